@@ -1,0 +1,4 @@
+package cn.symetor.secontext.test;
+
+public class TestCase {
+}

@@ -1,0 +1,33 @@
+package com.symetor.ecpmobilebase.bridge;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.symetor.ecpmobilecore.json.JSONObject;
+import com.symetor.ecpmobilecore.util.FileHelper;
+
+/**
+ * 复制文件或目录
+ *
+ */
+public class CMDcopyFile extends BaseCMD {
+
+	public CMDcopyFile(Activity context, WebView webView, WebBridge bridgeObj) {
+		super(context, webView, bridgeObj);
+	}
+
+	@Override
+	public String doWork(JSONObject data) {
+		String f1 = data.optString("srcFile");
+		String f2 = data.optString("targetFile");
+
+		if (null == f1 || f1.trim().length() == 0 || null == f2 || f2.trim().length() == 0) {
+			return mBridge.buildReturn(false, null);
+		}
+
+		boolean res = FileHelper.copyFiles(f1, f2);
+
+		return mBridge.buildReturn(res, null);
+	}
+
+}

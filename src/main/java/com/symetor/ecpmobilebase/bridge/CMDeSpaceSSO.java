@@ -1,0 +1,41 @@
+package com.symetor.ecpmobilebase.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.symetor.ecpmobilecore.json.JSONObject;
+import com.symetor.ecpmobilecore.util.EncryptUtil;
+
+/**
+ * 调用eSpace
+ *
+ */
+public class CMDeSpaceSSO extends BaseCMD {
+
+	public CMDeSpaceSSO(Activity context, WebView webView, WebBridge bridgeObj) {
+		super(context, webView, bridgeObj);
+	}
+
+	@Override
+	public String doWork(JSONObject data) {
+
+		String timestamp = data.optString("timestamp");// 获取授权开始时间戳
+
+		String token = data.optString("token");// 获取授权token
+		String para3 = "eSpace://sso?" + "timestamp=" + timestamp + "&token=" + token;
+		String strKey = EncryptUtil.encryptSHA256(
+				"eSpace://sso?" + data.optString("key") + "&timestamp=" + timestamp + "&token=" + token);
+		String sign = strKey;
+		String url = para3 + "&sign=" + sign;
+		Intent itBrowse = new Intent("android.intent.action.VIEW");
+		itBrowse.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		itBrowse.setData(Uri.parse(url));
+		mContext.startActivity(itBrowse);
+		
+		return mBridge.buildReturn(true, "");
+
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.symetor.ecpmobilebase.bridge;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.symetor.ecpmobile.ecp.vc.web.HWebVC;
+import com.symetor.ecpmobilecore.json.JSONObject;
+
+/**
+ * H5设置应用头部标题
+ *
+ */
+public class CMDsetHeaderTitle extends BaseCMD {
+
+	public CMDsetHeaderTitle(Activity activity, WebView webView,WebBridge bridge) {
+		super(activity, webView,bridge);
+	}
+
+	@Override
+	public String doWork(JSONObject param) {
+		boolean flag = ((HWebVC) mContext).setHeaderTitle(param);
+		return mBridge.buildReturn(flag, "");
+	}
+}

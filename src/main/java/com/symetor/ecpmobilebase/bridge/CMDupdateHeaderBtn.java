@@ -1,0 +1,23 @@
+package com.symetor.ecpmobilebase.bridge;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.symetor.ecpmobilecore.json.JSONObject;
+
+/**
+ * 更新标题栏按钮
+ *
+ */
+public class CMDupdateHeaderBtn extends BaseCMD{
+
+	public CMDupdateHeaderBtn(Activity context, WebView webView, WebBridge bridge) {
+		super(context, webView, bridge);
+	}
+
+	@Override
+	public String doWork(JSONObject data) {
+		return mBridge.buildReturn(true, "");
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.symetor.ecpmobilebase.download;
+
+public interface DownloadObserver {
+    void onDownloadTaskStatusChanged(DownloadTask downloadTask);
+}

@@ -1,0 +1,5 @@
+package com.symetor.ecpmobilebase.download;
+
+public interface DownloadTaskIDCreator {
+    String createId(DownloadTask task);
+}

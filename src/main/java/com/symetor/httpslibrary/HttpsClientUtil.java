@@ -1,0 +1,62 @@
+package com.symetor.httpslibrary;
+
+import android.content.Context;
+
+import com.loopj.android.httppush.AsyncHttpClient;
+
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.KeyStore;
+
+public class HttpsClientUtil {
+
+    private static AsyncHttpClient asyncHttpClient;
+
+
+    //首次调用时创建共享的AsyncHttpClient，之后复用
+    public static AsyncHttpClient getHttpsSupportClient(Context context) {
+        if(asyncHttpClient==null){
+            asyncHttpClient = new AsyncHttpClient(true, 80, 10443);
+        }
+        return asyncHttpClient;
+    }
+
+    /**
+     * 使用assets中的BKS信任库创建SSLSocketFactory，出错时返回null
+     */
+    private static SSLSocketFactory newSSLSocketFactory(Context context) {
+        SSLSocketFactory sslSocketFactory = null;
+
+        InputStream keyStoreInputStream = null;
+
+        try {
+            keyStoreInputStream = context.getAssets().open(
+                    "mykeystore.119.bks");
+
+            KeyStore keyStore = KeyStore.getInstance("BKS");
+
+
+            keyStore.load(keyStoreInputStream, "mysecret".toCharArray());
+
+            sslSocketFactory = new SSLSocketFactory(keyStore);
+
+            sslSocketFactory
+                    .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (null != keyStoreInputStream) {
+                    keyStoreInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return sslSocketFactory;
+    }
+}

@@ -1,0 +1,29 @@
+package com.symetor.rn.bridge.cmd;
+
+import android.content.Context;
+
+import com.symetor.ecpmobilecore.db.DBHelper;
+import com.symetor.ecpmobilecore.db.OrgDBHelper;
+import com.symetor.ecpmobilecore.json.JSONObject;
+import com.symetor.rn.bridge.BaseRNCMD;
+
+public class CMDcloseDB extends BaseRNCMD {
+
+    public CMDcloseDB(Context context) {
+        super(context);
+    }
+
+    @Override
+    public JSONObject doWork(JSONObject params) {
+
+        String dbName = params.optString("dbName", "default");
+
+        if (dbName.equals("orgDB")) {
+            OrgDBHelper.instance.closeDB();
+        } else {
+            DBHelper.getInstance().closeDB();
+        }
+
+        return buildOk();
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvora.pkcs.jcajce;
+
+import com.zenvora.asn1.pkcs.PrivateKeyInfo;
+import com.zenvora.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder;
+
+import java.security.PrivateKey;
+
+public class JcaPKCS8EncryptedPrivateKeyInfoBuilder
+    extends PKCS8EncryptedPrivateKeyInfoBuilder
+{
+    public JcaPKCS8EncryptedPrivateKeyInfoBuilder(PrivateKey key)
+    {
+        // The key must expose an encoded form, which is parsed as PrivateKeyInfo before the
+        // builder starts.
+        super(PrivateKeyInfo.getInstance(key.getEncoded()));
+    }
+}

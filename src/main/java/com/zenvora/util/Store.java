@@ -1,0 +1,12 @@
+package com.zenvora.util;
+
+import java.util.Collection;
+
+public interface Store
+{
+    /**
+     * Returns the stored objects the selector matches; lookup failures surface as StoreException.
+     */
+    Collection getMatches(Selector selector)
+        throws StoreException;
+}

@@ -1,0 +1,8 @@
+package com.zenvora.x509;
+
+/**
+ * Marker interface with no methods; engineInit accepts any implementation.
+ */
+public interface X509StoreParameters
+{
+}
