@@ -31,6 +31,13 @@ public class SharedPreferencesHelper {
         return web_sp;
     }
 
+    /**
+     * Older callers' name for the native preferences.
+     */
+    public static SharedPreferencesWrap getInstance() {
+        return native_sp;
+    }
+
     static {
         // 仅执行一次：把以下键从web存储迁移到native存储
         if (!native_sp.hasKey("__123_transfer_ed_008_")) {
