@@ -40,6 +40,7 @@ public class BackendServer {
     /** The service sets every start of the server gets. */
     private static ServiceSet[] allSets() {
         return new ServiceSet[] {
+                new ContactServices(),
         };
     }
 

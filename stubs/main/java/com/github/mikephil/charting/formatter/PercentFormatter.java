@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.PhilJay, v3.0.x API), which no Maven registry serves:
+ * the pie-chart subset the code calls. PieChart is a plain View that draws the data it is given.
+ */
+package com.github.mikephil.charting.formatter;
+
+import java.text.DecimalFormat;
+
+/** Shows a value as a percentage with one decimal, e.g. "25.0 %". */
+public class PercentFormatter {
+    private final DecimalFormat mFormat = new DecimalFormat("###,###,##0.0");
+
+    public String getFormattedValue(float value) {
+        return mFormat.format(value) + " %";
+    }
+}
