@@ -2,7 +2,7 @@ package LanveRix;
 
 import cn.symetor.secapiclient.SecAPI;
 
-import com.zenvora.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,11 +1,11 @@
 package cn.symetor.basecrypto;
 
 import com.zenvora.aadtcert.certutil.DaCertificate;
-import com.zenvora.asn1.ASN1InputStream;
-import com.zenvora.asn1.ASN1Sequence;
-import com.zenvora.asn1.x509.SubjectPublicKeyInfo;
-import com.zenvora.asn1.x509.X509CertificateStructure;
-import com.zenvora.util.encoders.Base64;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
@@ -99,7 +99,7 @@ public class CertDecode {
 	}
 
 	public String getCertAlgOID() {
-		return xcerts.getSignatureAlgorithm().getObjectId().getId();
+		return xcerts.getSignatureAlgorithm().getAlgorithm().getId();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package cn.symetor.basecrypto;
 
 import com.zenvora.aadtcert.certutil.DaCertVerifyEngineIF;
-import com.zenvora.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
 
 import java.security.PublicKey;
 import java.util.Date;
@@ -59,7 +59,7 @@ public class CertVerify {
 			} catch (Exception e) {
 				throw new Exception("get TBS Certificate");
 			}
-			algOID = xcert.getSignatureAlgorithm().getObjectId().getId();
+			algOID = xcert.getSignatureAlgorithm().getAlgorithm().getId();
 			int ret;
 			try {
 				// These lines print the key, the TBS data and the signature as hex to standard

@@ -1,7 +1,7 @@
 package cn.symetor.basecrypto;
 
 import com.zenvora.aadtcert.certutil.CalculatePbeMacEngine;
-import com.zenvora.jcajce.provider.symmetric.util.DTPBEKey;
+import org.bouncycastle.jcajce.provider.symmetric.util.BCPBEKey;
 import com.zenvora.jce.provider.SoftCrypt;
 
 import java.security.Security;
@@ -28,7 +28,7 @@ public class MyCalculatePbeMacEngine implements CalculatePbeMacEngine {
 			fact = SecretKeyFactory.getInstance(algorithm, "SoftCrypt");
 			PBEParameterSpec defParams = new PBEParameterSpec(salt, itCount);
 			PBEKeySpec pbeSpec = new PBEKeySpec(password);
-			DTPBEKey key = (DTPBEKey)fact.generateSecret(pbeSpec);
+			BCPBEKey key = (BCPBEKey)fact.generateSecret(pbeSpec);
 			// isPKCS12 is passed to setTryWrongPKCS12Zero on the key before the MAC is
 			// initialised.
 			key.setTryWrongPKCS12Zero(isPKCS12);

@@ -1,17 +1,17 @@
 package cn.symetor.basecrypto;
 
-import com.dalverio.crypto.CryptoException;
+import org.bouncycastle.crypto.CryptoException;
 import com.dalverio.crypto.adv.AdvConst;
 import com.dalverio.crypto.adv.Digest;
 import com.dalverio.crypto.adv.Symmetric;
-import com.dalverio.crypto.engines.RC2Engine;
-import com.dalverio.crypto.modes.CBCBlockCipher;
-import com.dalverio.crypto.paddings.PKCS7Padding;
-import com.dalverio.crypto.paddings.PaddedBufferedBlockCipher;
-import com.dalverio.crypto.params.KeyParameter;
-import com.dalverio.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.engines.RC2Engine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PKCS7Padding;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import com.zenvora.aadtcert.certutil.CryptDataEngine;
-import com.zenvora.jcajce.provider.symmetric.util.DTPBEKey;
+import org.bouncycastle.jcajce.provider.symmetric.util.BCPBEKey;
 import com.zenvora.jce.provider.SoftCrypt;
 
 import java.security.Security;
@@ -226,7 +226,7 @@ public class MyCryptDataEngine implements CryptDataEngine{
 			SecretKeyFactory factory = SecretKeyFactory.getInstance(alg, "SoftCrypt");
 			PBEParameterSpec pbeSpec = new PBEParameterSpec(salt, iterations);
 			
-			DTPBEKey key = (DTPBEKey)factory.generateSecret(spec);
+			BCPBEKey key = (BCPBEKey)factory.generateSecret(spec);
 			key.setTryWrongPKCS12Zero(korean);
 			
 			Cipher pbeCipher = Cipher.getInstance(alg, "SoftCrypt");

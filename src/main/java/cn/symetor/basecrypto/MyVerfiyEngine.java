@@ -10,6 +10,9 @@ import com.dalverio.crypto.adv.Asymmetric;
 import com.zenvora.aadtcert.certutil.DaCertVerifyEngineIF;
 import com.zenvora.aadtcert.certutil.EcPublicKey;
 import com.zenvora.jce.provider.SoftCrypt;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.util.BigIntegers;
 
 import java.security.PublicKey;
 import java.security.Security;
@@ -19,18 +22,9 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
 
 	private byte[] getRSFromSequence(byte[] sign){
 		byte[] rs = new byte[64];
-		byte[] r = new byte[32];
-		byte[] s = new byte[32];
-
-		System.arraycopy(sign, sign.length-32, r, 0, 32);
-		if(sign[sign.length-33]==0x00){
-			System.arraycopy(sign, sign.length-35-32, s, 0, 32);
-		} else {
-			System.arraycopy(sign, sign.length-34-32, s, 0, 32);
-		}
-		
-		System.arraycopy(s, 0, rs, 0, 32);
-		System.arraycopy(r, 0, rs, 32, 32);
+		ASN1Sequence seq = ASN1Sequence.getInstance(sign);
+		System.arraycopy(BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(seq.getObjectAt(0)).getValue()), 0, rs, 0, 32);
+		System.arraycopy(BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(seq.getObjectAt(1)).getValue()), 0, rs, 32, 32);
 		return rs;
 	}
 	

@@ -22,7 +22,7 @@ import cn.symetor.secapiclient.p2c.SymEncrypt;
 import cn.symetor.secapiclient.p2c.VerifyMac;
 import cn.symetor.secontext.SecontextImpl;
 
-import com.dalverio.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /**
  * All entry points are static and share one SecontextImpl, the error code and the init flag, so

@@ -24,7 +24,6 @@ import javax.crypto.NoSuchPaddingException;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.misc.BASE64Decoder;
 
 public class RSADec {
 	
@@ -126,8 +125,7 @@ public class RSADec {
 			InputStream cert = null;
 			try
 			{
-				BASE64Decoder bse64=new BASE64Decoder();
-				cert =new ByteArrayInputStream(bse64.decodeBuffer(PKCS12));
+				cert =new ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(PKCS12));
 				keystore = KeyStore.getInstance("PKCS12","BC");
 				keystore.load(cert, PSWD.toCharArray());
 				myCert = (X509Certificate)keystore.getCertificate(ALIAS);

@@ -78,6 +78,11 @@ public interface CipherInterface {
 
     public byte[] rsaPublicKeyDecrypt(DeviceHandle deviceHandle, int algos, RSAPublicKey RSAkey, byte[] cipherData) throws CryptoException;
 
+    // RSA裸运算(无填充)
+    public byte[] rsaPrivateRaw(DeviceHandle deviceHandle, int keyIndex, RSAPrivateKey RSAsk, byte[] inData) throws CryptoException;
+
+    public byte[] rsaPublicRaw(DeviceHandle deviceHandle, int keyIndex, RSAPublicKey RSApk, byte[] inData) throws CryptoException;
+
     // RSA签名操作
     public byte[] rsaSign(DeviceHandle deviceHandle, int algos, int hashEnd, RSAPrivateKey RSAsk, byte[] plainData) throws CryptoException;
 

@@ -21,7 +21,7 @@ import com.dalverio.crypto.adv.Asymmetric;
 import com.dalverio.crypto.adv.Digest;
 import com.dalverio.crypto.adv.Macs;
 import com.dalverio.crypto.adv.Symmetric;
-import com.dalverio.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 import java.security.SecureRandom;
 
@@ -1576,7 +1576,7 @@ public class NisCrypto implements CipherInterface {
 			System.arraycopy(ret, 65, c2, 0, c2Len);
 			// C3 follows C2, so its offset depends on c2Len rather than being fixed.
 			System.arraycopy(ret, 65 + c2Len, c3, 0, 32);
-		} catch (com.dalverio.crypto.CryptoException e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 			String errcode = String.valueOf(2);
 			throw new DeanSoftCryptoException(errcode,
 					"cryptoSoftdean sm2PublicKeyEncrypt: " + e.getMessage(), e);
@@ -1631,7 +1631,7 @@ public class NisCrypto implements CipherInterface {
 		byte[] ret;
 		try {
 			ret = sm2Object.SM2Decrypt(LocalCipher, LocalSM2PriKey);
-		} catch (com.dalverio.crypto.CryptoException e) {
+		} catch (org.bouncycastle.crypto.CryptoException e) {
 			String errcode = String.valueOf(2);
 			throw new DeanSoftCryptoException(errcode,
 					"cryptoSoftdean sm2PrivateKeyDecrypt: " + e.getMessage(), e);

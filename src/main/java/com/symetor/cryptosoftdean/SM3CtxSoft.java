@@ -2,7 +2,7 @@ package com.symetor.cryptosoftdean;
 
 import com.symetor.crypto.SM3Ctx;
 import com.dalverio.crypto.adv.Asymmetric;
-import com.dalverio.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 /**
  * The constructor sets nothing, so sm2Object, sm3 and Z start null and updateConut starts at 0

@@ -1,7 +1,7 @@
 package com.zenvora.pkcs;
 
-import com.zenvora.asn1.x509.AlgorithmIdentifier;
-import com.zenvora.operator.MacCalculator;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.operator.MacCalculator;
 
 /**
  * Builds MacCalculator instances keyed by a password, and reports which digest algorithm they use.

@@ -1,6 +1,6 @@
 package com.zenvora.pkcs;
 
-import com.zenvora.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
 /**
  * Hands out a PKCS12MacCalculatorBuilder for a given digest algorithm identifier.

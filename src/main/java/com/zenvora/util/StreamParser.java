@@ -1,5 +1,7 @@
 package com.zenvora.util;
 
+import org.bouncycastle.util.StreamParsingException;
+
 import java.util.Collection;
 
 public interface StreamParser

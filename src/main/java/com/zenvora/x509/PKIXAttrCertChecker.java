@@ -1,5 +1,7 @@
 package com.zenvora.x509;
 
+import org.bouncycastle.x509.X509AttributeCertificate;
+
 import java.security.cert.CertPath;
 import java.security.cert.CertPathValidatorException;
 import java.util.Collection;

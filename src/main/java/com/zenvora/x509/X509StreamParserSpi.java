@@ -1,6 +1,6 @@
 package com.zenvora.x509;
 
-import com.zenvora.x509.util.StreamParsingException;
+import org.bouncycastle.x509.util.StreamParsingException;
 
 import java.io.InputStream;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import cn.symetor.secapiclient.adv.GlobalVar;
 import cn.symetor.secapiclient.adv.SEED_KEY_INFO2;
 import cn.symetor.secapiclient.adv.WORK_KEY_INFO;
 
-import com.dalverio.util.Arrays;
+import org.bouncycastle.util.Arrays;
 
 /// <summary>
 /// 密钥注入信息封装

@@ -1,15 +1,15 @@
 package com.dalverio.crypto.adv;
 
-import com.dalverio.crypto.CryptoException;
-import com.dalverio.crypto.digests.GeneralDigest;
-import com.dalverio.crypto.digests.LongDigest;
-import com.dalverio.crypto.digests.MD5Digest;
-import com.dalverio.crypto.digests.SHA1Digest;
-import com.dalverio.crypto.digests.SHA224Digest;
-import com.dalverio.crypto.digests.SHA256Digest;
-import com.dalverio.crypto.digests.SHA384Digest;
-import com.dalverio.crypto.digests.SHA512Digest;
-import com.dalverio.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.digests.GeneralDigest;
+import org.bouncycastle.crypto.digests.LongDigest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA224Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA384Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
 
 public class Digest {
 	private GeneralDigest digest = null;

@@ -1,19 +1,19 @@
 package com.dalverio.crypto.adv;
 
-import com.dalverio.crypto.BlockCipher;
-import com.dalverio.crypto.BufferedBlockCipher;
-import com.dalverio.crypto.CipherParameters;
-import com.dalverio.crypto.CryptoException;
-import com.dalverio.crypto.DataLengthException;
-import com.dalverio.crypto.InvalidCipherTextException;
-import com.dalverio.crypto.engines.AESLightEngine;
-import com.dalverio.crypto.engines.DESEngine;
-import com.dalverio.crypto.engines.DESedeEngine;
-import com.dalverio.crypto.engines.IDEAEngine;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESLightEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.engines.IDEAEngine;
 import com.dalverio.crypto.engines.SMS4Engine;
-import com.dalverio.crypto.modes.CBCBlockCipher;
-import com.dalverio.crypto.params.KeyParameter;
-import com.dalverio.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 
 public class Symmetric {
 	private BufferedBlockCipher bufEng;

@@ -1,17 +1,17 @@
 package com.zenvora.aadtcert.certutil;
 
 import com.zenvora.aadtcert.certengineif.DaComCertSignEngineIF;
-import com.zenvora.asn1.ASN1InputStream;
-import com.zenvora.asn1.ASN1Primitive;
-import com.zenvora.asn1.ASN1Sequence;
-import com.zenvora.asn1.pkcs.PKCSObjectIdentifiers;
-import com.zenvora.asn1.x509.AlgorithmIdentifier;
-import com.zenvora.asn1.x509.SubjectPublicKeyInfo;
-import com.zenvora.asn1.x509.X509CertificateStructure;
-import com.zenvora.asn1.x509.X509Name;
-import com.zenvora.asn1.x509.X509ObjectIdentifiers;
-import com.zenvora.jcajce.provider.asymmetric.rsa.KeyFactorySpi;
-import com.zenvora.jce.X509Principal;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
+import org.bouncycastle.jcajce.provider.asymmetric.rsa.KeyFactorySpi;
+import org.bouncycastle.jce.X509Principal;
 import com.zenvora.x509.X509V3CertificateGenerator;
 
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package com.zenvora.aadtcert.certutil;
 
-import com.zenvora.jcajce.provider.asymmetric.x509.CertificateFactory;
+import org.bouncycastle.jcajce.provider.asymmetric.x509.CertificateFactory;
 import com.zenvora.jce.provider.JDKPKCS12KeyStore4Cert;
 
 import java.io.ByteArrayInputStream;

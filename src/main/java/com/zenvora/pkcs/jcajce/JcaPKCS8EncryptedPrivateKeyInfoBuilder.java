@@ -1,7 +1,7 @@
 package com.zenvora.pkcs.jcajce;
 
-import com.zenvora.asn1.pkcs.PrivateKeyInfo;
-import com.zenvora.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfoBuilder;
 
 import java.security.PrivateKey;
 

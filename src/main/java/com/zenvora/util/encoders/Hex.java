@@ -1,5 +1,8 @@
 package com.zenvora.util.encoders;
 
+import org.bouncycastle.util.encoders.Encoder;
+import org.bouncycastle.util.encoders.HexEncoder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;

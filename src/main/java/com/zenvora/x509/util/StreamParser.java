@@ -1,5 +1,7 @@
 package com.zenvora.x509.util;
 
+import org.bouncycastle.x509.util.StreamParsingException;
+
 import java.util.Collection;
 
 /**

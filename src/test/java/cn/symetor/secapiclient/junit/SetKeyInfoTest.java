@@ -3,9 +3,15 @@ package cn.symetor.secapiclient.junit;
 import cn.symetor.secapiclient.SecAPI;
 
 import org.junit.Assert;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SetKeyInfoTest {
+
+    @BeforeClass
+    public static void init() throws Exception {
+        SecAPI.clientInit(TbCode.USERID);
+    }
 
     @Test
     public void testSetKeyInfo_Client() {

@@ -1,5 +1,8 @@
 package com.zenvora.util.io.pem;
 
+import org.bouncycastle.util.io.pem.PemGenerationException;
+import org.bouncycastle.util.io.pem.PemObject;
+
 /**
  * Implemented by objects that can render their current state as a PemObject.
  */

@@ -1,5 +1,7 @@
 package com.zenvora.util.io.pem;
 
+import org.bouncycastle.util.io.pem.PemObject;
+
 import java.io.IOException;
 
 /**
