@@ -21,8 +21,8 @@ import com.rallerex.android.push.util.StringUtils;
 import com.rallerex.android.push.util.Utility;
 import com.rallerex.push.tool.DeviceUUID;
 import com.rallerex.push.tool.UserConnectUtil;
-import com.loopj.android.httppush.AsyncHttpClient;
-import com.loopj.android.httppush.JsonHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -222,6 +222,7 @@ public class PushManager implements PushConstants {
         if (TextUtils.isEmpty(regUrl))
         {
             callBack.registerGroup(false, "服务器地址错误");
+            return;
         }
         JSONArray groupNames = getGroupNames(groupName);
         StringEntity entity = null;
@@ -262,6 +263,7 @@ public class PushManager implements PushConstants {
         if (TextUtils.isEmpty(regUrl))
         {
             callBack.unRegisterGroup(false, "服务器地址错误");
+            return;
         }
         StringEntity entity = null;
         try {
@@ -299,6 +301,7 @@ public class PushManager implements PushConstants {
         if (TextUtils.isEmpty(regUrl))
         {
             callBack.unRegisterStatus(false, "服务器地址错误");
+            return;
         }
         StringEntity entity = null;
         try {
@@ -403,6 +406,7 @@ public class PushManager implements PushConstants {
         if (TextUtils.isEmpty(regUrl))
         {
             callBack.registerStatus(false, "服务器地址错误", 0);
+            return;
         }
 		int version = Utility.getEMUI();
 		// EMUI versions above 5 are registered under the plain brand. Older ones are sent as
@@ -669,7 +673,7 @@ public class PushManager implements PushConstants {
             }
         }
         // Returns null when there is no usable endpoint. The constructor stores that null in
-        // regUrl, and request URLs are then built from it.
+        // regUrl, and the requests then report a wrong server address.
         final ArrayList<Endpoint> list = endpoints(res);
         if (list == null || list.size() == 0)
             return null;

@@ -148,8 +148,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					}
 					Notification notify = builder1.build();
 					notify.defaults = Notification.DEFAULT_SOUND; //提示音
-					// This assignment replaces the one above, so only vibration stays in defaults.
-					notify.defaults = Notification.DEFAULT_VIBRATE; //手机震动
+					notify.defaults |= Notification.DEFAULT_VIBRATE; //手机震动
 					// A later message with the same msgId replaces this notification.
 					notificationManager.notify(msgId, notify);
 				}

@@ -1,6 +1,9 @@
 package com.rallerex.android.push.api;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.rallerex.android.push.util.Utility;
 
 /**
  * @ClassName: PushSettings
@@ -8,6 +11,7 @@ import android.content.Context;
  */
 public class PushSettings {
 	private static final String DEBUG_MODE = "com.rallerex.android.push.PushSettings.debug_mode";
+	private static final String PUBLIC_KEY = "push_public_key";
 
 	/**
 	 * Debug logging is on unless enableDebugMode turns it off. The flag is static and is shared by
@@ -40,5 +44,13 @@ public class PushSettings {
 	public static void enableDebugMode(Context context, boolean enable) {
 		// The context argument is not used.
 		debugEnable = enable;
+	}
+
+	/**
+	 * 握手用的服务器 RSA 公钥（Base64）：meta-data "push_public_key"，未配置时为 defaultKey
+	 */
+	public static String publicKey(String defaultKey) {
+		String key = Utility.getMetaDataString(ctx, PUBLIC_KEY);
+		return TextUtils.isEmpty(key) ? defaultKey : key;
 	}
 }

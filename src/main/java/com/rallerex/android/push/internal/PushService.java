@@ -31,6 +31,7 @@ public class PushService extends Service {
 	 */
 	private final static String TAG = "PushService";
 	private CommandReceiver receiver;
+	private KeepLiveReceiver keepLiveReceiver;
 
 	MyBinder binder;
 	MyConn conn;
@@ -67,8 +68,8 @@ public class PushService extends Service {
 		intentFilter.addAction(Intent.ACTION_USER_PRESENT);
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction("android.intent.action.TIME_TICK");
-		// intentFilter and keepLiveReceiver are built here but never registered.
-		KeepLiveReceiver keepLiveReceiver = new KeepLiveReceiver();
+		keepLiveReceiver = new KeepLiveReceiver();
+		registerReceiver(keepLiveReceiver, intentFilter);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.rallerex.android.push.action.ACTION_DISCONNECT");
@@ -122,6 +123,7 @@ public class PushService extends Service {
 	public void onDestroy() {
 		// The restart request is sent before PushSDK.destory() clears the SDK instance.
 		unregisterReceiver(receiver);
+		unregisterReceiver(keepLiveReceiver);
 		PushSDK.getInstantce(this).getRegistrationService().sendStart(true, 30000L);
 		PushSDK.destory();
 		super.onDestroy();

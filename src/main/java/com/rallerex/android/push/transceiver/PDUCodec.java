@@ -96,7 +96,7 @@ class PDUCodec {
         boolean available = isNotEmpty(payload);
         if (Command.HANDSHAKE == pdu.getCommand()) {
         	// payload 公钥加密
-        	payload = RSAUtil.encryptByPublicKey(payload, PUBLIC_KEY);
+        	payload = RSAUtil.encryptByPublicKey(payload, PushSettings.publicKey(PUBLIC_KEY));
         } else if (available) {
             payload = AESUtil.encrypt(desKey, payload);
         } else {
