@@ -392,7 +392,7 @@ public class ChoseCstActivity extends Activity {
                         break;
                     }
                     View view = mRecyclerview.getChildAt(i);
-                    MoveToPosition(linearmanger, mRecyclerview, i);
+                    MoveToPosition(linearmanger, mRecyclerview, i + mHeaderAndFooterWrapper.getHeadersCount());
                     break;
                 }
 

@@ -341,11 +341,11 @@ public class CstListActivity extends Activity {
         // starts with it.
         if (!word.equals("↑")) {
             for (int j = 0; j < persons.size(); j++) {
-                // The size check is always true inside the loop, and j refers to the inner list,
-                // which is not offset for the wrapper's header.
+                // The size check is always true inside the loop. j indexes the inner list, so the
+                // wrapper's header rows are added to get the RecyclerView position.
                 if (persons.get(j).PinYin.substring(0, 1).toUpperCase().equals(word) && persons.size() >= j) {
                     View view = mRecyclerview.getChildAt(j);
-                    MoveToPosition(linearmanger, mRecyclerview, j);
+                    MoveToPosition(linearmanger, mRecyclerview, j + mHeaderAndFooterWrapper.getHeadersCount());
                     break;
                 }
             }

@@ -314,7 +314,7 @@ public class MassDetailActivity extends BaseActivity {
                                     // Only members with MPB_Sign_Ind exactly "1" are addressed;
                                     // anything else, including null, is skipped.
                                     if ("1".equals(contactMsg.MPB_Sign_Ind)) {
-                                        array.put(contactMsg.Cst_ID + "mobile@ygqd-im");
+                                        array.put(contactMsg.Cst_ID + "customer@ygqd-im");
                                     }
                                 }
                                 return HOFApplication.getInstance().H_sendMsg(response.toString(), empid + "mobile@ygqd-im", array);

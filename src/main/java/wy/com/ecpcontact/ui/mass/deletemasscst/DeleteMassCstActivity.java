@@ -363,7 +363,7 @@ public class DeleteMassCstActivity extends Activity {
                     if (persons.size() >= i) {
                         mRecyclerview.getChildAt(i);
 
-                        MoveToPosition(linearmanger, mRecyclerview, i);
+                        MoveToPosition(linearmanger, mRecyclerview, i + mHeaderAndFooterWrapper.getHeadersCount());
                     }
                     return;
                 }

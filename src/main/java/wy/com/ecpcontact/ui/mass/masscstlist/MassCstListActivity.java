@@ -329,7 +329,7 @@ public class MassCstListActivity extends Activity {
                 if (c.substring(0, 1).toUpperCase().equals(s)) {
                     if (persons.size() >= i) {
                         View view = mRecyclerview.getChildAt(i);
-                        MoveToPosition(linearmanger, mRecyclerview, i);
+                        MoveToPosition(linearmanger, mRecyclerview, i + mHeaderAndFooterWrapper.getHeadersCount());
                         break;
                     }
 
