@@ -21,10 +21,10 @@ public class HuaWeiNoticeActivity extends Activity {
         Intent intent = getIntent();
         Uri data = intent.getData();
         String msgJson = data.getQueryParameter("msg");
-        String msgId = "";
+        int msgId = 0;
 
         try {
-            msgId = new JSONObject(msgJson).optString("msgId");
+            msgId = new JSONObject(msgJson).optInt("msgId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
