@@ -44,12 +44,12 @@ class PushTransceiver extends PushSocketChannel implements Transceiver {
     
     private volatile boolean handshaked = false; // 已经进行过握手
 	/**
-	 * Owns the Looper thread that creates handler. handler stays null until that thread runs, so
-	 * code that posts to it right after the thread starts may see null.
+	 * Owns the Looper thread that creates handler. handler stays null until that thread runs;
+	 * request() waits for it before the first heartbeat.
 	 */
 	private final HeartBeatThread heartBeatThread;
 	
-	private Handler handler;
+	private volatile Handler handler;
 	
 	private Context context;
 	
@@ -127,6 +127,11 @@ class PushTransceiver extends PushSocketChannel implements Transceiver {
             }
             
             // Message 999 asks the heartbeat thread to send a heartbeat now.
+            synchronized (heartBeatThread) {
+                while (handler == null) {
+                    heartBeatThread.wait();
+                }
+            }
             handler.sendEmptyMessage(999);
  
             return true;
@@ -159,7 +164,9 @@ class PushTransceiver extends PushSocketChannel implements Transceiver {
             }
  
             synchronized (handshakeLock) {
-                handshakeLock.wait(getConnectTimeout());
+                if (!this.handshaked) {
+                    handshakeLock.wait(getConnectTimeout());
+                }
             }
         }
         return this.handshaked;
@@ -367,6 +374,9 @@ class PushTransceiver extends PushSocketChannel implements Transceiver {
 					}
 				}
 			};
+			synchronized (this) {
+				notifyAll();
+			}
 			Looper.loop();
 		}
 		
