@@ -1,6 +1,6 @@
 package LanveRix;
 
-class INI_INFO {
+public class INI_INFO {
 	/**
 	 * Each list is split on ":" and matched by index, so both lists need the same order and count.
 	 */

@@ -103,6 +103,14 @@ public class P2CTest {
 		}
 	}
 	
+	/**
+	 * Sends a command block, then the value with its 10-digit length.
+	 */
+	public static void SendSocketValue( java.net.Socket client_skt, int sendCmd, byte[] sendValue ) throws Exception{
+		SendSocketValue(client_skt, sendCmd);
+		SendSocketValue(client_skt, sendValue);
+	}
+	
 	public static byte[] GetSocketValue( java.net.Socket client_skt ) throws IOException, InterruptedException{
 		//本函数用于从Server处获取返回值，crc字段不需要
 		InputStream is = null;
@@ -289,6 +297,40 @@ public class P2CTest {
 		} catch (IOException i) {
 			i.printStackTrace();
 		}
+	}
+	
+	/**
+	 * PIN (7), package (8) and MAC (9) tests: the cipher or MAC goes out after its command block,
+	 * and the server's reply value is decrypted or verified.
+	 */
+	public static void TestPinEncrypt_Client(Socket socket, String userID, String destID, byte[] data) throws Exception
+	{
+		SendSocketValue(socket, 7, SecAPI.pinEncrypt_Client(userID, destID, data));
+	}
+	
+	public static byte[] TestPinDecrypt_Client(Socket socket, String userID, String destID, byte[] data) throws Exception
+	{
+		return SecAPI.pinDecrypt_Client(userID, destID, GetSocketValue(socket));
+	}
+	
+	public static void TestPkgEncrypt_Client(Socket socket, String userID, String destID, byte[] data) throws Exception
+	{
+		SendSocketValue(socket, 8, SecAPI.pkgEncrypt_Client(userID, destID, data));
+	}
+	
+	public static byte[] TestPkgDecrypt_Client(Socket socket, String userID, String destID, byte[] data) throws Exception
+	{
+		return SecAPI.pkgDecrypt_Client(userID, destID, GetSocketValue(socket));
+	}
+	
+	public static void TestMac_Client(Socket socket, String userID, String destID, byte[] data) throws Exception
+	{
+		SendSocketValue(socket, 9, SecAPI.mac_Client(userID, destID, data));
+	}
+	
+	public static void TestMacVerify_Client(Socket socket, String userID, String destID, byte[] data) throws Exception
+	{
+		SecAPI.macVerify_Client(userID, destID, data, GetSocketValue(socket));
 	}
 	
 	public static void TestPinEncryptP_Client(Socket socket, String nodeID, String userID, byte[] endToEndKey, byte[] inputData, int cmdType)

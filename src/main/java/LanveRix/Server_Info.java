@@ -3,7 +3,7 @@ package LanveRix;
 /**
  * 服务器信息
  */
-class Server_Info {
+public class Server_Info {
     /**
      * Host name or IP address passed directly to new Socket.
      */

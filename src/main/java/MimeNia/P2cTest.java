@@ -3,7 +3,7 @@ package MimeNia;
 import cn.symetor.secapiclient.SecAPI;
 import cn.symetor.secapiclient.SecException;
 
-import com.sun.org.apache.xml.internal.security.utils.Base64;
+import java.util.Base64;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -16,7 +16,7 @@ public class P2cTest {
 			byte[] e2eKeyData1=e2eKey1.getBytes();
 			String e2eKey2="AzEwMjAwMQAxMDIwMDEAAQEl/lLJNZB3I/abx8B6vYCs0LA+o2bnB2MEQgcjiF/L5iX+Usk1kHcj9pvHwHq9gKzQsD6jZucHYwRCByOIX8vmJf5SyTWQdyP2m8fAer2ArNCwPqNm5wdjBEIHI4hfy+Yl/lLJNZB3I/abx8B6vYCs0LA+o2bnB2MEQgcjiF/L5gABEQQAAREEAAQRBAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAADAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA";
 			byte[] e2eKeyData2=e2eKey2.getBytes();
-			System.out.println( new String("DataBase64Encode="+Base64.encode(("523dsfwe").getBytes()) ) );
+			System.out.println( new String("DataBase64Encode="+Base64.getEncoder().encodeToString(("523dsfwe").getBytes()) ) );
 
 			// Must run before any other SecAPI call; the matching clientFinal at the end takes the
 			// same argument.

@@ -1,5 +1,8 @@
 package p2ctest;
 
+import LanveRix.INI_INFO;
+import LanveRix.P2CTest;
+import LanveRix.Server_Info;
 import cn.symetor.secapiclient.SecAPI;
 import cn.symetor.secapiclient.SecException;
 
@@ -26,7 +29,7 @@ class P2CThread extends Thread{
         try{
         	// The payload length is taken from P2CTest.random with pkgMaxLen as its bound; the
         	// byte values use a bound of 256 so every value fits in one byte.
-        	int pkgLen = P2CTest.random(iniinfo.pkgMaxLen);	//随机获取要加密的数据长度
+        	int pkgLen = P2CTest.random(iniinfo.pkgMaxLen) + 1;	//随机获取要加密的数据长度
             byte[] pkgData = new byte[pkgLen]; //要加密的数据
             for (int k = 0; k < pkgLen; k++){ //construct random pkgdata to encrypt
                 pkgData[k] = (byte) P2CTest.random(256);

@@ -1,5 +1,7 @@
 package p2ctest;
 
+import LanveRix.INI_INFO;
+import LanveRix.P2CTest;
 import cn.symetor.secapiclient.SecAPI;
 
 import java.io.IOException;

@@ -10,8 +10,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Test wrappers around SecAPI client calls. Each wrapper prints the stack trace and returns false
@@ -19,8 +17,8 @@ import sun.misc.BASE64Encoder;
  */
 public class P2CFunctionTest
 {
-        static BASE64Encoder base64Encoder = new BASE64Encoder();
-        static BASE64Decoder base64Decoder = new BASE64Decoder();
+        static java.util.Base64.Encoder base64Encoder = java.util.Base64.getMimeEncoder();
+        static java.util.Base64.Decoder base64Decoder = java.util.Base64.getMimeDecoder();
         
         //client 初始化
         static boolean clientInit(String pszClientId)
