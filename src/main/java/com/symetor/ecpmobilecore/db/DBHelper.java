@@ -121,6 +121,13 @@ public class DBHelper {
      * 创建实体对应的库表（已存在时不变）
      */
     public void addEntityClass(Class<?> cls) {
+        execSql(getCreateTbSQLByClass(cls), null);
+    }
+
+    /**
+     * 实体对应的建表SQL（CREATE TABLE IF NOT EXISTS）
+     */
+    public String getCreateTbSQLByClass(Class<?> cls) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName(cls)).append(" (");
         boolean first = true;
         for (Field field : columns(cls)) {
@@ -135,7 +142,7 @@ public class DBHelper {
             if (field.isAnnotationPresent(HDNotNull.class)) sql.append(" NOT NULL");
         }
         sql.append(')');
-        execSql(sql.toString(), null);
+        return sql.toString();
     }
 
     /**

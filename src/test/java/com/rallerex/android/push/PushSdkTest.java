@@ -25,6 +25,12 @@ import com.rallerex.android.push.transceiver.PushSDK;
 import com.rallerex.push.tool.DeviceUUID;
 import com.rallerex.push.tool.PrefsUtil;
 import com.rallerex.standin.PushServerStandIn;
+import com.symetor.ecpmobile.ecp.im.IMCallback;
+import com.symetor.ecpmobile.ecp.im.IMMsgUtils;
+import com.symetor.ecpmobile.ecp.utils.MessageCenter;
+import com.symetor.ecpmobilecore.BaseApplication;
+import com.symetor.ecpmobilecore.db.DBHelper;
+import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.testing.AppTestRunner;
 
 import org.junit.After;
@@ -41,44 +47,50 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The push SDK as the app calls it, against the push server stand-in (the app's APP left out). */
+/** The push SDK as the app calls it, against the push server stand-in (APP's base in APP's place). */
 @RunWith(AppTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class PushSdkTest {
     private PushServerStandIn server;
     private Application app;
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final List<Intent> secret = new ArrayList<Intent>();
 
-    private final PushCallBack callBack = new PushCallBack() {
-        public void initStatus(int statusCode, String msg) { calls.add("init " + statusCode); }
-        public void networkChange(int networkType) { calls.add("net " + networkType); }
-        public void onMessageArrived(int msgId, String msg) { calls.add("msg " + msgId + " " + msg); }
-        public void registerStatus(boolean status, String msg, int statusCode) { calls.add("user " + status + " " + statusCode); }
-        public void unRegisterStatus(boolean status, String msg) { calls.add("unuser " + status); }
-        public void registerGroup(boolean status, String msg) { calls.add("group " + status); }
-        public void unRegisterGroup(boolean status, String msg) { calls.add("ungroup " + status); }
-    };
+    private PushCallBack callBack;
 
     @Before
     public void setUp() throws Exception {
         server = new PushServerStandIn();
         app = RuntimeEnvironment.getApplication();
+        MessageCenter.init(); // as APP.onCreate
+        // the app's callback (IMUtils.initIM), recording what it is told
+        callBack = new IMCallback(app) {
+            public void networkChange(int networkType) { calls.add("net " + networkType); super.networkChange(networkType); }
+            public void onMessageArrived(int msgId, String msg) { calls.add("msg " + msgId + " " + msg); super.onMessageArrived(msgId, msg); }
+            public void registerStatus(boolean status, String msg, int code) { calls.add("user " + status + " " + code); super.registerStatus(status, msg, code); }
+            public void registerGroup(boolean status, String msg) { calls.add("group " + status); }
+        };
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
         meta.putString("endpoint", PushServerStandIn.endpointMetaData(server.tcpPort()));
         meta.putString("regServer", PushServerStandIn.endpointMetaData(server.httpsPort()));
         meta.putString("push_public_key", server.publicKey());
-        for (Class<?> c : new Class<?>[]{PushManager.class, PushApplication.class, PrefsUtil.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        reset(PushManager.class, "instance", null);
+        reset(PushApplication.class, "instance", null);
+        reset(PrefsUtil.class, "instance", null);
+        reset(DBHelper.class, "mInstance", null);
+        reset(IMMsgUtils.class, "inited", false);
         app.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) { secret.add(intent); }
         }, new IntentFilter(PushConstants.ACTION_SECRET_MSG), Context.RECEIVER_NOT_EXPORTED);
         PushApplication.getInstance(app).init(new Intent(), callBack);
+    }
+
+    private static void reset(Class<?> c, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After
@@ -112,7 +124,7 @@ public class PushSdkTest {
     @Test
     public void wakeUpReachesReceiverNotifiesAndBroadcasts() throws Exception {
         String token = bindAndConnect();
-        String data = "{\"msgId\":7,\"title\":\"T\",\"desc\":\"D\",\"showFlag\":\"y\"}";
+        String data = "{\"msgId\":7,\"title\":\"T\",\"desc\":\"D\",\"showFlag\":\"y\",\"metaData\":\"{\\\"msgType\\\":\\\"KNOW\\\"}\"}";
         int seq = server.wakeUp("u1", "{\"data\":" + data + "}");
         await(() -> !secret.isEmpty());
         assertEquals(Byte.valueOf((byte) 20), server.ackStatus(seq));
@@ -120,6 +132,8 @@ public class PushSdkTest {
         assertTrue(calls.contains("msg 7 " + data));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("T", shadowOf(nm).getNotification(7).extras.getString("android.title"));
+        JSONArray stored = IMMsgUtils.queryMessage("7", null, null, null, "0", "KNOW", null, null);
+        assertEquals("T", stored.getJSONObject(0).getString("title"));
     }
 
     @Test
