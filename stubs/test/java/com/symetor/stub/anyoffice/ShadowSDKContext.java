@@ -7,7 +7,6 @@ import com.huawei.anyoffice.sdk.SDKContext;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(value = SDKContext.class, isInAndroidSdk = false)
 public class ShadowSDKContext {
@@ -15,10 +14,5 @@ public class ShadowSDKContext {
     protected static int nativeInitEnv(String userName, String workspace, String packageName,
             String shareFilePath, String librarPath) {
         return AnyOfficeHost.initEnv(workspace);
-    }
-
-    @Resetter
-    public static void reset() {
-        AnyOfficeHost.reset();
     }
 }

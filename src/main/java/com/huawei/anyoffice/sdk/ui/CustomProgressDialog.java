@@ -2,6 +2,7 @@ package com.huawei.anyoffice.sdk.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -15,30 +16,35 @@ import android.widget.TextView;
  */
 public class CustomProgressDialog extends Dialog {
     private boolean canShow = false;
+    private TextView text;
 
-    private CustomProgressDialog(Activity activity) {
-        super(activity);
+    private CustomProgressDialog(Context context) {
+        super(context);
     }
 
-    public static CustomProgressDialog getLoadingDialog(Activity activity, String hint) {
-        if (activity == null || activity.isFinishing()) {
+    public static CustomProgressDialog getLoadingDialog(Context context, String hint) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return null;
         }
-        CustomProgressDialog dialog = new CustomProgressDialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
+        CustomProgressDialog dialog = new CustomProgressDialog(context);
+        LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        int padding = Utils.dip2px(activity, 20);
+        int padding = Utils.dip2px(context, 20);
         layout.setPadding(padding, padding, padding, padding);
-        layout.addView(new ProgressBar(activity));
-        TextView text = new TextView(activity);
-        text.setText(hint);
-        text.setTextColor(Color.WHITE);
-        layout.addView(text);
+        layout.addView(new ProgressBar(context));
+        dialog.text = new TextView(context);
+        dialog.text.setText(hint);
+        dialog.text.setTextColor(Color.WHITE);
+        layout.addView(dialog.text);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.argb(160, 0, 0, 0)));
         dialog.setContentView(layout);
         dialog.setCancelable(false);
         return dialog;
+    }
+
+    public void setMessage(String hint) {
+        text.setText(hint);
     }
 
     public void setCanShow(boolean canShow) {
