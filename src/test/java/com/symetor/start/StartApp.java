@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.stub.backend.BackendServer;
 import com.symetor.testing.AppTestRunner;
 
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +50,10 @@ public class StartApp {
         System.out.println("start: application " + app.getClass().getName());
         BackendServer backend = new BackendServer().start();
         try {
-            pointAppAt(backend.baseUrl());
+            pointAppAt(backend);
+            // the user accepts the permission dialog
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
             for (int hop = 0; next != null && hop < 5; hop++) {
@@ -61,9 +67,13 @@ public class StartApp {
                     break;
                 }
                 activity = Robolectric.buildActivity(cls, next).setup().visible().get();
-                shadowOf(Looper.getMainLooper()).idle();
                 System.out.println("start: screen " + name);
-                next = shadowOf(app).getNextStartedActivity();
+                // let the screen's timers run (the splash moves on after a second)
+                next = null;
+                for (int s = 0; s < 8 && next == null; s++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    next = shadowOf(app).getNextStartedActivity();
+                }
             }
             if (activity != null) {
                 print(activity);
@@ -73,16 +83,12 @@ public class StartApp {
         }
     }
 
-    /** The base URL setting of the app (GData), once that class is in the build. */
-    private static void pointAppAt(String url) {
-        try {
-            Class.forName("com.symetor.ecpmobile.ecp.utils.GData").getMethod("setAPP_BASE_URL", String.class).invoke(null, url);
-            System.out.println("start: app base URL " + url);
-        } catch (ClassNotFoundException e) {
-            System.out.println("start: GData not in the build, back end at " + url + " not joined");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The app's base URL, the portal the login goes to and the app-store sign-in (GData settings) point at the back end. */
+    private static void pointAppAt(BackendServer backend) {
+        GData.setAPP_BASE_URL(backend.baseUrl());
+        GData.js_localSet("_portal_url_", backend.baseUrl());
+        GData.js_localSet("_appstore_url_", backend.httpsBaseUrl() + "/mstore/client/addinfo");
+        System.out.println("start: app base URL and portal " + backend.baseUrl());
     }
 
     private static void print(Activity activity) throws Exception {

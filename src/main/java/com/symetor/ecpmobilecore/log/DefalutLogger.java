@@ -128,6 +128,14 @@ public class DefalutLogger extends BaseLogger
 	}
 
 	/**
+	 * 显示Error信息及异常堆栈
+	 */
+	public void OnError(String info, Throwable t)
+	{
+		OnError(info + "\n" + Log.getStackTraceString(t));
+	}
+
+	/**
 	 * 写入日志信息
 	 */
 	public void OnWriteLogger(String info)

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's back end (a host we don't have): the /ecpweb/*.action endpoints that
  * ecp.utils.CCBNet and wy.com.ecpcontact.http.CCBNet post to, getLocalFile.action and the app-store
- * sign-in. One HTTP server on 127.0.0.1; each request is routed on `_fw_service_id`, then for
+ * sign-in. One HTTP server on 127.0.0.1 (and the same routes over HTTPS, with the key of
+ * standin-tls.p12, for the app-store sign-in); each request is routed on `_fw_service_id`, then for
  * simpleTransaction on the SVC_ID of jsonData (else on `transaction_id`), to a Service that an area's
  * ServiceSet registered. The service sets keep what is written in memory, so later reads see it.
  */
@@ -10,6 +11,8 @@ package com.symetor.stub.backend;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,12 +21,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
@@ -41,6 +49,7 @@ public class BackendServer {
     private static ServiceSet[] allSets() {
         return new ServiceSet[] {
                 new ContactServices(),
+                new LoginServices(),
         };
     }
 
@@ -51,6 +60,8 @@ public class BackendServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** multipart file parts: field name -> bytes */
         public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** multipart file parts: field name -> file name */
+        public final Map<String, String> fileNames = new LinkedHashMap<>();
         /** jsonData, parsed (empty when absent) */
         public JSONObject jsonData = new JSONObject();
 
@@ -72,6 +83,7 @@ public class BackendServer {
 
     private final Map<String, Service> services = new HashMap<>();
     private HttpServer server;
+    private HttpsServer https;
 
     /** Route keys: a service id ("mobileLoginCheckService"), an SVC_ID ("A0862A001"), a transaction id ("A0161Q002"), or a path. */
     public synchronized void register(String key, Service service) {
@@ -83,11 +95,28 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = BackendServer.class.getResourceAsStream("/standin-tls.p12")) {
+                ks.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "changeit".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::serve);
+        https.start();
         return this;
     }
 
     public void stop() {
         if (server != null) server.stop(0);
+        if (https != null) https.stop(0);
     }
 
     public int port() {
@@ -97,6 +126,11 @@ public class BackendServer {
     /** The base URL the app's settings point at. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The same routes over HTTPS (the app-store sign-in needs HTTPS). */
+    public String httpsBaseUrl() {
+        return "https://127.0.0.1:" + https.getAddress().getPort();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -182,8 +216,13 @@ public class BackendServer {
             java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
             if (!name.find()) continue;
             byte[] bytes = data.getBytes(StandardCharsets.ISO_8859_1);
-            if (head.contains("filename=")) r.files.put(name.group(1), bytes);
-            else r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                r.files.put(name.group(1), bytes);
+                r.fileNames.put(name.group(1), file.group(1));
+            } else {
+                r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

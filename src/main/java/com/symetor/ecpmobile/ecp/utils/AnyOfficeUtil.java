@@ -40,7 +40,7 @@ public class AnyOfficeUtil implements NetChangeCallback, Runnable {
     private boolean sendMsg = true;
     private int init_flag = -1;//没有加载过
     private int loginStatus = 0;//没有登陆
-    private String hostIP = "vpn-gateway.example";
+    private String hostIP = GData.js_localGet("_anyoffice_host_", "vpn-gateway.example");
     private int hostPort = 443;
     /**
      * Created eagerly with the class, so getInstance never returns null.
@@ -345,7 +345,7 @@ public class AnyOfficeUtil implements NetChangeCallback, Runnable {
 
             // The base URL points to the public portal while logging in. dealAnyofficeLoginSucess
             // swaps it to the internal host once the tunnel is up.
-            GData.setAPP_BASE_URL("https://portal.example");
+            GData.setAPP_BASE_URL(CCBNet.getBaseURLNet());
 
             // A new LoginParam is built on every attempt from the current host, port and
             // credentials. reStartLogin reuses the last one built here.
@@ -412,7 +412,7 @@ public class AnyOfficeUtil implements NetChangeCallback, Runnable {
      */
     private void dealAnyofficeLoginSucess() {
         //替换域名
-        GData.setAPP_BASE_URL("http://mobile-internal.example");
+        GData.setAPP_BASE_URL(GData.js_localGet("_internal_url_", "http://mobile-internal.example"));
 
         if (sendMsg) {
             HandlerHelper.getInstance().sendMessage(true, 0, 1021);

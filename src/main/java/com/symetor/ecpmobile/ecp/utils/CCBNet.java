@@ -136,7 +136,7 @@ public class CCBNet {
     }
 
     /**
-     * Uses the configurable base URL, whereas getURLNet always uses the fixed portal host.
+     * Uses the configurable base URL, whereas getURLNet always uses the portal host.
      */
     private static String getURL() {
         return getEcpJson2BeanURL() + "?timestamp="+new Date().getTime();
@@ -198,7 +198,7 @@ public class CCBNet {
     }
 
     /**
-     * Same request as sendData(JSONObject), but it always goes to the fixed portal host instead of
+     * Same request as sendData(JSONObject), but it always goes to the portal host instead of
      * the configured base URL.
      */
     private static JSONObject sendDataNet(JSONObject json){
@@ -469,7 +469,7 @@ public class CCBNet {
         params.add(new BasicNameValuePair("REQ_LANG", "zh-cn"));
 
         String url = getEcpPageJsonURL();
-        // online false sends the request to the fixed portal host instead of the configured base
+        // online false sends the request to the portal host instead of the configured base
         // URL. The same rule applies to every method with an online flag.
         if(!online){
             url = getEcpPageJsonURLNet();
@@ -1147,24 +1147,28 @@ public class CCBNet {
         return sendData(CCBNet.getEcpJson2BeanURL(), bean, "A1161T44E-mobile");
     }
 
+    /**
+     * The portal host, a setting (BackDoorSettingVC's service address) whose default is the public
+     * portal.
+     */
     public static String getBaseURLNet(){
-        return "https://portal.example";
+        return GData.js_localGet("_portal_url_", "https://portal.example");
     }
 
     /**
-     * Fixed-host counterpart of getEcpJson2BeanURL, used when online is false.
+     * Portal counterpart of getEcpJson2BeanURL, used when online is false.
      */
     public static String getEcpJson2BeanURLNet() {
-        return "https://portal.example" + "/ecpweb/ecpJson2Bean.action";
+        return getBaseURLNet() + "/ecpweb/ecpJson2Bean.action";
     }
 
     public static String getEcpJsonURLNet() {
-        return "https://portal.example" + "/ecpweb/ecpJson.action";
+        return getBaseURLNet() + "/ecpweb/ecpJson.action";
     }
     /**
-     * Same endpoint as getEcpJsonURLNet, on the fixed portal host.
+     * Same endpoint as getEcpJsonURLNet, on the portal host.
      */
     public static String getEcpPageJsonURLNet() {
-        return "https://portal.example" + "/ecpweb/ecpJson.action";
+        return getBaseURLNet() + "/ecpweb/ecpJson.action";
     }
 }

@@ -66,7 +66,7 @@ public class IMHelper implements IncomingChatMessageListener,OutgoingChatMessage
             if(delayInfo!=null) {
                 //方式一
                 Date timestamp = null;
-                String duration = delayInfo.getDuration();
+                String duration = null; // Smack 4.2 的 DelayInformation 没有 duration，只有 stamp（方式二）
                 if(duration!=null){
                     // The duration is taken as milliseconds before now; a non-numeric value throws
                     // and the whole message is dropped.

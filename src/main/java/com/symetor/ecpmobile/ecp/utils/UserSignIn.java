@@ -193,8 +193,9 @@ public class UserSignIn {
         return str.toString();
     }
 
+    /** The app-store sign-in address, a setting whose default is the app store's. */
     public static String getURL(){
-        return "https://appstore.example/mstore/client/addinfo";
+        return GData.js_localGet("_appstore_url_", "https://appstore.example/mstore/client/addinfo");
     }
 
 }

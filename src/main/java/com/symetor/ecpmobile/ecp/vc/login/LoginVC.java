@@ -969,7 +969,7 @@ public class LoginVC extends BaseActivity implements View.OnClickListener, CCBFi
             String password = "password";
 
 
-            HOFApplication.getInstance().H_init(APP.getContext(), "im.bank.example", 5222, "ygqd-im", "https://im.bank.example:9090");
+            HOFApplication.getInstance().H_init(APP.getContext(), GData.js_localGet("_im_host_", "im.bank.example"), 5222, "ygqd-im", GData.js_localGet("_im_rest_url_", "https://im.bank.example:9090"));
                 /** 判断用户是否存在 */
             boolean userIsExist = HOFApplication.getInstance().H_searchUser(openfailUser);
             if (userIsExist) {

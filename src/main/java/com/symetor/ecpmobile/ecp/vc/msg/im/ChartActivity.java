@@ -123,7 +123,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
                             IMHelper.getInstance().getCurrentChatId(), jid, true);
                     String userTo = XmppStringUtils.parseLocalpart(jid);
                     String host = XmppStringUtils.parseDomain(jid);
-                    destinationJid = new LocalAndDomainpartJid(userTo, host);
+                    destinationJid = (LocalAndDomainpartJid) JidCreate.entityBareFrom(userTo + "@" + host);
                     chat = chatManager.chatWith(destinationJid);
                     chatManager.addIncomingListener(ChartActivity.this);
                     Roster roster = Roster.getInstanceFor(HOFApplication.getInstance().getConnection());

@@ -1,0 +1,57 @@
+package com.symetor.ecpmobilebase;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.symetor.ecpmobilecore.HandlerHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 运行时权限：检查应用需要的危险权限，全部已授予时发送 IConfig.H_Permission_init_OK，
+ * 否则以请求码 1 申请缺少的权限，结果回到 Activity.onRequestPermissionsResult
+ */
+public class PermissionUtil {
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CALL_PHONE,
+            Manifest.permission.CAMERA,
+            Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+    };
+
+    public static void checkPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            HandlerHelper.getInstance().sendMessage(true, 0, IConfig.H_Permission_init_OK);
+            return;
+        }
+        List<String> lack = new ArrayList<String>();
+        for (String permission : PERMISSIONS) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                lack.add(permission);
+            }
+        }
+        if (lack.isEmpty()) {
+            HandlerHelper.getInstance().sendMessage(true, 0, IConfig.H_Permission_init_OK);
+        } else {
+            activity.requestPermissions(lack.toArray(new String[lack.size()]), 1);
+        }
+    }
+
+    /** 打开本应用的系统设置页，由用户手动开启权限 */
+    public static void checkPermissionAccept(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}
