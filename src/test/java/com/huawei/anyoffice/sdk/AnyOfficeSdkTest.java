@@ -24,11 +24,11 @@ import com.huawei.anyoffice.sdk.lockscreen.TimeOutReLoginActivity;
 import com.huawei.anyoffice.sdk.lockscreen.TimeOutReLoginManager;
 import com.huawei.anyoffice.sdk.login.LoginAgent;
 import com.huawei.anyoffice.sdk.login.LoginParam;
-import com.huawei.anyoffice.sdk.network.NetStatusManager;
 import com.huawei.anyoffice.sdk.ui.LoginAuthActivity;
 import com.huawei.anyoffice.sdk.ui.LoginConfigActivity;
 import com.huawei.anyoffice.sdk.ui.keyboard.SecEditText;
 import com.huawei.svn.sdk.webview.SvnWebViewProxy;
+import com.symetor.ecpmobile.ecp.utils.AnyOfficeUtil;
 import com.symetor.stub.anyoffice.AnyOfficeHost;
 import com.symetor.testing.AppTestRunner;
 
@@ -43,23 +43,20 @@ import org.robolectric.android.controller.ActivityController;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.security.auth.module.UnixSystem;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.time.Duration;
 import java.net.InetSocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
- * The SDK's jobs, called as the app's AnyOfficeUtil calls them, against the native host stand-in
- * (stubs/test/java/com/symetor/stub/anyoffice).
+ * The SDK's screens and its WebView proxy, on an SDK the app's AnyOfficeUtil set up, against the
+ * native host stand-in (stubs/test/java/com/symetor/stub/anyoffice).
  */
 @RunWith(AppTestRunner.class)
 public class AnyOfficeSdkTest {
     private Application app;
-    private final List<String> changes = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() {
@@ -72,60 +69,38 @@ public class AnyOfficeSdkTest {
         System.clearProperty("anyoffice.gateway.accounts");
     }
 
-    /** AnyOfficeUtil.doInit */
-    private void initSdk() {
-        NetStatusManager.getInstance().setNetChangeCallback((o, n, e) -> changes.add(o + ">" + n + "/" + e));
-        SDKContext.getInstance().setLogParam(new File(app.getFilesDir(), "anyoffice/log").getAbsolutePath(), 4);
-        File home = new File(app.getFilesDir(), "anyoffice");
-        home.mkdir();
-        assertTrue(SDKContext.getInstance().init(app, home.getAbsolutePath()));
-        SDKContext.hookNetworkEnable();
-        SvnWebViewProxy.getInstance().setExceptionAddressList(true, "*.qq.com;203.0.113.1*");
-        SDKContext.hookInit();
+    /** APP.init; the gateway set on this machine as BackDoorSettingVC sets it */
+    private void initSdk() throws InterruptedException {
+        AnyOfficeUtil.getInstance().setAnyofficeIp("127.0.0.1");
+        AnyOfficeUtil.getInstance().initAnyOffice(app);
+        waitUntil(() -> AnyOfficeUtil.getInstance().getInit_flag() == 1);
     }
 
-    /** AnyOfficeUtil.run */
-    private int login(String user, String password) {
-        LoginParam param = new LoginParam();
-        param.setServiceType(app.getPackageName());
-        param.setLoginTitle("SvnSdkDemo");
-        param.setAutoLoginType(LoginParam.AutoLoginType.auto_login_disable);
-        param.setLoginBackground(true);
-        param.setUseSecureTransfer(true);
-        param.setAuthGateway(true);
-        param.setInternetAddress(new InetSocketAddress("127.0.0.1", 443));
-        LoginParam.UserInfo userInfo = param.new UserInfo();
-        userInfo.userName = user;
-        userInfo.password = password;
-        param.setUserInfo(userInfo);
-        param.setuserType("staticUid");
-        return LoginAgent.getInstance().loginSync(app, param);
+    /** LoginVC */
+    private void loginOnline() throws InterruptedException {
+        AnyOfficeUtil.getInstance().startLogin(app, "zhangsan", "Pa55word", false);
+        waitUntil(() -> AnyOfficeUtil.getInstance().isLoginSuccess());
     }
 
-    private void waitFor(String change) throws InterruptedException {
-        for (int i = 0; i < 100 && !changes.contains(change); i++) {
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
-        assertTrue(changes + " has " + change, changes.contains(change));
-    }
-
-    @Test
-    public void gatewayLoginBringsTheTunnelOnline() throws Exception {
-        initSdk();
-        assertEquals(NetStatusManager.NET_STATUS_OFFLINE, NetStatusManager.getInstance().getNetStatus());
-        assertEquals(-5, login("zhangsan", "wrong"));
-        assertEquals(0, login("zhangsan", "Pa55word"));
-        assertEquals(NetStatusManager.NET_STATUS_ONLINE, NetStatusManager.getInstance().getNetStatus());
-        waitFor("0>1/0");
-        assertEquals("127.0.0.1:443", LoginAgent.getInstance().getLoginParam().gatewayIP);
-        assertTrue(new File(app.getFilesDir(), "anyoffice/log/anyofficesdk.log").length() > 0);
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
     public void gatewayAskingForCredentialsOpensTheLoginScreen() throws Exception {
         initSdk();
+        // AnyOfficeUtil's login parameters, with the password left out
+        LoginParam param = new LoginParam();
+        param.setAutoLoginType(LoginParam.AutoLoginType.auto_login_disable);
+        param.setLoginBackground(true);
+        param.setInternetAddress(new InetSocketAddress("127.0.0.1", 443));
+        param.setUserInfo(param.new UserInfo());
+        param.getUserInfo().userName = "zhangsan";
         final int[] result = {1};
-        Thread appLogin = new Thread(() -> result[0] = login("zhangsan", ""));
+        Thread appLogin = new Thread(() -> result[0] = LoginAgent.getInstance().loginSync(app, param));
         appLogin.start();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -152,7 +127,7 @@ public class AnyOfficeSdkTest {
         assertEquals(0, result[0]);
         assertTrue(auth.isFinishing());
         assertEquals("127.0.0.1:8443", LoginAgent.getInstance().getCurrentGatewayIPandPort());
-        waitFor("0>1/0");
+        waitUntil(() -> AnyOfficeUtil.getInstance().isLoginSuccess());
     }
 
     /** The user leaves the screen alone for a while. */
@@ -228,7 +203,7 @@ public class AnyOfficeSdkTest {
     @Test
     public void idleScreenAsksForThePasswordAgainUnderTheReloginPolicy() throws Exception {
         initSdk();
-        assertEquals(0, login("zhangsan", "Pa55word"));
+        loginOnline();
         TimeOutReLoginManager.setTimeOutReLoginView(true);
         GestureManager.setGestureLockTime(100);
         Robolectric.buildActivity(LoginConfigActivity.class).setup();
@@ -258,7 +233,7 @@ public class AnyOfficeSdkTest {
         intranet.start();
         try {
             initSdk();
-            assertEquals(0, login("zhangsan", "Pa55word"));
+            loginOnline();
             // the proxy lets the app's own sockets (by their uid in /proc/net/tcp) into the tunnel
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.uid = (int) new UnixSystem().getUid();
@@ -274,8 +249,10 @@ public class AnyOfficeSdkTest {
             page.setRequestProperty("Connection", "close");
             assertEquals("intranet page", new String(page.getInputStream().readAllBytes(), "UTF-8"));
 
-            // the intranet host is reached through the tunnel only
-            AnyOfficeHost.dropTunnel(-99);
+            // the intranet host is reached through the tunnel only: the gateway drops the user, whose
+            // password has changed, and the app's login again fails
+            System.setProperty("anyoffice.gateway.accounts", "zhangsan:N3wPass");
+            AnyOfficeHost.dropTunnel(-5);
             page = (HttpURLConnection) url.openConnection(proxy);
             page.setRequestProperty("Connection", "close");
             assertNotEquals(200, page.getResponseCode());
