@@ -57,7 +57,7 @@ public class CMDjsLogRead extends BaseCMD {
 			whr = whr.substring(0, whr.length() - 3);
 			List<LogInfo2> lis = (List<LogInfo2>) DBHelper.getInstance().query(
 					LogInfo2.class, whr, args.toArray(new String[args.size()]),
-					"", "", "oreder by createTime desc ", 1, 1000);
+					"", "", "createTime desc ", 1, 1000);
 			JSONArray jar = new JSONArray();
 			if (lis != null) {
 				for (LogInfo2 li : lis) {

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.symetor.ecpmobile.ecp.app.CrashHandler;
 import com.symetor.ecpmobile.ecp.utils.CommonUtil;
+import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobile.ecp.vc.main.util.MainUtils;
 import com.symetor.ecpmobilebase.bean.LogInfo2;
 import com.symetor.ecpmobilecore.db.DBHelper;
@@ -53,19 +54,21 @@ public class CMDuploadLogFile extends BaseCMD implements Runnable {
     private String tel = "";
     private String desc = "";
 
-    final String fileName = "A_" + TimeHelper.getCurrentStamp(7) + orgCode + "_"+userId + type +".zip";
-    String outPath = EnvironmentHelper.getAppHomeDir().getAbsolutePath() + File.separator + fileName;
+    private String fileName = "";
+    private String outPath = "";
 
     @Override
     public String doWork(JSONObject data) {
         eventId = data.optString("eventId");
-        url = data.optString("url", "http://203.0.113.10/ecpweb/ecpJson.action");
+        url = data.optString("url", GData.js_localGet("_log_upload_url_", "http://203.0.113.10/ecpweb/ecpJson.action"));
         userName = data.optString("userName");
         tel = data.optString("tel");
         desc = data.optString("desc");
         type = data.optString("logType");
         userId = data.optString("userId");
         orgCode = data.optString("orgCode");
+        fileName = "A_" + TimeHelper.getCurrentStamp(7) + orgCode + "_"+userId + type +".zip";
+        outPath = EnvironmentHelper.getAppHomeDir().getAbsolutePath() + File.separator + fileName;
         if("anyoffice".equals(type)){
             HExecutor.getInstance().addRun(this);
         }else if("all".equals(type)){

@@ -49,6 +49,7 @@ public class BackendServer {
     private static ServiceSet[] allSets() {
         return new ServiceSet[] {
                 new ContactServices(),
+                new H5Services(),
                 new LoginServices(),
         };
     }

@@ -653,6 +653,14 @@ public class HWebVC extends BaseActivity {
             case -2346:
                 callJS4Params(msg.arg1, (String[]) msg.obj);
                 break;
+            // 三个参数的回调（图片浏览窗口关闭、删除），不带webviewID，交给打开窗口的最顶层webview
+            case -2345:
+                String[] args = (String[]) msg.obj;
+                HWebview top = getTopHWebview();
+                if (top != null && args != null && args.length == 3) {
+                    top.getBridge().callJS(args[0], "1".equals(args[1]), args[2]);
+                }
+                break;
             case 1062:
                 goOpenfireChat((JSONObject) msg.obj);
                 break;

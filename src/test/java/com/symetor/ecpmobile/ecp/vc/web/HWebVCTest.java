@@ -1,0 +1,249 @@
+package com.symetor.ecpmobile.ecp.vc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebResourceResponse;
+import android.widget.TextView;
+
+import com.symetor.ecpmobile.ecp.R;
+import com.symetor.ecpmobile.ecp.app.APP;
+import com.symetor.ecpmobile.ecp.utils.CCBResourceUtil;
+import com.symetor.ecpmobile.ecp.utils.menu.MenuHelper;
+import com.symetor.ecpmobilecore.json.JSONArray;
+import com.symetor.ecpmobilecore.json.JSONObject;
+import com.symetor.ecpmobilecore.util.EnvironmentHelper;
+import com.symetor.stub.backend.BackendServer;
+import com.symetor.stub.backend.H5Services;
+import com.symetor.testing.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import cn.symetor.secapiclient.test.TbCode;
+
+/** The H5 container: pages opened from a menu call the app through prompt(name, json) and read what comes back. */
+@RunWith(AppTestRunner.class)
+public class HWebVCTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HWebVC> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** As the app runs: the start (PermissionVC) has run APP.init, which unpacks www.zip; a home menu opens url in HWebVC. */
+    private HWebview open(String url) throws Exception {
+        ((APP) app).init();
+        for (int i = 0; i < 100 && !CCBResourceUtil.getInstance().getCopyOk(app); i++) Thread.sleep(50);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        MenuHelper.addWebView(home, new JSONObject().put("url", url).put("menuName", "计划"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HWebVC.class.getName(), app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        controller = Robolectric.buildActivity(HWebVC.class, started).setup().visible();
+        return controller.get().getTopHWebview();
+    }
+
+    /** The page calls prompt(name, json); the answer is what the page's prompt returns. */
+    private static JSONObject prompt(HWebview page, String name, JSONObject args) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        page.getBridge().onJsPrompt(page.getWebView(), page.getWebView().getUrl(), name, args.toString(), result);
+        return new JSONObject(result.getStringResult());
+    }
+
+    /** The reply the app sends the page for eventId (PJF.shellNotify(eventId, reply)), once the app's queued work has run. */
+    private static JSONObject replyTo(HWebview page, String eventId) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String js = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+            String head = "javascript:PJF.shellNotify('" + eventId + "',";
+            if (js != null && js.startsWith(head)) return new JSONObject(js.substring(head.length(), js.length() - 1));
+            Thread.sleep(50);
+        }
+        fail("no reply to " + eventId + ", last JS: " + shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+        return null;
+    }
+
+    @Test
+    public void menuOpensItsOfflinePageInHWebVC() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        String url = "file://" + CCBResourceUtil.getWWWDirPath() + "/common/index/index.html";
+        assertEquals(url, shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertTrue(new File(Uri.parse(url).getPath()).isFile());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.headerBar).getVisibility());
+        assertEquals("计划", ((TextView) page.findViewById(R.id.headerBar_headertext)).getText().toString());
+    }
+
+    @Test
+    public void offlineWwwZipResourceIsServedWithoutTheNetwork() throws Exception {
+        HWebview page = open("http://127.0.0.1:9/ecpweb/page/common/index.html");
+        // the page's script request; nothing listens on port 9
+        WebResourceResponse script = shadowOf(page.getWebView()).getWebViewClient()
+                .shouldInterceptRequest(page.getWebView(), "http://127.0.0.1:9/ecpweb/page/common/app.js?v=1");
+        assertTrue(new String(script.getData().readAllBytes(), StandardCharsets.UTF_8).contains("ECP offline"));
+    }
+
+    @Test
+    public void unknownHandlerGetsTheBridgesErrorAnswer() throws Exception {
+        JSONObject answer = prompt(open("/common/index/index.html"), "noSuchCommand", new JSONObject().put("a", 1));
+        assertFalse(answer.getBoolean("success"));
+        assertTrue(answer.getString("result"), answer.getString("result").startsWith("not find method=noSuchCommand,params={\"a\":1}"));
+    }
+
+    @Test
+    public void headerLoadingAndWebviewHandlersActOnHWebVC() throws Exception {
+        HWebview first = open("/common/index/index.html");
+        HWebVC web = controller.get();
+        JSONObject made = new JSONObject(prompt(first, "createWebview", new JSONObject().put("url", "http://127.0.0.1:9/child.html")
+                .put("showHeader", true).put("eventId", "made")).getString("result"));
+        HWebview child = web.getTopHWebview();
+        assertEquals(child.getWebId(), made.getInt("webviewID"));
+        assertEquals(made.getInt("webviewID"), new JSONObject(replyTo(first, "made").getString("result")).getInt("webviewID"));
+        assertEquals(View.GONE, first.getVisibility());
+
+        prompt(child, "setHeaderTitle", new JSONObject().put("webviewID", child.getWebId()).put("text", "子页"));
+        assertEquals("子页", ((TextView) child.findViewById(R.id.headerBar_headertext)).getText().toString());
+        prompt(child, "hideHeader", new JSONObject().put("webviewID", child.getWebId()));
+        assertEquals("false", prompt(child, "isHeaderShow", new JSONObject().put("webviewID", child.getWebId())).getString("result"));
+
+        prompt(child, "showLoading", new JSONObject().put("text", "加载中"));
+        assertEquals("2", prompt(child, "showLoading", new JSONObject().put("text", "加载中")).getString("result"));
+        prompt(child, "hideLoading", new JSONObject());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("1", prompt(child, "getLoadingCount", new JSONObject()).getString("result"));
+
+        prompt(child, "closeWebview", new JSONObject().put("webviewID", child.getWebId()));
+        assertEquals(first, web.getTopHWebview());
+        assertEquals(View.VISIBLE, first.getVisibility());
+    }
+
+    @Test
+    public void appHandlerAnswersThePageThatAsked() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        prompt(page, "showAlertPop", new JSONObject().put("title", "提示").put("message", "确定提交?")
+                .put("confirmText", "确定").put("cancelText", "取消").put("eventId", "alert"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ccb_dialog_ok).performClick();
+        JSONObject reply = replyTo(page, "alert");
+        assertTrue(reply.getBoolean("success"));
+        assertEquals("true", reply.getString("result"));
+    }
+
+    @Test
+    public void deviceHandlersUseTheClipboard() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        assertTrue(prompt(page, "clipboardSet", new JSONObject().put("str", "工号 10000001")).getBoolean("success"));
+        assertEquals("工号 10000001", prompt(page, "clipboardGet", new JSONObject()).getString("result"));
+    }
+
+    @Test
+    public void fileHandlersReadTheUnpackedResources() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        File conf = new File(CCBResourceUtil.getWWWDirPath(), "common/conf.json");
+        assertTrue(prompt(page, "readTextFileMob", new JSONObject().put("filepath", conf.getPath())).getString("result").contains("resVersion"));
+        assertEquals("" + conf.length(), prompt(page, "getFileSize", new JSONObject().put("fullPath", conf.getPath())).getString("result"));
+    }
+
+    @Test
+    public void dataHandlersRunSqlOnTheAppDatabase() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        prompt(page, "execSql", new JSONObject().put("sqlStr", "create table if not exists h5_note (id integer, text varchar)"));
+        prompt(page, "execSql", new JSONObject().put("sqlStr", "insert into h5_note values (1, '拜访客户')"));
+        JSONObject rows = prompt(page, "execSql", new JSONObject().put("sqlStr", "select text from h5_note where id = 1"));
+        assertEquals("[{\"text\":\"拜访客户\"}]", rows.getString("result"));
+    }
+
+    @Test
+    public void networkHandlerFetchesFromTheBackEnd() throws Exception {
+        BackendServer backend = new BackendServer().start();
+        try {
+            H5Services.files.put("filesystem/h5/notice.json", "{\"notice\":\"系统维护\"}".getBytes(StandardCharsets.UTF_8));
+            HWebview page = open("/common/index/index.html");
+            prompt(page, "sendhttp", new JSONObject().put("eventId", "got")
+                    .put("url", backend.baseUrl() + "/ecpweb/getLocalFile.action?relativePath=filesystem/h5&fileName=notice.json"));
+            JSONObject reply = replyTo(page, "got");
+            assertTrue(reply.getBoolean("success"));
+            assertEquals("系统维护", new JSONObject(reply.getString("result")).getString("notice"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void cryptoHandlersGoThroughSecApi() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        JSONObject keys = new JSONObject().put("userName", TbCode.USERID).put("secNodeId", TbCode.SECNODEID).put("key", TbCode.WORKKEY);
+        JSONObject cipher = prompt(page, "encrypt", new JSONObject(keys.toString()).put("data", "135790"));
+        assertTrue(cipher.getBoolean("success"));
+        JSONObject plain = prompt(page, "decrypt", new JSONObject(keys.toString()).put("data", cipher.getString("result")));
+        assertEquals("135790", plain.getString("result"));
+    }
+
+    @Test
+    public void mediaHandlerTakesAPhotoWithTheCamera() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        prompt(page, "takePhoto", new JSONObject().put("path", new File(EnvironmentHelper.getAppPicDir(), "visit.jpg").getPath())
+                .put("eventId", "photo"));
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes the picture where it was asked to
+        String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        JSONObject reply = replyTo(page, "photo");
+        assertTrue(reply.getBoolean("success"));
+        assertEquals(photo, reply.getString("result"));
+    }
+
+    @Test
+    public void mediaViewerTellsThePageOnTopWhenItCloses() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        File picture = new File(EnvironmentHelper.getAppPicDir(), "visit.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        prompt(page, "previewPhotos", new JSONObject().put("jsonArgs", new JSONObject().put("onCloseEventId", "viewerClosed")
+                .put("path", new JSONArray().put(picture.getPath()).toString()).toString()));
+        View viewer = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("1/1", ((TextView) viewer.findViewById(com.symetor.ecpmobile.ecpbase.R.id.page_text)).getText().toString());
+        viewer.findViewById(com.symetor.ecpmobile.ecpbase.R.id.bt_delete).performClick();
+        assertFalse(picture.exists());
+        viewer.findViewById(com.symetor.ecpmobile.ecpbase.R.id.bt_close).performClick();
+        assertTrue(replyTo(page, "viewerClosed").getBoolean("success"));
+    }
+
+    @Test
+    public void otherAppHandlerStartsTheSmsApp() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        prompt(page, "sendSMS", new JSONObject().put("tel", "13800000001").put("content", "明天十点拜访"));
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000001", sms.getDataString());
+        assertEquals("明天十点拜访", sms.getStringExtra("sms_body"));
+    }
+}
