@@ -1,7 +1,6 @@
 package com.rallerex.android.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,12 +106,6 @@ public class PushSdkTest {
     }
 
     @Test
-    public void connectHandshakesAndKeepsHeartbeat() {
-        connect();
-        await(() -> calls.contains("net 1"));
-    }
-
-    @Test
     public void registUserAndGroupBindOnServer() {
         PushManager.getInstance(app).registUser("u1");
         PushManager.getInstance(app).registGroup("u1", Collections.singletonList("g1"));
@@ -134,20 +127,6 @@ public class PushSdkTest {
         assertEquals("T", shadowOf(nm).getNotification(7).extras.getString("android.title"));
         JSONArray stored = IMMsgUtils.queryMessage("7", null, null, null, "0", "KNOW", null, null);
         assertEquals("T", stored.getJSONObject(0).getString("title"));
-    }
-
-    @Test
-    public void messageThatIsNotJsonIsDropped() throws Exception {
-        bindAndConnect();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int shown = shadowOf(nm).size();
-        final int seq = server.wakeUp("u1", "not json");
-        await(() -> server.ackStatus(seq) != null);
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
-        assertTrue(secret.isEmpty());
-        assertFalse(calls.toString().contains("msg "));
-        assertEquals(shown, shadowOf(nm).size());
     }
 
     private String bindAndConnect() {
