@@ -51,6 +51,7 @@ public class BackendServer {
                 new ContactServices(),
                 new H5Services(),
                 new LoginServices(),
+                new MainServices(),
         };
     }
 
@@ -186,7 +187,7 @@ public class BackendServer {
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), r);
         } else if (body.length > 0) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.params);
         }

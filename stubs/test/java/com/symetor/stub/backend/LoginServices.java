@@ -35,8 +35,19 @@ public class LoginServices implements BackendServer.ServiceSet {
     public final List<Map<String, String>> signIns = new ArrayList<>();
 
     public LoginServices() {
-        addUser("10000001", "Passw0rd", "张三", "110000000", "13800000001", "G00000000004");
-        addUser("10000002", "Passw0rd", "李四", "110000000", "13800000002", "G00000000005");
+        addUser("10000001", "passw0rd", "张三", "110000000", "13800000001", "G00000000004");
+        addUser("10000002", "passw0rd", "李四", "110000000", "13800000002", "G00000000005");
+        // the position menus (userFuncs) and HR applications (A0862A001 appList) of the main screen
+        users.get("10000001").put("userFuncs", new JSONArray()
+                .put(menu("MOB01", "应用管理", 1, "", "native://ccbmobileecpapp_menuapp_mange"))
+                .put(menu("MOB02", "业务办理", 1, "", ""))
+                .put(menu("MOB0201", "业务查询", 2, "MOB02", "/ecpweb/page/mobileNew/query/index.html"))
+                .put(menu("MOB03", "机构画像", 1, "", "orgPortrait").put("rn", true)))
+                .put("appList", new JSONArray()
+                        .put(new JSONObject().put("aplId", "A0016").put("aplName", "请休假").put("aplIcon", "icon_qxj")
+                                .put("aplUrl", "/ecpweb/page/mobileNew/mobile3/indexHR.html#/ckmLeaveList"))
+                        .put(new JSONObject().put("aplId", "A0018").put("aplName", "因私出国").put("aplIcon", "icon_yscg")
+                                .put("aplUrl", "/ecpweb/page/mobileNew/mobile3/indexHR.html#/abroadList")));
         JSONObject version = new JSONObject()
                 .put("bind", true)
                 .put("cacheVersion", new JSONObject().put("version", "1.0.0"))
@@ -54,11 +65,17 @@ public class LoginServices implements BackendServer.ServiceSet {
                 .put("positions", new JSONArray().put(new JSONObject().put("positionId", positionId)
                         .put("positionName", "客户经理").put("orgCode", orgCode)))
                 .put("ldrFlag", "0")
-                .put("details", new JSONObject().put("empId", account).put("name", name).put("phone", phone)
+                .put("details", new JSONObject().put("empId", account).put("name", name).put("empName", name).put("phone", phone)
+                        .put("sex", "01001").put("orgName", "示例分行").put("postName", "客户经理").put("imgUrl", "photo/" + account + ".png")
                         .put("crdNo", "11010119800101" + account.substring(account.length() - 4)))
-                .put("appList", new JSONArray());
+                .put("appList", new JSONArray()).put("userFuncs", new JSONArray());
         users.put(account, u);
         return u;
+    }
+
+    private static JSONObject menu(String id, String name, int level, String parent, String url) {
+        return new JSONObject().put("menuId", id).put("menuName", name).put("menuLevel", level).put("supMenu", parent)
+                .put("url", url).put("iconName", "");
     }
 
     @Override
@@ -128,7 +145,7 @@ public class LoginServices implements BackendServer.ServiceSet {
                 .put("orgInfo", new JSONObject().put("orgCode", orgCode).put("orgShortCName", "示例分行"))
                 .put("currentPosition", new JSONObject().put("positionId", positionId))
                 .put("userPositions", new JSONArray(u.getJSONArray("positions").toString()))
-                .put("userFuncs", new JSONArray())
+                .put("userFuncs", new JSONArray(u.getJSONArray("userFuncs").toString()))
                 .put("orgAncestorInfo", new JSONObject().put("instLevel1BranchId", orgCode.substring(0, 3) + "000000"))
                 .put("uaapToken", "TGT-" + UUID.randomUUID())
                 .put("rtParms", new JSONObject().put("MG_PM", "G"));

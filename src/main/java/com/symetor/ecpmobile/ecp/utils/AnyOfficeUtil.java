@@ -407,15 +407,15 @@ public class AnyOfficeUtil implements NetChangeCallback, Runnable {
     }
 
     /**
-     * This does not change loginStatus, which is set to 2 only by onNetChanged. It sends 1021, the
-     * same code used for failure.
+     * This does not change loginStatus, which is set to 2 only by onNetChanged. It sends 1001, the
+     * code the screens wait for after a successful login.
      */
     private void dealAnyofficeLoginSucess() {
         //替换域名
         GData.setAPP_BASE_URL(GData.js_localGet("_internal_url_", "http://mobile-internal.example"));
 
         if (sendMsg) {
-            HandlerHelper.getInstance().sendMessage(true, 0, 1021);
+            HandlerHelper.getInstance().sendMessage(true, 0, 1001);
         }
     }
 

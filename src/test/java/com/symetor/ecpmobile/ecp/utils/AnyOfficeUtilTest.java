@@ -67,7 +67,7 @@ public class AnyOfficeUtilTest {
 
         sent.clear();
         util.startLogin(app, "zhangsan", "Pa55word", true);
-        waitUntil(() -> sent.contains(1021) && util.isLoginSuccess());
+        waitUntil(() -> sent.contains(1001) && util.isLoginSuccess());
         assertEquals(NetStatusManager.NET_STATUS_ONLINE, NetStatusManager.getInstance().getNetStatus());
 
         AnyOfficeHost.dropTunnel(-99);

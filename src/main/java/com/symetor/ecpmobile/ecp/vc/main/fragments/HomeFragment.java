@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 String time2 = now + "5959";
                 String timeRange = "[" + time1 + "," + time2 + "]";
                 String timeRangeParam = "timeRange=" + timeRange;
-                return CCBNet.sendGetReq("http://api.data.cma.cn:8090/api?" + "userId=CMA_USER_ID" + "&pwd=CMA_PASSWORD" + "&dataFormat=json" + "&interfaceId=getSurfEleByTimeRangeAndStaID" + "&elements=TEM,TEM_Max,TEM_Min,WEP_Now,Station_Id_C,Year,Mon,Day,Hour" + "&dataCode=SURF_CHN_MUL_HOR" + "&" + staIDs + timeRangeParam);
+                return CCBNet.sendGetReq(GData.js_localGet("_weather_url_", "http://api.data.cma.cn:8090/api") + "?" + "userId=CMA_USER_ID" + "&pwd=CMA_PASSWORD" + "&dataFormat=json" + "&interfaceId=getSurfEleByTimeRangeAndStaID" + "&elements=TEM,TEM_Max,TEM_Min,WEP_Now,Station_Id_C,Year,Mon,Day,Hour" + "&dataCode=SURF_CHN_MUL_HOR" + "&" + staIDs + timeRangeParam);
             }
         }.addTaskAfter(new HTask() {
             @Override

@@ -485,7 +485,7 @@ public class MainUtils {
         if (path.startsWith("http")) {
             return path;
         }
-        String fixURL = "http://203.0.113.48:1158/hrui-web/";
+        String fixURL = GData.js_localGet("_rlzy_url_", "http://203.0.113.48:1158/hrui-web/");
         return fixURL + path;
     }
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for React Native (com.facebook.react, an engine we do not rebuild: its JS runtime and
+ * native libraries are not to be had here): only the members RNVC and the com.symetor.rn bridge call.
+ */
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+    private final ReactApplicationContext reactContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+
+    protected final ReactApplicationContext getReactApplicationContext() {
+        return reactContext;
+    }
+}
