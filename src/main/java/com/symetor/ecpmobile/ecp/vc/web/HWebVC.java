@@ -20,6 +20,8 @@ import com.symetor.ecpmobile.ecp.utils.AnyOfficeUtil;
 import com.symetor.ecpmobile.ecp.utils.CommonUtil;
 import com.symetor.ecpmobile.ecp.vc.main.util.MainUtils;
 import com.symetor.ecpmobile.ecp.views.loading.LoadingLayout;
+import com.symetor.ecpmobilebase.bean.LogInfo;
+import com.symetor.ecpmobilebase.bean.LogInfo2;
 import com.symetor.ecpmobilebase.bridge.CMDbarcodeScan;
 import com.symetor.ecpmobilebase.bridge.MobileWebBridge;
 import com.symetor.ecpmobilecore.BaseActivity;
@@ -29,6 +31,7 @@ import com.symetor.ecpmobilecore.annotation.HAFindView;
 import com.symetor.ecpmobilecore.annotation.HAInstanceState;
 import com.symetor.ecpmobilecore.annotation.HALayout;
 import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
+import com.symetor.ecpmobilecore.db.DBHelper;
 import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.log.DefalutLogger;
@@ -63,6 +66,9 @@ public class HWebVC extends BaseActivity {
         //截屏
         CommonUtil.screenShot(HWebVC.this);
         CommHelper.setWindowStatusBarColor(this, getResources().getColor(R.color.headerColor));
+        //H5日志命令(jsLogWR、jsLogWrite/Read/Del)使用的库表，与BaseWebActivity相同
+        DBHelper.getInstance().addEntityClass(LogInfo.class);
+        DBHelper.getInstance().addEntityClass(LogInfo2.class);
         if(GlobalDataHelper.getInstance().containKey("webData")){
             webData = GlobalDataHelper.getInstance().getJSONObject("webData");
             GlobalDataHelper.getInstance().clear("webData");

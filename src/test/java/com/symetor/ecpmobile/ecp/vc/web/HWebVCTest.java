@@ -25,6 +25,7 @@ import com.symetor.ecpmobile.ecp.utils.menu.MenuHelper;
 import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.util.EnvironmentHelper;
+import com.symetor.ecpmobilecore.util.FileHelper;
 import com.symetor.stub.backend.BackendServer;
 import com.symetor.stub.backend.H5Services;
 import com.symetor.testing.AppTestRunner;
@@ -168,12 +169,14 @@ public class HWebVCTest {
     }
 
     @Test
-    public void dataHandlersRunSqlOnTheAppDatabase() throws Exception {
+    public void dataHandlersKeepThePagesLogNewestFirst() throws Exception {
         HWebview page = open("/common/index/index.html");
-        prompt(page, "execSql", new JSONObject().put("sqlStr", "create table if not exists h5_note (id integer, text varchar)"));
-        prompt(page, "execSql", new JSONObject().put("sqlStr", "insert into h5_note values (1, '拜访客户')"));
-        JSONObject rows = prompt(page, "execSql", new JSONObject().put("sqlStr", "select text from h5_note where id = 1"));
-        assertEquals("[{\"text\":\"拜访客户\"}]", rows.getString("result"));
+        prompt(page, "jsLogWrite", new JSONObject().put("level", 2).put("type", "visit").put("logStr", "打开计划"));
+        Thread.sleep(5);
+        prompt(page, "jsLogWrite", new JSONObject().put("level", 2).put("type", "visit").put("logStr", "提交计划"));
+        JSONArray logs = new JSONArray(prompt(page, "jsLogRead", new JSONObject().put("type", "visit")).getString("result"));
+        assertEquals(2, logs.length());
+        assertEquals("提交计划", logs.getJSONObject(0).getString("logStr"));
     }
 
     @Test
@@ -187,6 +190,23 @@ public class HWebVCTest {
             JSONObject reply = replyTo(page, "got");
             assertTrue(reply.getBoolean("success"));
             assertEquals("系统维护", new JSONObject(reply.getString("result")).getString("notice"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void logUploadSendsTheLogFileNamedAfterTheUserThenItsBugRecord() throws Exception {
+        BackendServer backend = new BackendServer().start();
+        try {
+            HWebview page = open("/common/index/index.html");
+            FileHelper.bytes2File(EnvironmentHelper.getAnyofficeLog().getPath(), "sdk.log", "gateway login".getBytes());
+            prompt(page, "uploadLogFile", new JSONObject().put("eventId", "log").put("logType", "anyoffice")
+                    .put("orgCode", "110000000").put("userId", "10000001").put("url", backend.baseUrl() + "/ecpweb/ecpJson.action"));
+            assertTrue(replyTo(page, "log").getBoolean("success"));
+            String file = backend.requests.get(0).fileNames.get("upload");
+            assertTrue(file, file.matches("A_\\d{14}110000000_10000001anyoffice\\.zip"));
+            assertEquals(file, new JSONObject(backend.requests.get(1).param("jsonData")).getString("attPath"));
         } finally {
             backend.stop();
         }
