@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 /** The view a JS application renders into (no renderer here: it stays empty). */
 public class ReactRootView extends FrameLayout {
+    private ReactInstanceManager reactInstanceManager;
     private String jsModuleName;
     private Bundle appProperties;
 
@@ -24,8 +25,13 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
         manager.runApplication(moduleName, initialProperties);
+        this.reactInstanceManager = manager;
         this.jsModuleName = moduleName;
         this.appProperties = initialProperties;
+    }
+
+    public ReactInstanceManager getReactInstanceManager() {
+        return reactInstanceManager;
     }
 
     public String getJSModuleName() {

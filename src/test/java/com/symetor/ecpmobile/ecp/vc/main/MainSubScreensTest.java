@@ -1,0 +1,173 @@
+package com.symetor.ecpmobile.ecp.vc.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Arguments;
+import com.symetor.ecpmobile.ecp.R;
+import com.symetor.ecpmobile.ecp.vc.main.home.RNVC;
+import com.symetor.ecpmobile.ecp.vc.main.home.SearchConditionVC;
+import com.symetor.ecpmobile.ecp.vc.main.home.SearchResultVC;
+import com.symetor.ecpmobile.ecp.vc.main.home.SearchVC;
+import com.symetor.ecpmobile.ecp.vc.main.home.MenuAppManageVC;
+import com.symetor.ecpmobile.ecp.vc.main.home.SubMenuVC;
+import com.symetor.ecpmobile.ecp.vc.login.LoginVC;
+import com.symetor.ecpmobile.ecp.vc.main.me.activity.SetsActivity;
+import com.symetor.ecpmobilebase.views.OnlyImageView;
+import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
+import com.symetor.rn.bridge.RNInterfaces;
+import com.symetor.testing.AppTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The sub-screens MainVC leads to, each reached as the user reaches it after a login. */
+@RunWith(AppTestRunner.class)
+public class MainSubScreensTest {
+    private MainScreens screens;
+    private ActivityController<MainVC> main;
+
+    @Before
+    public void start() throws Exception {
+        screens = new MainScreens();
+        main = screens.login();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    private void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    private void tap(View root, String text) {
+        View v = MainScreens.find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    @Test
+    public void aHomeMenuOpensItsNativeScreenOrTheH5Container() throws Exception {
+        tap(main.get(), "应用管理");
+        screens.open(MenuAppManageVC.class);
+        main.pause();
+        tap(main.get(), "业务办理");
+        SubMenuVC sub = screens.open(SubMenuVC.class);
+        Thread.sleep(900); // MenuActionStack drops a leaf click within 800 ms of the last one
+        tap(sub, "业务查询");
+        Intent web = screens.next(5);
+        assertEquals("ccbmobileecpapp_web", web.getAction());
+        assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").optString("url").endsWith("/www/mobileNew/query/index.html"));
+    }
+
+    private SearchResultVC searchFromHome(String text) throws Exception {
+        main.get().findViewById(R.id.search_view).performClick();
+        SearchVC search = screens.open(SearchVC.class);
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return screens.open(SearchResultVC.class);
+    }
+
+    @Test
+    public void searchByNameFindsTheStaffAndAnEmptySearchIsRefused() throws Exception {
+        main.get().findViewById(R.id.search_view).performClick();
+        SearchVC search = screens.open(SearchVC.class);
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screens.app).getNextStartedActivity());
+
+        SearchResultVC result = searchFromHome("张");
+        TextView count = result.findViewById(R.id.search_num);
+        MainScreens.waitFor(() -> "2人".contentEquals(count.getText()), 10);
+        MainScreens.idle(1);
+        assertTrue(MainScreens.texts(result).containsAll(java.util.List.of("张三", "张丽")));
+    }
+
+    @Test
+    public void theConditionScreenNarrowsASearch() throws Exception {
+        SearchResultVC result = searchFromHome("张");
+        TextView count = result.findViewById(R.id.search_num);
+        MainScreens.waitFor(() -> "2人".contentEquals(count.getText()), 10);
+        result.findViewById(R.id.condition).performClick();
+        Intent open = shadowOf(result).getNextStartedActivityForResult().intent;
+        assertEquals(SearchConditionVC.class.getName(), screens.resolve(open));
+        SearchConditionVC conditions = org.robolectric.Robolectric.buildActivity(SearchConditionVC.class, open).setup().visible().get();
+        MainScreens.waitFor(() -> MainScreens.texts(conditions).contains("性别"), 10);
+        ((ExpandableListView) conditions.findViewById(R.id.list)).expandGroup(1);
+        MainScreens.idle(1);
+        tap(conditions, "女");
+        conditions.findViewById(R.id.searchcond_ok).performClick();
+        java.lang.reflect.Method onResult = SearchResultVC.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(result, 1000, Activity.RESULT_OK, shadowOf(conditions).getResultIntent());
+        MainScreens.waitFor(() -> "1人".contentEquals(count.getText()), 10);
+        MainScreens.idle(1);
+        assertTrue(MainScreens.texts(result).contains("张丽"));
+        assertTrue(!MainScreens.texts(result).contains("张三"));
+    }
+
+    @Test
+    public void settingsLogOutBackToLogin() throws Exception {
+        main.get().findViewById(R.id.item_wode).performClick();
+        main.get().findViewById(R.id.mine_setting).performClick();
+        SetsActivity sets = screens.open(SetsActivity.class);
+        sets.findViewById(R.id.qiehuangzhanghao).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Intent back = screens.next(5);
+        assertEquals(MainVC.class.getName(), screens.resolve(back));
+        main.newIntent(back);
+        MainScreens.idle(1);
+        main.get().findViewById(R.id.item_wode).performClick();
+        assertEquals(LoginVC.class.getName(), screens.resolve(screens.next(5)));
+    }
+
+    @Test
+    public void theHeaderImageOpensWithTheStaffPicture() throws Exception {
+        main.get().findViewById(R.id.item_wode).performClick();
+        MainScreens.idle(2);
+        main.get().findViewById(R.id.mine_user_pic).performClick();
+        HeaderImageActivity header = screens.open(HeaderImageActivity.class);
+        OnlyImageView picture = header.findViewById(R.id.iv_header);
+        MainScreens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 15);
+        assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void rnvcOpensOnItsBundleThroughTheRuntime() throws Exception {
+        tap(main.get(), "机构画像");
+        RNVC rn = screens.open(RNVC.class);
+        ReactRootView root = rn.findViewById(R.id.rnrootview);
+        assertEquals("orgPortrait", root.getJSModuleName());
+        Map<String, Object> params = new HashMap<>();
+        params.put("dbName", "orgDB");
+        params.put("sqlStr", "SELECT CCBINS_CHN_SHRTNM FROM ecp_inst");
+        Object[] reply = new Object[1];
+        root.getReactInstanceManager().getCurrentReactContext().getNativeModule(RNInterfaces.class)
+                .callClientWithCallBack("execSql", Arguments.makeNativeMap(params), args -> reply[0] = args[0]);
+        MainScreens.waitFor(() -> reply[0] != null, 5);
+        assertTrue(reply[0].toString(), reply[0].toString().contains("示例分行"));
+    }
+}
