@@ -76,8 +76,8 @@ public class DBUtil {
 
     public static boolean batchInsert(SQLiteDatabase db, String tableName, JSONArray rows) {
         if (db != null && db.isOpen()) {
+            db.beginTransaction();
             try {
-                db.beginTransaction();
                 // The tableName argument is compiled as the whole SQL statement, so callers pass a
                 // complete INSERT with ? placeholders rather than a table name.
                 SQLiteStatement stmt = db.compileStatement(tableName);
@@ -92,13 +92,13 @@ public class DBUtil {
                     stmt.executeInsert();
                 }
                 db.setTransactionSuccessful();
-                // If any row throws, endTransaction is skipped and the transaction stays open; an
-                // explicit success mark is what makes endTransaction commit.
-                db.endTransaction();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                // Commits only with the success mark; a batch that failed on a row is rolled back.
+                db.endTransaction();
             }
         }
         return false;

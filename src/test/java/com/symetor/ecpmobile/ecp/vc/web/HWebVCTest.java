@@ -171,6 +171,10 @@ public class HWebVCTest {
     @Test
     public void dataHandlersKeepThePagesLogNewestFirst() throws Exception {
         HWebview page = open("/common/index/index.html");
+        // a batch the database refuses leaves it usable for the page's later calls
+        prompt(page, "batchInsert", new JSONObject().put("sqlStr", "insert into no_such_table values (?)")
+                .put("dataArr", new JSONArray().put(new JSONArray().put("x"))).put("eventId", "batch"));
+        replyTo(page, "batch");
         prompt(page, "jsLogWrite", new JSONObject().put("level", 2).put("type", "visit").put("logStr", "打开计划"));
         Thread.sleep(5);
         prompt(page, "jsLogWrite", new JSONObject().put("level", 2).put("type", "visit").put("logStr", "提交计划"));
