@@ -50,6 +50,7 @@ public class BackendServer {
         return new ServiceSet[] {
                 new ContactServices(),
                 new H5Services(),
+                new ImServices(),
                 new LoginServices(),
                 new MainServices(),
         };

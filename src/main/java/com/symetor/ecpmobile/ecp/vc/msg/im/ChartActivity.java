@@ -405,14 +405,15 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
 
                 } catch (SmackException.NotConnectedException e1) {
                     // On a lost connection a reconnect is started, but this message is not
-                    // retried. It is stored as failed (sendType 2) with a null timestamp, and the
-                    // user can resend it by tapping it.
+                    // retried. It is stored and listed as failed (sendType 2) with a null
+                    // timestamp, and the user can resend it by tapping it.
                     IMHelper.getInstance().reConnection();
                     msgObj.put("sendType", "2");
                     if (saveMessage) {
                         IMHelper.getInstance().saveMessage(
                                 IMHelper.getInstance().getCurrentChatId(), jid, msg,
                                 "", true, true, "", muuid,2, null);
+                        updateMessageData();
                     }
                     HandlerHelper.getInstance().sendMessage(true, 0,
                             1059, "消息发送失败");
@@ -424,6 +425,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
                                 IMHelper.getInstance().getCurrentChatId(), jid, msg,
                                 "", true, true, "", muuid, 2,
                                 TimeHelper.getStamp(1, new Date()));
+                        updateMessageData();
                     }
                     HandlerHelper.getInstance().sendMessage(true, 0,
                             1059, "消息发送失败");
