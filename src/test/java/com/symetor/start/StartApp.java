@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.symetor.ecpmobile.ecp.utils.CCBNet;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.stub.backend.BackendServer;
 import com.symetor.testing.AppTestRunner;
@@ -86,7 +87,7 @@ public class StartApp {
     /** The app's base URL, the portal the login goes to and the app-store sign-in (GData settings) point at the back end. */
     private static void pointAppAt(BackendServer backend) {
         GData.setAPP_BASE_URL(backend.baseUrl());
-        GData.js_localSet("_portal_url_", backend.baseUrl());
+        CCBNet.setBaseURLNet(backend.baseUrl());
         GData.js_localSet("_appstore_url_", backend.httpsBaseUrl() + "/mstore/client/addinfo");
         System.out.println("start: app base URL and portal " + backend.baseUrl());
     }

@@ -242,7 +242,7 @@ public class CCBNet {
     private static void addLoginInfoSimpleTransaction(JSONObject param) {
         JSONObject loginfo = GData.getLoginfo();
         if (loginfo == null) return;
-        JSONObject useinfo = loginfo.optJSONObject("userinfo");
+        JSONObject useinfo = loginfo.optJSONObject("userInfo");
         JSONObject orgInfo = loginfo.optJSONObject("orgInfo");
         JSONObject currentPosition = loginfo.optJSONObject("currentPosition");
         JSONObject orgAncestorInfo = loginfo.optJSONObject("orgAncestorInfo");
@@ -253,7 +253,7 @@ public class CCBNet {
         param.put("_terminal_type","mobile");
         if (useinfo != null) {
             param.put("OPER_CODE", useinfo.optString("userCode"));
-            param.put("OPER_NAME", useinfo.optString("usrNm"));
+            param.put("OPER_NAME", useinfo.optString("userName"));
             param.put("EmpID", useinfo.optString("userCode"));
             param.put("Cnslt_EmpID", useinfo.optString("userCode"));
         }
@@ -1153,6 +1153,10 @@ public class CCBNet {
      */
     public static String getBaseURLNet(){
         return GData.js_localGet("_portal_url_", "https://portal.example");
+    }
+
+    public static void setBaseURLNet(String url){
+        GData.js_localSet("_portal_url_", url);
     }
 
     /**

@@ -389,7 +389,7 @@ public class UpdateUtil {
         String currentVer = getLocalZipVer();
 
         if (currentVer == null){
-            MessageCenter.trigger(Types.LocalVersionLostTip);
+            MessageCenter.trigger(MessageID.Update_Show_Tip, Types.LocalVersionLostTip);
             DefalutLogger.getInstance().OnError(">>>>>>Update log -- LocalVersionLostTip");
             return false;
         }
@@ -532,7 +532,8 @@ public class UpdateUtil {
         int len = arr1.length < arr2.length ? arr1.length : arr2.length;
 
         for(int i=0;i<len;i++){
-            int r = arr1[i].compareTo(arr2[i]);
+            // 数字段按数值比较（"10" 大于 "9"）：位数多的大，位数相同再逐字比较
+            int r = arr1[i].length() != arr2[i].length() ? arr1[i].length() - arr2[i].length() : arr1[i].compareTo(arr2[i]);
             if (r > 0) return 1;
             if (r < 0) return -1;
         }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.AnyOfficeUtil;
+import com.symetor.ecpmobile.ecp.utils.CCBNet;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobilecore.BaseActivity;
 import com.symetor.ecpmobilecore.annotation.HAFindView;
@@ -88,6 +89,7 @@ public class BackDoorSettingVC extends BaseActivity implements View.OnClickListe
         }
 
         GData.setAPP_BASE_URL(serviceUrl.getText().toString().trim());
+        CCBNet.setBaseURLNet(serviceUrl.getText().toString().trim());
 
         this.finish();
     }
