@@ -29,13 +29,16 @@ public class HandlerHelperTest {
 
     @Test
     public void broadcastsToAllListenersOnMainAfterDelayAndOnWorker() throws Exception {
-        final CountDownLatch onWorker = new CountDownLatch(1);
+        final CountDownLatch onWorker = new CountDownLatch(2); // both listeners, on the worker
         HandlerHelper.HandlerListener a = (msg, sub) -> {
             got.add("a" + msg.what + "/" + msg.arg1 + "/" + msg.arg2 + "/" + msg.obj + "/" + sub
                     + "/" + (Looper.myLooper() == Looper.getMainLooper()));
             if (sub) onWorker.countDown();
         };
-        HandlerHelper.HandlerListener b = (msg, sub) -> got.add("b" + msg.what);
+        HandlerHelper.HandlerListener b = (msg, sub) -> {
+            got.add("b" + msg.what);
+            if (sub) onWorker.countDown();
+        };
         bus.start(false);
         bus.addHandleListener(a);
         bus.addHandleListener(a); // a second add is harmless
