@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobile.ecp.utils.IMHelper;
 import com.symetor.ecpmobile.of.HOFApplication;
+import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
 import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.stub.backend.BackendServer;
@@ -39,6 +41,8 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import wy.com.ecpcontact.ui.plan.PlanListActivity;
 
 /**
  * The one-to-one chat against the XMPP server of tools/xmpp-server.sh and the back-end stand-in: the
@@ -176,5 +180,29 @@ public class ChartActivityTest {
         assertEquals("您暂时不能发消息，请退出", ((TextView) refused.findViewById(R.id.tv_message)).getText().toString());
         refused.findViewById(R.id.btn_confirm).performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void menuUploadsTickedMessagesToThePlanListAndOpensThePages() throws Exception {
+        ChartActivity chat = open("C001");
+        type(chat, "下周三来网点");
+        ListView list = chat.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // a long press shows the check boxes
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((CheckBox) row(chat, 0).findViewById(R.id.cb)).setChecked(true);
+
+        chat.findViewById(R.id.iv_function).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_upload_plan_list).performClick();
+        Intent plan = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PlanListActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("张三：下周三来网点\n", plan.getStringExtra("planCn"));
+        assertEquals("C001", plan.getStringExtra("cstid"));
+        assertEquals("10000001", plan.getStringExtra("empid"));
+
+        chat.findViewById(R.id.iv_function).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_financial_planning).performClick();
+        assertEquals("ccbmobileecpapp_web", shadowOf(chat).getNextStartedActivity().getAction());
+        assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").getString("url").endsWith("#!finanPlanning"));
     }
 }
