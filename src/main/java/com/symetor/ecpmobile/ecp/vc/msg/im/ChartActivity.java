@@ -395,9 +395,10 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
                                 muuid, "1");
                         updateSendStatus(muuid, "1");
                     }
-                    // isApprais is set to true by the rating menu item and is never cleared. After
-                    // a rating request, every later successful send also shows the success dialog.
+                    // isApprais is set to true by the rating menu item; only that request's
+                    // successful send shows the success dialog.
                     if (isApprais) {
+                        isApprais = false;
                         HandlerHelper.getInstance().sendMessage(true, 0, 1060, "发起评价成功");
                     }
                     HandlerHelper.getInstance().sendMessage(true, 0,

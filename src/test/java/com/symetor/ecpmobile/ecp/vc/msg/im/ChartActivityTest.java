@@ -204,5 +204,21 @@ public class ChartActivityTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_financial_planning).performClick();
         assertEquals("ccbmobileecpapp_web", shadowOf(chat).getNextStartedActivity().getAction());
         assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").getString("url").endsWith("#!finanPlanning"));
+
+        // the rating request reaches the customer and is confirmed once, not after every later message
+        chat.findViewById(R.id.iv_function).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_appraise).performClick();
+        assertEquals("下周三来网点", got.poll(10, TimeUnit.SECONDS));
+        assertEquals("{\"isRank\":true}", got.poll(10, TimeUnit.SECONDS));
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        Dialog rated = ShadowDialog.getLatestDialog();
+        assertEquals("发起评价成功", ((TextView) rated.findViewById(R.id.tv_message)).getText().toString());
+        rated.findViewById(R.id.btn_confirm).performClick();
+        type(chat, "明天见");
+        assertEquals("明天见", got.poll(10, TimeUnit.SECONDS));
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(rated, ShadowDialog.getLatestDialog());
     }
 }
