@@ -58,7 +58,7 @@ public abstract class HTask {
     /**
      * 在任务链末尾添加任务
      *
-     * @return 任务链的第一个任务
+     * @return 添加的任务（可接着 setMainThread，exe 仍从第一个任务开始执行）
      */
     public HTask addTaskAfter(HTask task) {
         HTask last = this;
@@ -69,7 +69,7 @@ public abstract class HTask {
         for (HTask t = task; t != null; t = t.mNext) {
             t.mHead = mHead;
         }
-        return mHead;
+        return task;
     }
 
     public HTask setMainThread(boolean mainThread) {

@@ -35,7 +35,8 @@ public class HTaskTest {
 
     @Test
     public void chainPassesEachResultOnAcrossThreads() throws Exception {
-        HTask head = new HTask(1) {
+        // addTaskAfter hands back the added task; exe on it runs the chain from its first task
+        HTask last = new HTask(1) {
             @Override
             public Object doTask(Object param) {
                 steps.add(where() + param);
@@ -54,8 +55,7 @@ public class HTaskTest {
                 return null;
             }
         });
-        HTask running = head.exe();
-        assertEquals(head, running);
+        HTask running = last.exe();
         runUntilComplete(running);
         assertTrue(running.isComplete());
         assertEquals("[worker1, main2, worker20]", steps.toString());

@@ -47,12 +47,14 @@ public class BackendServer {
 
     /** The service sets every start of the server gets. */
     private static ServiceSet[] allSets() {
+        MainServices main = new MainServices();
         return new ServiceSet[] {
                 new ContactServices(),
                 new H5Services(),
                 new ImServices(),
                 new LoginServices(),
-                new MainServices(),
+                main,
+                new HrServices(main),
         };
     }
 

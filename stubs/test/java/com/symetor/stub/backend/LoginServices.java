@@ -37,6 +37,8 @@ public class LoginServices implements BackendServer.ServiceSet {
     public LoginServices() {
         addUser("10000001", "passw0rd", "张三", "110000000", "13800000001", "G00000000004");
         addUser("10000002", "passw0rd", "李四", "110000000", "13800000002", "G00000000005");
+        // a leader (ldrFlag 1): the home's common menu is the leaders' one (convenient query, ...)
+        addUser("10000004", "passw0rd", "王五", "110000001", "13800000004", "G00000000004").put("ldrFlag", "1");
         // the position menus (userFuncs) and HR applications (A0862A001 appList) of the main screen
         users.get("10000001").put("userFuncs", new JSONArray()
                 .put(menu("MOB01", "应用管理", 1, "", "native://ccbmobileecpapp_menuapp_mange"))

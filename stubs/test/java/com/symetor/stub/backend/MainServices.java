@@ -97,8 +97,13 @@ public class MainServices implements BackendServer.ServiceSet {
         server.register("A0862A004", req -> search(req, orgs.values(), "orgList", "orgName"));
         server.register("A0862A009", req -> info(req.jsonData.optString("OPER_CODE")));
         server.register("A0862A010", this::commitInfo);
-        server.register("A0862A006", req -> BackendServer.ok(new JSONObject().put("imgUrlList", new JSONArray()
-                .put(new JSONObject().put("lrgUrl", "photo/" + req.bus().optString("viewEmpId") + ".png")))));
+        server.register("A0862A006", req -> {
+            // a picture category (imgCtlNo) of a person: the header reads imgUrlList, the full profile imgList
+            JSONObject s = staff.get(req.bus().optString("viewEmpId"));
+            JSONArray urls = new JSONArray().put(new JSONObject().put("lrgUrl", "photo/" + (s == null ? req.bus().optString("viewEmpId") : s.optString("empId")) + ".png"));
+            return BackendServer.ok(new JSONObject().put("imgUrlList", urls).put("imgList", new JSONArray().put(new JSONObject()
+                    .put("imgCtlNo", req.bus().optString("imgCtlNo")).put("imgCtlNum", urls.length()).put("imgUrlList", urls))));
+        });
         server.register("A0591U301", req -> new JSONObject().put("BK_CODE", "000000000000").put("Inf_Grp", new JSONArray(news)));
         server.register("A0862YY32", req -> {
             JSONArray list = new JSONArray();
@@ -148,7 +153,7 @@ public class MainServices implements BackendServer.ServiceSet {
     }
 
     /** Rows whose name holds the key word and that meet every condition (FTR: the word in any field), paged. */
-    private synchronized Object search(BackendServer.Request req, Iterable<JSONObject> rows, String listName, String nameField) {
+    synchronized Object search(BackendServer.Request req, Iterable<JSONObject> rows, String listName, String nameField) {
         JSONObject bus = req.bus();
         String keyWord = bus.optString("keyWord");
         JSONArray cndList = bus.optJSONArray("cndList");

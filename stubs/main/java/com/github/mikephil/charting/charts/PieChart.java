@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (com.github.PhilJay, v3.0.x API), which no Maven registry serves:
- * the pie-chart subset the code calls. PieChart is a plain View that draws the data it is given.
+ * the pie- and radar-chart subset the code calls. The charts are plain Views that draw the data they are
+ * given.
  */
 package com.github.mikephil.charting.charts;
 
@@ -32,6 +33,8 @@ public class PieChart extends View {
     private int mHoleColor = Color.WHITE;
     private int mTransparentCircleColor = Color.WHITE;
     private int mTransparentCircleAlpha = 100;
+    private int mEntryLabelColor = Color.WHITE;
+    private float mEntryLabelTextSize = 13f;
     private float mDragDecelerationFrictionCoef = 0.9f;
     private final float[] mExtraOffsets = new float[4];
     /** Share of each slice drawn, 0..1, driven by animateY. */
@@ -52,8 +55,17 @@ public class PieChart extends View {
         super(context, attrs, defStyle);
     }
 
+    /** Sets the data; the legend takes one entry (colour and label) per slice. */
     public void setData(PieData data) {
         mData = data;
+        PieDataSet set = data.getDataSet();
+        int[] colors = new int[set.getValues().size()];
+        String[] labels = new String[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = set.getColor(i);
+            labels[i] = set.getValues().get(i).getLabel();
+        }
+        mLegend.setComputedEntries(colors, labels);
         invalidate();
     }
 
@@ -75,6 +87,15 @@ public class PieChart extends View {
 
     public void setDrawEntryLabels(boolean enabled) {
         mDrawEntryLabels = enabled;
+    }
+
+    public void setEntryLabelColor(int color) {
+        mEntryLabelColor = color;
+    }
+
+    /** Text size of the entry labels, in dp. */
+    public void setEntryLabelTextSize(float size) {
+        mEntryLabelTextSize = size;
     }
 
     /** Extra space around the chart, in dp. */
@@ -134,7 +155,13 @@ public class PieChart extends View {
         float top = getPaddingTop() + dp(mExtraOffsets[1]);
         float right = getWidth() - getPaddingRight() - dp(mExtraOffsets[2]);
         float bottom = getHeight() - getPaddingBottom() - dp(mExtraOffsets[3]);
+        PieDataSet set = mData.getDataSet();
+        boolean outside = set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
         float radius = Math.min(right - left, bottom - top) / 2;
+        if (outside) {
+            // room for the value lines around the pie
+            radius /= 1 + set.getValueLinePart1Length();
+        }
         if (radius <= 0) {
             return;
         }
@@ -142,7 +169,6 @@ public class PieChart extends View {
         float cy = (top + bottom) / 2;
         mCircleBox.set(cx - radius, cy - radius, cx + radius, cy + radius);
 
-        PieDataSet set = mData.getDataSet();
         float sum = mData.getYValueSum();
         float space = set.getSliceSpace();
         float angle = 270f;
@@ -161,23 +187,41 @@ public class PieChart extends View {
             canvas.drawCircle(cx, cy, radius * 0.5f, mPaint);
         }
 
-        // values (and labels) in the middle of each slice's ring
+        // values (and labels) in the middle of each slice's ring, or outside at the end of a line
         mPaint.setTextAlign(Paint.Align.CENTER);
-        mPaint.setTextSize(dp(mData.getValueTextSize()));
         float textRadius = mDrawHole ? radius * 0.75f : radius * 0.6f;
         angle = 270f;
         for (int i = 0; i < set.getValues().size(); i++) {
             PieEntry entry = set.getValues().get(i);
             float sweep = entry.getValue() / sum * 360f * mPhaseY;
             double mid = Math.toRadians(angle + sweep / 2);
-            float x = cx + (float) (textRadius * Math.cos(mid));
-            float y = cy + (float) (textRadius * Math.sin(mid));
+            float cos = (float) Math.cos(mid);
+            float sin = (float) Math.sin(mid);
+            float x = cx + textRadius * cos;
+            float y = cy + textRadius * sin;
+            if (outside) {
+                float r0 = radius * set.getValueLinePart1OffsetPercentage() / 100f;
+                float r1 = radius * (1 + set.getValueLinePart1Length());
+                float x1 = cx + r1 * cos;
+                float y1 = cy + r1 * sin;
+                x = x1 + Math.signum(cos) * radius * set.getValueLinePart2Length();
+                y = y1;
+                mPaint.setColor(set.getValueLineColor());
+                mPaint.setStrokeWidth(dp(1));
+                canvas.drawLine(cx + r0 * cos, cy + r0 * sin, x1, y1, mPaint);
+                canvas.drawLine(x1, y1, x, y, mPaint);
+                mPaint.setTextAlign(cos < 0 ? Paint.Align.RIGHT : Paint.Align.LEFT);
+            }
             float value = mUsePercentValues ? entry.getValue() / sum * 100f : entry.getValue();
             String text = mData.getValueFormatter() != null ? mData.getValueFormatter().getFormattedValue(value) : String.valueOf(value);
             mPaint.setColor(mData.getValueTextColor());
+            mPaint.setTextSize(dp(mData.getValueTextSize()));
             canvas.drawText(text, x, y, mPaint);
             if (mDrawEntryLabels && entry.getLabel() != null) {
-                canvas.drawText(entry.getLabel(), x, y + mPaint.getFontSpacing(), mPaint);
+                float below = y + mPaint.getFontSpacing();
+                mPaint.setColor(mEntryLabelColor);
+                mPaint.setTextSize(dp(mEntryLabelTextSize));
+                canvas.drawText(entry.getLabel(), x, below, mPaint);
             }
             angle += sweep;
         }

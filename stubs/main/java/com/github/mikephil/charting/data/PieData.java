@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (com.github.PhilJay, v3.0.x API), which no Maven registry serves:
- * the pie-chart subset the code calls. PieChart is a plain View that draws the data it is given.
+ * the pie- and radar-chart subset the code calls. The charts are plain Views that draw the data they are
+ * given.
  */
 package com.github.mikephil.charting.data;
 

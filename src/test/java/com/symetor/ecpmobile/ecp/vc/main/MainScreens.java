@@ -39,7 +39,7 @@ class MainScreens {
 
     MainScreens() throws Exception {
         server = new BackendServer().start();
-        System.setProperty("anyoffice.gateway.accounts", "10000001:passw0rd");
+        System.setProperty("anyoffice.gateway.accounts", "10000001:passw0rd;10000004:passw0rd");
         GData.setAPP_BASE_URL(server.baseUrl());
         for (String key : new String[]{"_portal_url_", "_internal_url_"}) GData.js_localSet(key, server.baseUrl());
         GData.js_localSet("_anyoffice_host_", "127.0.0.1");
@@ -59,8 +59,12 @@ class MainScreens {
 
     /** Logs 10000001 in through LoginVC and starts the screen it moves on to (MainVC). */
     ActivityController<MainVC> login() throws Exception {
+        return login("10000001");
+    }
+
+    ActivityController<MainVC> login(String account) throws Exception {
         LoginVC vc = Robolectric.buildActivity(LoginVC.class).setup().get();
-        ((EditText) vc.findViewById(R.id.edt_account)).setText("10000001");
+        ((EditText) vc.findViewById(R.id.edt_account)).setText(account);
         vc.findViewById(R.id.edt_pwd).requestFocus();
         PopupWindow keyboard = shadowOf(app).getLatestPopupWindow();
         for (char c : "passw0rd".toCharArray()) find(keyboard.getContentView(), String.valueOf(c)).performClick();

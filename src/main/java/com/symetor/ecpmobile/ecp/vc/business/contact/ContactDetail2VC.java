@@ -1204,6 +1204,7 @@ public class ContactDetail2VC extends BaseActivity implements View.OnClickListen
         String baseUrl3 = "";
 
         String cf = "&mid="+GData.getUserId()+"&id="+rlzyId+"&safeId="+GData.getUserId()+rlzyId;
+        String report = GData.js_localGet("_report_url_", "http://203.0.113.41:1384");
 
         String treeId6 = treeId;
         String treeId9 = treeId;
@@ -1216,15 +1217,15 @@ public class ContactDetail2VC extends BaseActivity implements View.OnClickListen
         }
 
         if ("001001".equals(treeId6)) {
-            baseUrl0 = "http://203.0.113.41:1384/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=11531664BA861138&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=40"+cf+"&companyId="+treeId9;
-            baseUrl1 = "http://203.0.113.41:1384/reportPj/AppCRST?&reportFormId=971&height=300"+cf+"&companyId="+treeId9;
-            baseUrl2 = "http://203.0.113.41:1384/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=2153167634001150&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=350"+cf+"&companyId="+treeId9;
-            baseUrl3 = "http://203.0.113.41:1384/reportPj/AppBranchPositionServlet?reportFormId=018&oldUrl=http://203.0.113.41:1158&personType=1&height=350"+cf+"&treeId="+treeId9;
+            baseUrl0 = report + "/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=11531664BA861138&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=40"+cf+"&companyId="+treeId9;
+            baseUrl1 = report + "/reportPj/AppCRST?&reportFormId=971&height=300"+cf+"&companyId="+treeId9;
+            baseUrl2 = report + "/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=2153167634001150&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=350"+cf+"&companyId="+treeId9;
+            baseUrl3 = report + "/reportPj/AppBranchPositionServlet?reportFormId=018&oldUrl=http://203.0.113.41:1158&personType=1&height=350"+cf+"&treeId="+treeId9;
         } else {
-            baseUrl0 = "http://203.0.113.41:1384/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=114F784D1FC6143F&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=40"+cf+"&companyId="+treeId6;
-            baseUrl1 = "http://203.0.113.41:1384/reportPj/AppCRST?&reportFormId=A0031&height=300"+cf+"&companyId="+treeId6;
-            baseUrl2 = "http://203.0.113.41:1384/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=214FA6B1C8C311HZ&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=350"+cf+"&companyId="+treeId6;
-            baseUrl3 = "http://203.0.113.41:1384/reportPj/AppBranchPositionServlet?oldUrl=http://203.0.113.41:1158&personType=1&height=350"+cf+"&treeId="+treeId6;
+            baseUrl0 = report + "/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=114F784D1FC6143F&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=40"+cf+"&companyId="+treeId6;
+            baseUrl1 = report + "/reportPj/AppCRST?&reportFormId=A0031&height=300"+cf+"&companyId="+treeId6;
+            baseUrl2 = report + "/reportPj/AppInitReportFormToPageShow?mgFlag=1&reportFormId=214FA6B1C8C311HZ&chFlag=1&cbFlag=1&epFlag=1&isSearchFlag=true&height=350"+cf+"&companyId="+treeId6;
+            baseUrl3 = report + "/reportPj/AppBranchPositionServlet?oldUrl=http://203.0.113.41:1158&personType=1&height=350"+cf+"&treeId="+treeId6;
         }
 
         setWebview(web0);
