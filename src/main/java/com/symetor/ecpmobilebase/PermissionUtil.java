@@ -9,8 +9,13 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.symetor.ecpmobilecore.HandlerHelper;
+import com.symetor.ecpmobilecore.util.FileHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,6 +51,27 @@ public class PermissionUtil {
         } else {
             activity.requestPermissions(lack.toArray(new String[lack.size()]), 1);
         }
+    }
+
+    /**
+     * 本地资源的 resVersion.txt 与 assets 中 common/resVersion.txt 不一致（或本地没有）时返回 true，
+     * 页面改从 assets 加载；assets 中没有 resVersion.txt 时以本地资源为准
+     */
+    public static boolean checkResource2LoadFromAssets(Activity activity, String resVersionPath) {
+        byte[] assetVersion;
+        try {
+            InputStream in = activity.getAssets().open("common/resVersion.txt");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            assetVersion = out.toByteArray();
+        } catch (IOException e) {
+            return false;
+        }
+        return !Arrays.equals(assetVersion, FileHelper.readFile(resVersionPath));
     }
 
     /** 打开本应用的系统设置页，由用户手动开启权限 */

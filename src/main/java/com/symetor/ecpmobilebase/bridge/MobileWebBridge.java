@@ -30,6 +30,10 @@ public class MobileWebBridge extends WebBridge {
     private ValueCallback<Uri[]> callback = null;
 
     private String lastTakePicPath = null;
+    public MobileWebBridge(Activity mContext, WebView mWebView) {
+        this(mContext, mWebView, mContext);
+    }
+
     public MobileWebBridge(Activity mContext, WebView mWebView, Object o) {
         super(mContext, mWebView, o);
 

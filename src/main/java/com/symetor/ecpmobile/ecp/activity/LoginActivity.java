@@ -19,7 +19,7 @@ import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.AnyOfficeLogin;
 import com.symetor.ecpmobile.ecp.utils.CCBUrlCache;
 import com.symetor.ecpmobile.ecp.utils.DialogUtil;
-import com.symetor.ecpmobile.ecp.view.ClearEditText;
+import com.symetor.ecpmobile.ecp.views.ClearEditText;
 import com.symetor.ecpmobile.ecp.view.LoadingLayout;
 import com.symetor.ecpmobilebase.PermissionUtil;
 import com.symetor.ecpmobilecore.BaseActivity;

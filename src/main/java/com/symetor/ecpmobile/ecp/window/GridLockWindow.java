@@ -14,12 +14,13 @@ import android.widget.Toast;
 
 import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.DialogUtil;
-import com.symetor.ecpmobile.ecp.view.CircleImageView;
-import com.symetor.ecpmobile.ecp.view.gridlock.GestureLockView;
+import com.symetor.ecpmobile.ecp.views.gridlock.GestureLockView;
 import com.symetor.ecpmobilecore.HandlerHelper;
 import com.symetor.ecpmobilecore.db.SharedPreferencesHelper;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import wy.com.ecpcontact.views.RoundImageView;
 
 public class GridLockWindow extends PopupWindow implements  View.OnClickListener,GestureLockView.OnGestureFinishListener,HandlerHelper.HandlerListener{
 	
@@ -29,7 +30,7 @@ public class GridLockWindow extends PopupWindow implements  View.OnClickListener
     private LinearLayout llBack;
     private TextView tvTitle;
     private TextView tvmsg;
-    private CircleImageView ivHeader;
+    private RoundImageView ivHeader;
     private TextView tvUserName;
     private GestureLockView lockView;
     private RelativeLayout rlBottom;
@@ -69,7 +70,7 @@ public class GridLockWindow extends PopupWindow implements  View.OnClickListener
 		});
 		tvTitle=(TextView) view.findViewById(R.id.tv_title);
 		tvmsg=(TextView) view.findViewById(R.id.tv_msg);
-		ivHeader=(CircleImageView) view.findViewById(R.id.iv_header);
+		ivHeader=(RoundImageView) view.findViewById(R.id.iv_header);
 		tvUserName=(TextView) view.findViewById(R.id.tv_username);
 		lockView=(GestureLockView) view.findViewById(R.id.lock_view);
 		rlBottom=(RelativeLayout) view.findViewById(R.id.rl_bottom);

@@ -16,10 +16,10 @@ import java.util.List;
 public class GestureLockView extends View {
 
     public interface OnGestureFinishListener {
-        /** 手势结束，有划过的点时为 true */
+        /** 手势结束，有划过的点时为 true；校验模式（setKey）下为手势是否与 key 一致 */
         void OnGestureFinish(boolean success);
 
-        /** 手势结束，password 为依次划过的点 */
+        /** 手势结束，password 为依次划过的点（校验模式下不回调） */
         void OnSettingFinish(String password);
     }
 
@@ -33,6 +33,8 @@ public class GestureLockView extends View {
     private boolean error = false;
     private boolean locked = false;
     private float moveX = -1, moveY = -1;
+    private boolean setting = false;
+    private String key = null;
 
     public GestureLockView(Context context) {
         super(context);
@@ -48,6 +50,16 @@ public class GestureLockView extends View {
 
     public void setOnGestureFinishListener(OnGestureFinishListener listener) {
         this.listener = listener;
+    }
+
+    /** 设置模式：手势结束只回调 OnSettingFinish */
+    public void setIsSetting(boolean setting) {
+        this.setting = setting;
+    }
+
+    /** 校验模式：手势结束只回调 OnGestureFinish，与 key 一致时为 true */
+    public void setKey(String key) {
+        this.key = key;
     }
 
     /** 以错误颜色显示当前手势，直到 revert */
@@ -115,8 +127,14 @@ public class GestureLockView extends View {
                     for (int index : selected) {
                         password.append(index + 1);
                     }
-                    listener.OnGestureFinish(true);
-                    listener.OnSettingFinish(password.toString());
+                    if (key != null && !setting) {
+                        listener.OnGestureFinish(key.equals(password.toString()));
+                    } else {
+                        if (!setting) {
+                            listener.OnGestureFinish(true);
+                        }
+                        listener.OnSettingFinish(password.toString());
+                    }
                 }
                 break;
         }
