@@ -84,11 +84,16 @@ public class StartApp {
         }
     }
 
-    /** The app's base URL, the portal the login goes to and the app-store sign-in (GData settings) point at the back end. */
+    /** The app's settings (GData) point at this machine: the base URL, portal and app store at the back end. */
     private static void pointAppAt(BackendServer backend) {
         GData.setAPP_BASE_URL(backend.baseUrl());
         CCBNet.setBaseURLNet(backend.baseUrl());
         GData.js_localSet("_appstore_url_", backend.httpsBaseUrl() + "/mstore/client/addinfo");
+        GData.js_localSet("_internal_url_", backend.baseUrl());
+        // the AnyOffice gateway stand-in and the XMPP server of tools/xmpp-server.sh are on this machine
+        GData.js_localSet("_anyoffice_host_", "127.0.0.1");
+        GData.js_localSet("_im_host_", "127.0.0.1");
+        GData.js_localSet("_im_rest_url_", "http://127.0.0.1:9090");
         System.out.println("start: app base URL and portal " + backend.baseUrl());
     }
 
