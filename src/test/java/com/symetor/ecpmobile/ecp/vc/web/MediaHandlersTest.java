@@ -6,17 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.widget.TextView;
 
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.app.APP;
 import com.symetor.ecpmobile.ecp.utils.CCBResourceUtil;
 import com.symetor.ecpmobile.ecp.utils.menu.MenuHelper;
+import com.symetor.ecpmobile.ecp.vc.barcode.BarcodeVC;
 import com.symetor.ecpmobile.ecp.vc.main.util.MainUtils;
+import com.symetor.ecpmobile.ecp.vc.pdf.OfficeFileActivity;
 import com.symetor.ecpmobile.ecp.vc.pdf.PdfVC;
 import com.symetor.ecpmobile.ecp.views.MyPdfView;
 import com.symetor.ecpmobilecore.json.JSONObject;
@@ -31,10 +44,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The PDF, Office, barcode, voice and video jobs, as an H5 page starts them through the JS bridge. */
@@ -136,5 +166,76 @@ public class MediaHandlersTest {
         assertFalse(reply.getBoolean("success"));
         assertEquals("文件不存在", reply.getString("result"));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void officeFileWaitsForTheX5CoreThatCannotBeLoadedHere() throws Exception {
+        HWebview page = open();
+        ProxySelector direct = ProxySelector.getDefault();
+        // no route to the outside: the SDK's download of its core fails as on a closed network
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            File doc = new File(EnvironmentHelper.getAppTmpDir(), "plan.docx");
+            Files.write(doc.toPath(), new byte[] {'P', 'K', 3, 4});
+            prompt(page, "openOffice", new JSONObject().put("url", doc.getPath()).put("eventId", "office"));
+            assertTrue(replyTo(page, "office").getBoolean("success"));
+            OfficeFileActivity viewer = startedScreen(OfficeFileActivity.class);
+            await("the SDK's answer", () -> ShadowLog.getLogsForTag("X5Environment").size() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("加载插件中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, ((ViewGroup) viewer.findViewById(R.id.my_layout)).getChildCount());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeGeneratedForThePageIsReadBackByTheScanner() throws Exception {
+        HWebview page = open();
+        JSONObject made = new JSONObject(prompt(page, "barcodeGen", new JSONObject().put("content", "ECP 10000001 拜访")).getString("result"));
+        Bitmap qr = BitmapFactory.decodeFile(made.getString("path"));
+        // the device: a back camera the app may use, a speaker for the scanner's beep
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+
+        prompt(page, "barcodeScan", new JSONObject().put("eventId", "scan"));
+        ShadowActivity.IntentForResult scan = shadowOf(web.get()).getNextStartedActivityForResult();
+        ActivityController<BarcodeVC> c = Robolectric.buildActivity(BarcodeVC.class, scan.intent).setup().visible();
+        screen = c;
+        BarcodeView view = c.get().findViewById(com.google.zxing.client.android.R.id.zxing_barcode_surface);
+        SurfaceView surface = (SurfaceView) view.getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+        await("the camera preview", () -> { // the surface takes the size the preview asks for
+            for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceChanged(holder, PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
+            return view.isPreviewActive();
+        });
+        // the camera sees the code in the middle of a white NV21 frame
+        Camera camera = ((CameraManager) ReflectionHelpers.getField(view.getCameraInstance(), "cameraManager")).getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+        int left = (size.width - qr.getWidth()) / 2, top = (size.height - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++)
+            for (int x = 0; x < qr.getWidth(); x++) frame[(top + y) * size.width + left + x] = (byte) qr.getPixel(x, y);
+        await("the scanner to answer", () -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return c.get().isFinishing();
+        });
+        shadowOf(web.get()).receiveResult(scan.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+        assertEquals("ECP 10000001 拜访", replyTo(page, "scan").getString("result"));
     }
 }
