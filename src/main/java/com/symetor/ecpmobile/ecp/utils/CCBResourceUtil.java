@@ -179,7 +179,7 @@ public class CCBResourceUtil {
 		{
 			DefalutLogger.getInstance().OnError("no func guide conf found");
 		}
-		return null;
+		return new JSONArray();
 	}
 	
 	public JSONObject getWWWConf()
