@@ -945,8 +945,8 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
             loginParam.setUseSecureTransfer(true);
             loginParam.setInternetAddress(new InetSocketAddress(hostIp, hostPort));
             LoginParam.UserInfo info = loginParam.new UserInfo();
-            info.password = SharedPreferencesHelper.getInstance().getString("__usern", "");
-            info.userName = SharedPreferencesHelper.getInstance().getString("__userp", "");
+            info.password = SharedPreferencesHelper.getInstance().getString("__userp", "");
+            info.userName = SharedPreferencesHelper.getInstance().getString("__usern", "");
             loginParam.setUserInfo(info);
             loginParam.setuserType("staticUid");
 
