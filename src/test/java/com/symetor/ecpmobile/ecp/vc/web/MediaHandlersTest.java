@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.widget.TextView;
@@ -46,11 +47,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,7 +65,9 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -97,10 +103,10 @@ public class MediaHandlersTest {
         return new JSONObject(result.getStringResult());
     }
 
-    /** Runs the app's queued work until the condition holds. */
+    /** Runs the app's queued work, 20 ms of the clock at a time, until the condition holds. */
     private static void await(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) return;
             Thread.sleep(50);
         }
@@ -197,6 +203,61 @@ public class MediaHandlersTest {
         } finally {
             ProxySelector.setDefault(direct);
         }
+    }
+
+    @Test
+    public void voiceClipIsRecordedPlayedBackAndHandedToThePage() throws Exception {
+        HWebview page = open();
+        ShadowChoreographer.setPaused(true); // frames (the pop's endless spin) only as the clock moves
+        // the microphone: a 440 Hz tone, 16 kHz 16-bit mono, at the pace it is said
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    data[i] = (byte) v;
+                    data[i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        File dir = new File(EnvironmentHelper.getAppTmpDir(), "voice");
+        prompt(page, "recordAudio", new JSONObject().put("dir", dir.getPath()).put("eventID", "voice").put("timeLimit", 60));
+        shadowOf(Looper.getMainLooper()).idle();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        TextView state = pop.findViewById(R.id.text0), time = pop.findViewById(R.id.text1);
+        pop.findViewById(R.id.button2).performClick(); // 开始
+        await("a second of sound", () -> "00:00:01".equals(time.getText().toString()));
+        pop.findViewById(R.id.button2).performClick(); // 完成
+        await("the clip", () -> "录音完成".equals(state.getText().toString()));
+
+        File clip = dir.listFiles((d, name) -> name.endsWith(".wav"))[0];
+        // the speaker plays the clip for its length
+        int millis = (int) (clip.length() - 44) / 32;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        pop.findViewById(R.id.button1).performClick(); // 回放
+        assertEquals("录音回放", state.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 100));
+        assertEquals("录音完成", state.getText().toString());
+        pop.findViewById(R.id.button2).performClick(); // 提交
+
+        JSONObject voice = new JSONObject(replyTo(page, "voice").getString("result"));
+        assertEquals(clip.getName(), voice.getString("name"));
+        assertEquals(clip.getPath(), voice.getString("path"));
+        assertEquals(1, voice.getInt("duration"));
+        assertTrue(clip.length() >= 44 + 32000);
+        assertEquals("RIFF", new String(Files.readAllBytes(clip.toPath()), 0, 4, StandardCharsets.US_ASCII));
+        // the page plays it again
+        prompt(page, "playAudio", new JSONObject().put("filepath", voice.getString("path")).put("eventID", "played"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 100));
+        assertTrue(replyTo(page, "played").getBoolean("success"));
     }
 
     @Test
