@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.symetor.ecpmobile.ecp.R;
-import com.symetor.ecpmobile.ecp.utils.RecycleViewDivider;
 import com.symetor.ecpmobile.ecp.video_record.TextData;
 import com.symetor.ecpmobile.ecp.video_record.VideoTextAdapter;
+import com.symetor.ecpmobile.ecp.views.utils.RecyclerViewDivider;
 import com.symetor.ecpmobilecore.util.DeviceUtil;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class VideoTextItemWindow extends PopupWindow {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rc.setLayoutManager(linearLayoutManager);
-        RecycleViewDivider dividerItemDecoration = new RecycleViewDivider(context, LinearLayoutManager.VERTICAL,
+        RecyclerViewDivider dividerItemDecoration = new RecyclerViewDivider(context, LinearLayoutManager.VERTICAL,
                 2, context.getResources().getColor(R.color.video_text_item_divider));
         rc.addItemDecoration(dividerItemDecoration);
         adapter = new VideoTextAdapter(context, textData);

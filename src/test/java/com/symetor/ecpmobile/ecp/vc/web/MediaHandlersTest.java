@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -32,7 +34,9 @@ import com.symetor.ecpmobile.ecp.vc.barcode.BarcodeVC;
 import com.symetor.ecpmobile.ecp.vc.main.util.MainUtils;
 import com.symetor.ecpmobile.ecp.vc.pdf.OfficeFileActivity;
 import com.symetor.ecpmobile.ecp.vc.pdf.PdfVC;
+import com.symetor.ecpmobile.ecp.video_record.VideoRecordLandActivity;
 import com.symetor.ecpmobile.ecp.views.MyPdfView;
+import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.util.EnvironmentHelper;
 import com.symetor.stub.backend.BackendServer;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -258,6 +263,40 @@ public class MediaHandlersTest {
         prompt(page, "playAudio", new JSONObject().put("filepath", voice.getString("path")).put("eventID", "played"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis + 100));
         assertTrue(replyTo(page, "played").getBoolean("success"));
+    }
+
+    @Test
+    public void videoIsRecordedWithAChosenLineAndItsPathHandedToThePage() throws Exception {
+        HWebview page = open();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        File folder = new File(EnvironmentHelper.getAppTmpDir(), "video");
+        prompt(page, "videoRecordLandspace", new JSONObject().put("Folder", folder.getPath()).put("eventId", "video")
+                .put("TimeLimitSec", 30).put("text", new JSONArray().put("您好，我是客户经理").put("请确认您已了解产品风险").toString()));
+        ShadowActivity.IntentForResult started = shadowOf(web.get()).getNextStartedActivityForResult();
+        ActivityController<VideoRecordLandActivity> c = Robolectric.buildActivity(VideoRecordLandActivity.class, started.intent).setup().visible();
+        screen = c;
+        VideoRecordLandActivity recorder = c.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) recorder.findViewById(R.id.video_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+
+        recorder.findViewById(R.id.video_texts).performClick();
+        RecyclerView lines = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        shadowOf(Looper.getMainLooper()).idle();
+        lines.getChildAt(1).performClick();
+        TextView line = recorder.findViewById(R.id.video_text);
+        assertEquals("请确认您已了解产品风险", line.getText().toString());
+
+        recorder.findViewById(R.id.video_record).performClick(); // 录制
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals("00:03 / 00:30", ((TextView) recorder.findViewById(R.id.video_time)).getText().toString());
+        MediaRecorder camcorder = ReflectionHelpers.getField(recorder, "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(camcorder).getState());
+        recorder.findViewById(R.id.video_record).performClick(); // 停止
+
+        shadowOf(web.get()).receiveResult(started.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        String path = replyTo(page, "video").getString("result");
+        assertEquals(shadowOf(camcorder).getOutputPath(), path);
+        assertEquals(folder, new File(path).getParentFile());
     }
 
     @Test
