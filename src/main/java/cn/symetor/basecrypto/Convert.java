@@ -754,10 +754,9 @@ public class Convert {
 			System.arraycopy(certTerm, 1, b, 0, certLen - 1);
 		}
 
-		if (certLen == 64) {
-			System.arraycopy(certTerm, 0, b, 64, certLen);
-		} else if (certLen == 128) {
-			System.arraycopy(certTerm, 0, b, 0, certLen);
+		// A value with leading zero bytes is shorter than its slot: it is right-aligned too.
+		if (certLen <= 64 || (certLen > 65 && certLen <= 128)) {
+			System.arraycopy(certTerm, 0, b, 128 - certLen, certLen);
 		}
 		
 		return b;
@@ -790,10 +789,9 @@ public class Convert {
 			System.arraycopy(certTerm, 1, b, 0, certLen - 1);
 		}
 
-		if (certLen == 128) {
-			System.arraycopy(certTerm, 0, b, 128, certLen);
-		} else if (certLen == 256) {
-			System.arraycopy(certTerm, 0, b, 0, certLen);
+		// A value with leading zero bytes is shorter than its slot: it is right-aligned too.
+		if (certLen <= 128 || (certLen > 129 && certLen <= 256)) {
+			System.arraycopy(certTerm, 0, b, 256 - certLen, certLen);
 		}
 		
 		return b;

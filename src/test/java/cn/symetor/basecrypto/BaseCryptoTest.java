@@ -153,7 +153,13 @@ public class BaseCryptoTest {
 
         KeyPairGenerator rsaGen = KeyPairGenerator.getInstance("RSA");
         rsaGen.initialize(1024);
-        KeyPair rsa = rsaGen.generateKeyPair();
+        KeyPair rsa;
+        java.security.interfaces.RSAPrivateCrtKey k;
+        do { // a key with a CRT value shorter than its 64-byte slot (leading zero bytes)
+            rsa = rsaGen.generateKeyPair();
+            k = (java.security.interfaces.RSAPrivateCrtKey) rsa.getPrivate();
+        } while (Math.min(k.getPrimeExponentP().bitLength(), Math.min(k.getPrimeExponentQ().bitLength(),
+                k.getCrtCoefficient().bitLength())) >= 504);
         X509Certificate rsaCert = cert("CN=Rsa", "CN=Rsa", rsa, rsa.getPrivate(), "SHA1withRSA");
         byte[] p12 = new PFXDecode().generatePFX(rsa.getPrivate(), new Certificate[] {rsaCert}, "pw");
         P12Info p12Info = bc.getP12Info(p12, "pw".getBytes());
