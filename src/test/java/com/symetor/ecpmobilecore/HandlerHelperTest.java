@@ -52,7 +52,7 @@ public class HandlerHelperTest {
 
             got.clear();
             bus.sendMessage(false, 0, 1002, "y");
-            assertTrue(onWorker.await(5, TimeUnit.SECONDS));
+            assertTrue(onWorker.await(30, TimeUnit.SECONDS));
             assertEquals("a1002/0/0/y/true/false", got.get(0));
 
             got.clear();

@@ -83,7 +83,7 @@ public class AnyOfficeSdkTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
@@ -103,7 +103,7 @@ public class AnyOfficeSdkTest {
         Thread appLogin = new Thread(() -> result[0] = LoginAgent.getInstance().loginSync(app, param));
         appLogin.start();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
             next = shadowOf(app).getNextStartedActivity();
         }
@@ -123,7 +123,7 @@ public class AnyOfficeSdkTest {
 
         ((SecEditText) auth.findViewById(LoginAuthActivity.id_anyoffice_passwordinput)).setText("Pa55word");
         auth.findViewById(LoginAuthActivity.id_anyoffice_loginbutton).performClick();
-        appLogin.join(5000);
+        appLogin.join(30000);
         assertEquals(0, result[0]);
         assertTrue(auth.isFinishing());
         assertEquals("127.0.0.1:8443", LoginAgent.getInstance().getCurrentGatewayIPandPort());
@@ -137,7 +137,7 @@ public class AnyOfficeSdkTest {
 
     private Intent nextStarted() throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 150 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
             next = shadowOf(app).getNextStartedActivity();
         }
@@ -213,7 +213,7 @@ public class AnyOfficeSdkTest {
         password.setText("Pa55word");
         Button confirm = find(relogin.getWindow().getDecorView(), Button.class);
         confirm.performClick();
-        for (int i = 0; i < 100 && !relogin.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !relogin.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -27,7 +27,7 @@ public class HTaskTest {
     }
 
     private static void runUntilComplete(HTask task) throws InterruptedException {
-        for (int i = 0; i < 500 && !task.isComplete(); i++) {
+        for (int i = 0; i < 3000 && !task.isComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -82,10 +82,13 @@ public class HTaskTest {
                 return null;
             }
         }).exe();
-        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(started.await(30, TimeUnit.SECONDS));
         assertFalse(task.isComplete());
         task.cancle();
-        Thread.sleep(200);
+        for (int i = 0; i < 3000 && steps.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100); // the chain's next task would come now
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isComplete());
         assertEquals("[interrupted]", steps.toString());

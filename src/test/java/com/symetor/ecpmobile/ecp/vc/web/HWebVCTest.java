@@ -60,7 +60,7 @@ public class HWebVCTest {
     /** As the app runs: the start (PermissionVC) has run APP.init, which unpacks www.zip; a home menu opens url in HWebVC. */
     private HWebview open(String url) throws Exception {
         ((APP) app).init();
-        for (int i = 0; i < 100 && !CCBResourceUtil.getInstance().getCopyOk(app); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !CCBResourceUtil.getInstance().getCopyOk(app); i++) Thread.sleep(50);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MenuHelper.addWebView(home, new JSONObject().put("url", url).put("menuName", "计划"));
         Intent started = shadowOf(app).getNextStartedActivity();

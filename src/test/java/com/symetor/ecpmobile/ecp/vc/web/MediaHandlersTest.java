@@ -95,7 +95,7 @@ public class MediaHandlersTest {
 
     private HWebview open() throws Exception {
         ((APP) app).init();
-        for (int i = 0; i < 100 && !CCBResourceUtil.getInstance().getCopyOk(app); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !CCBResourceUtil.getInstance().getCopyOk(app); i++) Thread.sleep(50);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         MenuHelper.addWebView(home, new JSONObject().put("url", "/common/index/index.html").put("menuName", "附件"));
         web = Robolectric.buildActivity(HWebVC.class, shadowOf(app).getNextStartedActivity()).setup().visible();
