@@ -65,7 +65,7 @@ import wy.com.ecpcontact.views.IndexView;
  * The contacts module's jobs against the back-end stand-in (group send also against the XMPP server
  * of tools/xmpp-server.sh). The module's models answer from raw Threads, so each step waits for its
  * condition while idling the main looper. CstListActivity and PlanListActivity are started with the
- * extras StaffFragment and ChartActivity put, until those screens are in the build.
+ * extras StaffFragment and ChartActivity put (HrScreensTest and ChartActivityTest open them from there).
  */
 @RunWith(AppTestRunner.class)
 public class ContactModuleTest {

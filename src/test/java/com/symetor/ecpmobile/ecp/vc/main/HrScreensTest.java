@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import wy.com.ecpcontact.ui.cstlist.CstListActivity;
+
 /** The staff directory (Staff tab), the work orders and the convenient query (Home tab), reached after a login. */
 @RunWith(AppTestRunner.class)
 public class HrScreensTest {
@@ -113,6 +115,17 @@ public class HrScreensTest {
         list.findViewById(R.id.back).performClick();
         MainScreens.idle(1);
         assertTrue(MainScreens.texts(list).contains("示例分行城东支行(2人)"));
+    }
+
+    @Test
+    public void theCustomerListOpensFromTheStaffTabForTheUsersPosition() throws Exception {
+        staffTab(); // 10000001 holds position G00000000004, one of the two that have the contacts module
+        View entry = main.get().findViewById(R.id.tv_contact_list);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        CstListActivity list = screens.open(CstListActivity.class);
+        waitForText(list, "安琪"); // the stand-in's customers, loaded from the app's JSON address
+        assertTrue(MainScreens.texts(list).containsAll(List.of("张伟", "李娜", "王芳")));
     }
 
     @Test
