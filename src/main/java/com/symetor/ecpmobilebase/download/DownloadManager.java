@@ -94,13 +94,6 @@ public class DownloadManager {
         start(task);
     }
 
-    public void pauseDownload(DownloadTask task) {
-        stop(task);
-        task.setDownloadState(TaskState.STATUS_PAUSED);
-        provider.updateDownloadTask(task);
-        callback(task, TaskState.STATUS_PAUSED, 0, 0);
-    }
-
     /**
      * 取消任务并删除其记录
      *
@@ -193,14 +186,12 @@ public class DownloadManager {
                     }
                     out.write(buf, 0, n);
                     done += n;
-                    task.setDownloadFinishedSize(done);
                     callback(task, TaskState.STATUS_RUNNING, total, done);
                 }
             } finally {
                 out.close();
                 in.close();
             }
-            task.setDownloadFinishedSize(done);
             return true;
         } catch (Exception e) {
             DefalutLogger.getInstance().OnError("download failed: " + task.getUrl(), e);
@@ -233,9 +224,6 @@ public class DownloadManager {
                         } else {
                             l.onDownloadUpdated(task, total, done);
                         }
-                        break;
-                    case TaskState.STATUS_PAUSED:
-                        l.onDownloadPaused(task);
                         break;
                     case TaskState.STATUS_FINISHED:
                         listeners.remove(task.getTaskId());

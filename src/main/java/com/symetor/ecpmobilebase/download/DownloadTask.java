@@ -17,7 +17,6 @@ public class DownloadTask {
     @HDMaxLength(value = 1024)
     private String downloadSavePath;
     private long downloadTotalSize;
-    private long downloadFinishedSize;
     private int downloadState = TaskState.STATUS_PENDDING;
 
     public String getTaskId() {
@@ -26,10 +25,6 @@ public class DownloadTask {
 
     public void setTaskId(String taskId) {
         this.taskId = taskId;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
@@ -58,14 +53,6 @@ public class DownloadTask {
 
     public void setDownloadTotalSize(long downloadTotalSize) {
         this.downloadTotalSize = downloadTotalSize;
-    }
-
-    public long getDownloadFinishedSize() {
-        return downloadFinishedSize;
-    }
-
-    public void setDownloadFinishedSize(long downloadFinishedSize) {
-        this.downloadFinishedSize = downloadFinishedSize;
     }
 
     public int getDownloadState() {
