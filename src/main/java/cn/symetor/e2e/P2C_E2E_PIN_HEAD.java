@@ -101,8 +101,4 @@ public class P2C_E2E_PIN_HEAD {
 	public byte[] getReserved() {
 		return reserved;
 	}
-
-	public void setReserved(byte[] reserved) {
-		this.reserved = reserved;
-	}
 }
