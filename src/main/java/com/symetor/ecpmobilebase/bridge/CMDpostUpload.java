@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.thread.HTask;
-import com.symetor.ecpmobilecore.util.HttpClientHelper;
+import com.symetor.ecpmobile.ecp.utils.CommonUtil;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -74,7 +74,7 @@ public class CMDpostUpload extends BaseCMD implements Runnable {
 
 					HttpPost request = new HttpPost(url);
 					request.setEntity(mpEntity);
-					DefaultHttpClient client=HttpClientHelper.createHttpClient();
+					DefaultHttpClient client=CommonUtil.createHttpClient();
 					
 					client.getParams().setParameter("http.connection.timeout", 20000);
 					client.getParams().setParameter("http.socket.timeout",connectionTimeOut);

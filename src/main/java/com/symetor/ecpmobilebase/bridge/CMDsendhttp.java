@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.thread.HExecutor;
-import com.symetor.ecpmobilecore.util.HttpClientHelper;
+import com.symetor.ecpmobile.ecp.utils.CommonUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -53,7 +53,7 @@ public class CMDsendhttp extends BaseCMD implements Runnable {
 				httpPOST.addHeader("Accept", "application/json,text/javascript,*/*;q=0.01");
 			}
 
-			httpClient = HttpClientHelper.createHttpClient();
+			httpClient = CommonUtil.createHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),20000);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(),timeOut);
 

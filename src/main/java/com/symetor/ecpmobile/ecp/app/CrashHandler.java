@@ -13,7 +13,6 @@ import com.symetor.ecpmobilecore.thread.HExecutor;
 import com.symetor.ecpmobilecore.util.CommHelper;
 import com.symetor.ecpmobilecore.util.EnvironmentHelper;
 import com.symetor.ecpmobilecore.util.FileHelper;
-import com.symetor.ecpmobilecore.util.HttpClientHelper;
 import com.symetor.ecpmobilecore.util.IntentHelper;
 import com.symetor.ecpmobilecore.util.TimeHelper;
 
@@ -331,7 +330,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, Runnable {
 					entity.addPart("_fw_service_id", new StringBody("simpleTransaction", Charset.forName("UTF-8")));
 					HttpPost httpPost = new HttpPost(url);
 					httpPost.setEntity(entity);
-					DefaultHttpClient httpClient = HttpClientHelper.createHttpClient();
+					DefaultHttpClient httpClient = CommonUtil.createHttpClient();
 					httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 					httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 					HttpResponse response = httpClient.execute(httpPost);
@@ -385,7 +384,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, Runnable {
 			entity.addPart("jsonData", new StringBody(json.toString(), Charset.forName("UTF-8")));
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(entity);
-			DefaultHttpClient httpClient = HttpClientHelper.createHttpClient();
+			DefaultHttpClient httpClient = CommonUtil.createHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			HttpResponse response = null;
