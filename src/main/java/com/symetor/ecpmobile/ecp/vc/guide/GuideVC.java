@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.CCBResourceUtil;
 import com.symetor.ecpmobile.ecp.utils.CommonUtil;
+import com.symetor.ecpmobile.ecp.vc.business.scheule.MyFragmentPagerAdapter;
 import com.symetor.ecpmobilecore.BaseActivity;
 import com.symetor.ecpmobilecore.HandlerHelper;
 import com.symetor.ecpmobilecore.annotation.HAFindView;
@@ -64,7 +65,7 @@ public class GuideVC extends BaseActivity implements ViewPager.OnPageChangeListe
                     fragments.add(fragment);
                 }
             }
-            guideView.setAdapter(new GuideAdapter(getSupportFragmentManager(),fragments));
+            guideView.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),fragments));
             guideView.addOnPageChangeListener(this);
         }
 
