@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 public class ReactRootView extends FrameLayout {
     private ReactInstanceManager reactInstanceManager;
     private String jsModuleName;
-    private Bundle appProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -27,7 +26,6 @@ public class ReactRootView extends FrameLayout {
         manager.runApplication(moduleName, initialProperties);
         this.reactInstanceManager = manager;
         this.jsModuleName = moduleName;
-        this.appProperties = initialProperties;
     }
 
     public ReactInstanceManager getReactInstanceManager() {
@@ -36,9 +34,5 @@ public class ReactRootView extends FrameLayout {
 
     public String getJSModuleName() {
         return jsModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return appProperties;
     }
 }

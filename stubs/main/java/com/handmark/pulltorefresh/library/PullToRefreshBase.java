@@ -61,10 +61,6 @@ public class PullToRefreshBase extends ListView {
         refreshing = true;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void onRefreshComplete() {
         refreshing = false;
     }

@@ -8,18 +8,12 @@ import java.util.Calendar;
 
 public class WheelCalendar {
     public int year, month, day;
-    private final long millseconds;
 
     public WheelCalendar(long millseconds) {
-        this.millseconds = millseconds;
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millseconds);
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH) + 1;
         day = c.get(Calendar.DAY_OF_MONTH);
-    }
-
-    public long getMillseconds() {
-        return millseconds;
     }
 }

@@ -21,7 +21,6 @@ public class PieDataSet {
     private final String mLabel;
     private List<Integer> mColors = new ArrayList<>();
     private float mSliceSpace = 0f;
-    private float mSelectionShift = 18f;
     private ValuePosition mYValuePosition = ValuePosition.INSIDE_SLICE;
     private float mValueLinePart1OffsetPercentage = 75f;
     private float mValueLinePart1Length = 0.3f;
@@ -59,12 +58,8 @@ public class PieDataSet {
         return mSliceSpace;
     }
 
+    /** Nothing here selects a slice, so the shift of a selected one is not kept. */
     public void setSelectionShift(float shift) {
-        mSelectionShift = shift;
-    }
-
-    public float getSelectionShift() {
-        return mSelectionShift;
     }
 
     public void setYValuePosition(ValuePosition position) {
