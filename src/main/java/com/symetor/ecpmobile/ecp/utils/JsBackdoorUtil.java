@@ -10,11 +10,10 @@ public class JsBackdoorUtil {
     private static final String KEY = "_sys_js_backdoor_";
 
     /**
-     * 更新开关：www/common/conf.json 中配置了 jsBackdoor 时以配置为准，否则取 enable
+     * 更新开关
      */
     public static void updateJsBackdoor(boolean enable) {
-        boolean open = CCBResourceUtil.getInstance().getWWWConfBool("jsBackdoor", enable);
-        GData.js_localSet(KEY, String.valueOf(open));
-        DefalutLogger.getInstance().OnInfo("js backdoor: " + open);
+        GData.js_localSet(KEY, String.valueOf(enable));
+        DefalutLogger.getInstance().OnInfo("js backdoor: " + enable);
     }
 }
