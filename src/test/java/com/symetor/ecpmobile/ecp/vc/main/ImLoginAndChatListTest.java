@@ -1,6 +1,7 @@
 package com.symetor.ecpmobile.ecp.vc.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,7 @@ public class ImLoginAndChatListTest {
         login();
         HOFApplication of = HOFApplication.getInstance();
         assertTrue(of.H_searchUser(account + "mobile"));
+        assertFalse(of.H_createUser(account + "mobile", "password")); // an account is registered once
         assertEquals(account + "mobile@ygqd-im", of.getConnection().getUser().asEntityBareJidString());
         assertEquals(account + "mobile", IMHelper.getInstance().getCurrentChatId());
         Roster roster = Roster.getInstanceFor(of.getConnection());
