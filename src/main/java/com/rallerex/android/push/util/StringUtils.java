@@ -1,6 +1,7 @@
 package com.rallerex.android.push.util;
 
 import com.rallerex.android.common.util.Util;
+import com.rallerex.push.tool.Md5;
 
 import java.nio.charset.Charset;
 import java.util.UUID;
@@ -11,7 +12,6 @@ import java.util.UUID;
 public final class StringUtils {
     public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
     private static final Charset UTF_8 = Charset.forName("UTF-8");
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     private StringUtils() {
     }
@@ -27,13 +27,7 @@ public final class StringUtils {
      * 32 位小写十六进制的 MD5
      */
     public static String md5String(String text) {
-        byte[] digest = md5(text);
-        char[] chars = new char[digest.length * 2];
-        for (int i = 0; i < digest.length; i++) {
-            chars[i * 2] = HEX[(digest[i] >> 4) & 0x0f];
-            chars[i * 2 + 1] = HEX[digest[i] & 0x0f];
-        }
-        return new String(chars);
+        return Md5.md5(text);
     }
 
     public static String getUUID() {
