@@ -23,12 +23,10 @@ public class DaemonConfigurations {
     public static class DaemonConfiguration {
         public final String PROCESS_NAME;
         public final String SERVICE_NAME;
-        public final String RECEIVER_NAME;
 
         public DaemonConfiguration(String processName, String serviceName, String receiverName) {
             this.PROCESS_NAME = processName;
             this.SERVICE_NAME = serviceName;
-            this.RECEIVER_NAME = receiverName;
         }
     }
 

@@ -6,13 +6,4 @@ package com.huawei.hms.api;
 
 /** A service API that a HuaweiApiClient is built for. */
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getApiName() {
-        return name;
-    }
 }

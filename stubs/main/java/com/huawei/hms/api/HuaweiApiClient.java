@@ -25,22 +25,17 @@ public class HuaweiApiClient {
     }
 
     public static class Builder {
-        private final Context context;
-        private final List<Api> apis = new ArrayList<Api>();
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
+        /** Never called back: no connection succeeds here. */
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-            callbacks.add(callback);
             return this;
         }
 
@@ -55,14 +50,13 @@ public class HuaweiApiClient {
     }
 
     private final Builder builder;
-    private boolean connected;
 
     private HuaweiApiClient(Builder builder) {
         this.builder = builder;
     }
 
     public boolean isConnected() {
-        return connected;
+        return false;
     }
 
     /** No HMS Core is installed here: the failure is reported on the main thread. */
@@ -78,6 +72,5 @@ public class HuaweiApiClient {
     }
 
     public void disconnect() {
-        connected = false;
     }
 }

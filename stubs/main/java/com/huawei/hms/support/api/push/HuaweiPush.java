@@ -11,7 +11,7 @@ import com.huawei.hms.support.api.client.PendingResult;
 import com.huawei.hms.support.api.entity.push.TokenResp;
 
 public class HuaweiPush {
-    public static final Api PUSH_API = new Api("HuaweiPush.API");
+    public static final Api PUSH_API = new Api();
 
     public static class HuaweiPushApi {
         /** Without HMS Core no token is issued: the result carries SERVICE_MISSING and no token. */
