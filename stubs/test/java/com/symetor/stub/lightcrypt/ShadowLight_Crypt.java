@@ -118,15 +118,4 @@ public class ShadowLight_Crypt {
             return -9;
         }
     }
-
-    @Implementation
-    protected static String light_update_pwdoffset0(String userID, String oldPwd, String newPwd, String oldOffset,
-            byte[] err) {
-        int code = light_verify_pwdoffset0(userID, oldPwd, oldOffset);
-        if (code != 0) {
-            error(err, code);
-            return null;
-        }
-        return light_gen_pwdoffset0(userID, newPwd, err);
-    }
 }
