@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The SDK's key/value store, items kept in groups. Private items belong to the app, the others are
- * shared by the SDK's apps. Values are kept in the app's preferences once the SDK has a context,
- * in memory before that; a missing item reads as null.
+ * The SDK's key/value store, items kept in groups, private and shared ones apart. Both are kept in
+ * this app's preferences once the SDK has a context, in memory before that; a missing item reads as
+ * null.
  */
 public class KeySpace {
     private static final String SPACE_PRIVATE = "sdk_keyspace_private";

@@ -9,8 +9,8 @@ import java.net.SocketAddress;
 import java.net.UnknownHostException;
 
 /**
- * A socket through the gateway tunnel: it connects only while the tunnel is online, and host names
- * are resolved on the tunnel's side.
+ * A socket through the gateway tunnel: it connects only while the tunnel is online; host names are
+ * resolved by the device's resolver.
  */
 public class SvnSocket extends Socket {
     public static InetAddress getHostbyName(String host) throws UnknownHostException {
