@@ -41,10 +41,4 @@ public class ShadowLoginAgent {
         }
         return policy;
     }
-
-    /** 1: the device passes the gateway's MDM check. */
-    @Implementation
-    protected int nativeCheckMDMValid() {
-        return 1;
-    }
 }
