@@ -222,7 +222,7 @@ public class DownloadManager {
                         if (total == 0 && done == 0) {
                             l.onDownloadStart(task);
                         } else {
-                            l.onDownloadUpdated(task, total, done);
+                            l.onDownloadUpdated(task, done, total); // as its one listener, CMDfileDownload, reads them
                         }
                         break;
                     case TaskState.STATUS_FINISHED:

@@ -42,6 +42,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.symetor.secapiclient.test.TbCode;
 
@@ -194,6 +196,39 @@ public class HWebVCTest {
             JSONObject reply = replyTo(page, "got");
             assertTrue(reply.getBoolean("success"));
             assertEquals("系统维护", new JSONObject(reply.getString("result")).getString("notice"));
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void fileDownloadSavesTheFileAndReportsItsProgressToThePage() throws Exception {
+        BackendServer backend = new BackendServer().start();
+        try {
+            H5Services.files.put("filesystem/h5/manual.pdf", new byte[64 * 1024]);
+            HWebview page = open("/common/index/index.html");
+            File saved = EnvironmentHelper.getAppFile("manual.pdf");
+            prompt(page, "fileDownload", new JSONObject().put("eventId", "saved").put("progressID", "progress").put("fileName", saved.getPath())
+                    .put("url", backend.baseUrl() + "/ecpweb/getLocalFile.action?relativePath=filesystem/h5&fileName=manual.pdf"));
+            // the app's messages to the page, one at a time: the progress in percent, then the saved path
+            List<Integer> percents = new ArrayList<>();
+            String js = "";
+            for (int i = 0; i < 500 && !js.startsWith("javascript:PJF.shellNotify('saved',"); i++) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(20);
+                    continue;
+                }
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                js = String.valueOf(shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+                String head = "javascript:PJF.shellNotify('progress',";
+                if (js.startsWith(head)) {
+                    JSONObject reply = new JSONObject(js.substring(head.length(), js.length() - 1));
+                    percents.add(new JSONObject(reply.getString("result")).getInt("percent"));
+                }
+            }
+            assertTrue(js, js.contains(saved.getPath()));
+            assertEquals(64 * 1024, saved.length());
+            assertTrue(percents.toString(), percents.stream().anyMatch(p -> p > 0 && p < 100));
         } finally {
             backend.stop();
         }
