@@ -16,8 +16,8 @@ public class CMDcreateWebview extends BaseCMD {
 	@Override
 	public String doWork(JSONObject data) {
 		HWebVC hwvc = (HWebVC) mContext;
-		int webviewID = hwvc.createWebView( data );
 		data.put("creatorID", mWebView.getTag());
+		int webviewID = hwvc.createWebView( data );
 		data.put("webviewID", webviewID);
 		
 		int creatorID = data.optInt("creatorID"); // 创建该webview的界面

@@ -47,7 +47,7 @@ public class CMDfileOperation extends BaseCMD {
 								FileHelper.deleteFile(new File(source));
 								moveJson.put("result", true);
 							} else {
-								moveJson.put("result", true);
+								moveJson.put("result", false);
 							}
 							resultArray.put(moveJson);
 						}
@@ -67,7 +67,7 @@ public class CMDfileOperation extends BaseCMD {
 							if (success) {
 								copyJson.put("result", true);
 							} else {
-								copyJson.put("result", true);
+								copyJson.put("result", false);
 							}
 							resultArray.put(copyJson);
 						}
@@ -86,7 +86,7 @@ public class CMDfileOperation extends BaseCMD {
 							if (success) {
 								deleteJson.put("result", true);
 							} else {
-								deleteJson.put("result", true);
+								deleteJson.put("result", false);
 							}
 							resultArray.put(deleteJson);
 						}
@@ -107,7 +107,7 @@ public class CMDfileOperation extends BaseCMD {
 							if (success) {
 								renameJson.put("result", true);
 							} else {
-								renameJson.put("result", true);
+								renameJson.put("result", false);
 							}
 							resultArray.put(renameJson);
 						}
@@ -125,7 +125,7 @@ public class CMDfileOperation extends BaseCMD {
 							if (success) {
 								makeDirJson.put("result", true);
 							} else {
-								makeDirJson.put("result", true);
+								makeDirJson.put("result", false);
 							}
 							resultArray.put(makeDirJson);
 						}
@@ -143,7 +143,7 @@ public class CMDfileOperation extends BaseCMD {
 							if (success) {
 								fileExistJson.put("result", true);
 							} else {
-								fileExistJson.put("result", true);
+								fileExistJson.put("result", false);
 							}
 							resultArray.put(fileExistJson);
 						}

@@ -397,7 +397,8 @@ public class LoginVC extends BaseActivity implements View.OnClickListener, CCBFi
 
     private void p2login() {
         GData.shell_localSet("__usern", userAccount);
-        GData.sessionSet("__userp", userPass);
+        GData.js_sessionSet("__usern", userAccount);
+        GData.js_sessionSet("__userp", userPass);
         GlobalDataHelper.getInstance().put("loginOk", "1");
         showLoading("正在登录服务器...");
         new Thread() {

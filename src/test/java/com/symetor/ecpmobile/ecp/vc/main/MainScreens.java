@@ -33,11 +33,11 @@ import java.util.function.BooleanSupplier;
  * pointed at it, and a login through LoginVC (account typed, password on the secure keyboard) whose
  * next screen is MainVC.
  */
-class MainScreens {
+public class MainScreens {
     final BackendServer server;
     final Application app = RuntimeEnvironment.getApplication();
 
-    MainScreens() throws Exception {
+    public MainScreens() throws Exception {
         server = new BackendServer().start();
         System.setProperty("anyoffice.gateway.accounts", "10000001:passw0rd;10000004:passw0rd");
         GData.setAPP_BASE_URL(server.baseUrl());
@@ -52,13 +52,13 @@ class MainScreens {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
         System.clearProperty("anyoffice.gateway.accounts");
     }
 
     /** Logs 10000001 in through LoginVC and starts the screen it moves on to (MainVC). */
-    ActivityController<MainVC> login() throws Exception {
+    public ActivityController<MainVC> login() throws Exception {
         return login("10000001");
     }
 

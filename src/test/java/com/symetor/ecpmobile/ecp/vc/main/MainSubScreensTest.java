@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsPromptResult;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -25,8 +27,11 @@ import com.symetor.ecpmobile.ecp.vc.main.home.MenuAppManageVC;
 import com.symetor.ecpmobile.ecp.vc.main.home.SubMenuVC;
 import com.symetor.ecpmobile.ecp.vc.login.LoginVC;
 import com.symetor.ecpmobile.ecp.vc.main.me.activity.SetsActivity;
+import com.symetor.ecpmobile.ecp.vc.web.HWebVC;
+import com.symetor.ecpmobile.ecp.vc.web.HWebview;
 import com.symetor.ecpmobilebase.views.OnlyImageView;
 import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
+import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.rn.bridge.RNInterfaces;
 import com.symetor.testing.AppTestRunner;
 
@@ -38,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +86,22 @@ public class MainSubScreensTest {
         Intent web = screens.next(5);
         assertEquals("ccbmobileecpapp_web", web.getAction());
         assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").optString("url").endsWith("/www/mobileNew/query/index.html"));
+    }
+
+    @Test
+    public void aCommonMenuOpensItsPageFromWwwUnderItsNameAndThePageGetsTheLogin() throws Exception {
+        tap(main.get(), "请休假");
+        HWebVC web = screens.open(HWebVC.class);
+        HWebview page = web.getTopHWebview();
+        String url = shadowOf(page.getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/www/mobileNew/mobile3/indexHR.html#/ckmLeaveList"));
+        assertTrue(new File(Uri.parse(url).getPath()).isFile());
+        assertEquals("请休假", ((TextView) page.findViewById(R.id.headerBar_headertext)).getText().toString());
+        JsPromptResult answer = new JsPromptResult(r -> { });
+        page.getBridge().onJsPrompt(page.getWebView(), url, "getUserLogin", "{}", answer);
+        JSONObject login = new JSONObject(new JSONObject(answer.getStringResult()).getString("result"));
+        assertEquals("10000001", login.getString("userID"));
+        assertEquals("passw0rd", login.getString("userPwd"));
     }
 
     private SearchResultVC searchFromHome(String text) throws Exception {

@@ -125,6 +125,7 @@ public class HWebVCTest {
                 .put("showHeader", true).put("eventId", "made")).getString("result"));
         HWebview child = web.getTopHWebview();
         assertEquals(child.getWebId(), made.getInt("webviewID"));
+        assertEquals(first.getWebId(), new JSONObject(prompt(child, "getTopWebview", new JSONObject()).getString("result")).getInt("creatorID"));
         assertEquals(made.getInt("webviewID"), new JSONObject(replyTo(first, "made").getString("result")).getInt("webviewID"));
         assertEquals(View.GONE, first.getVisibility());
 
@@ -168,6 +169,11 @@ public class HWebVCTest {
         File conf = new File(CCBResourceUtil.getWWWDirPath(), "common/conf.json");
         assertTrue(prompt(page, "readTextFileMob", new JSONObject().put("filepath", conf.getPath())).getString("result").contains("resVersion"));
         assertEquals("" + conf.length(), prompt(page, "getFileSize", new JSONObject().put("fullPath", conf.getPath())).getString("result"));
+        // a copy of a file that is not there
+        JSONObject copy = new JSONObject().put("source", conf.getPath() + ".none").put("dest", conf.getPath() + ".copy");
+        prompt(page, "fileOperation", new JSONObject().put("eventId", "copied")
+                .put("jsonArgs", new JSONObject().put("operation", "FO_COPY").put("tasks", new JSONArray().put(copy)).toString()));
+        assertFalse(new JSONArray(replyTo(page, "copied").getString("result")).getJSONObject(0).getBoolean("result"));
     }
 
     @Test

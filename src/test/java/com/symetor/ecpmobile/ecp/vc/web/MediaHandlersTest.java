@@ -31,6 +31,7 @@ import com.symetor.ecpmobile.ecp.app.APP;
 import com.symetor.ecpmobile.ecp.utils.CCBResourceUtil;
 import com.symetor.ecpmobile.ecp.utils.menu.MenuHelper;
 import com.symetor.ecpmobile.ecp.vc.barcode.BarcodeVC;
+import com.symetor.ecpmobile.ecp.vc.main.MainScreens;
 import com.symetor.ecpmobile.ecp.vc.main.util.MainUtils;
 import com.symetor.ecpmobile.ecp.vc.pdf.OfficeFileActivity;
 import com.symetor.ecpmobile.ecp.vc.pdf.PdfVC;
@@ -85,12 +86,14 @@ public class MediaHandlersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<HWebVC> web;
     private ActivityController<? extends Activity> screen;
+    private MainScreens login;
 
     @After
     public void closeScreens() {
         MainUtils.dismissLoadingDialog();
         if (screen != null) screen.pause().stop().destroy();
         if (web != null) web.pause().stop().destroy();
+        if (login != null) login.stop();
     }
 
     private HWebview open() throws Exception {
@@ -213,6 +216,7 @@ public class MediaHandlersTest {
     @Test
     public void voiceClipIsRecordedPlayedBackAndHandedToThePage() throws Exception {
         HWebview page = open();
+        (login = new MainScreens()).login(); // the clip is named after the account logged in
         ShadowChoreographer.setPaused(true); // frames (the pop's endless spin) only as the clock moves
         // the microphone: a 440 Hz tone, 16 kHz 16-bit mono, at the pace it is said
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -244,6 +248,7 @@ public class MediaHandlersTest {
         await("the clip", () -> "录音完成".equals(state.getText().toString()));
 
         File clip = dir.listFiles((d, name) -> name.endsWith(".wav"))[0];
+        assertTrue(clip.getName(), clip.getName().startsWith("10000001"));
         // the speaker plays the clip for its length
         int millis = (int) (clip.length() - 44) / 32;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));

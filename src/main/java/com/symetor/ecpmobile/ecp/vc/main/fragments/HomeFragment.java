@@ -1475,7 +1475,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         final JSONObject menuParam = new JSONObject();
         menuParam.put("url", menuJson.optString("aplUrl"));
-        menuParam.put("menuName", menuJson.optString("aplName"));
+        menuParam.put("menuName", menuJson.optString("menuName"));
         menuParam.put("menuId", menuJson.optString("aplId"));
         HandlerHelper.getInstance().sendMessage(true, 0, 1026, menuParam);
     }
