@@ -74,7 +74,8 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
 				}
 			}
 			else{
-				com.dalverio.crypto.adv.Asymmetric.RSA rsaAlgorithm = new com.dalverio.crypto.adv.Asymmetric.RSA();			
+				if (VerfiyByJCE(plain, sign, key, alg, purpose) != 0)
+					return 0x64;
 			}
 		} catch (Exception e) {
 			throw new Exception("exception decrypting data - " + e.toString());

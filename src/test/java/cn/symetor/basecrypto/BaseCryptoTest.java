@@ -161,6 +161,14 @@ public class BaseCryptoTest {
         } while (Math.min(k.getPrimeExponentP().bitLength(), Math.min(k.getPrimeExponentQ().bitLength(),
                 k.getCrtCoefficient().bitLength())) >= 504);
         X509Certificate rsaCert = cert("CN=Rsa", "CN=Rsa", rsa, rsa.getPrivate(), "SHA1withRSA");
+        assertTrue(bc.verifyCert(rsaCert.getEncoded(), rsaCert.getEncoded(), null));
+        byte[] altered = rsaCert.getEncoded();
+        altered[altered.length - 1] ^= 1; // the DER ends with the signature's bits
+        try {
+            bc.verifyCert(altered, rsaCert.getEncoded(), null);
+            fail("an RSA certificate with an altered signature verified");
+        } catch (BaseCryptoException expected) {
+        }
         byte[] p12 = new PFXDecode().generatePFX(rsa.getPrivate(), new Certificate[] {rsaCert}, "pw");
         P12Info p12Info = bc.getP12Info(p12, "pw".getBytes());
         byte[] signed = bc.priKeySign(196610, 0, p12Info.getpriKey(), "x".getBytes());
