@@ -73,10 +73,15 @@ public class CommandLineProgramsTest {
 
     @Test
     public void offlineProgramsRunOnTheirBuiltInData() throws Exception {
-        Files.write(new File(dir.getRoot(), "c:\\plian.dat").toPath(), "file case data".getBytes());
-        String out = run(dir.getRoot(), "13\n", "选择参数", "cn.symetor.secapiclient.test.P2CMain");
-        assertTrue(out, out.contains("AAAAAAAA2047"));
-        assertFalse(out, out.contains("Exception") || out.contains(" err\n"));
+        String out;
+        for (int size : new int[] {8190, 8192}) { // a last chunk its pad fills up to 8192 bytes, and a full one
+            byte[] data = new byte[size];
+            Arrays.fill(data, (byte) 1);
+            Files.write(new File(dir.getRoot(), "c:\\plian.dat").toPath(), data);
+            out = run(dir.getRoot(), "13\n", "选择参数", "cn.symetor.secapiclient.test.P2CMain");
+            assertTrue(out, out.contains("AAAAAAAA2047"));
+            assertFalse(out, out.contains("Exception") || out.contains(" err\n"));
+        }
 
         out = run(dir.getRoot(), "", null, "p2ctest.UserMastKeyEnc");
         assertEquals(out, 6, out.trim().split("\n").length);

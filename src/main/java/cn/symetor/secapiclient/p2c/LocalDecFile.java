@@ -197,7 +197,7 @@ public class LocalDecFile {
 						// 获取下一次解密的IV
 						System.arraycopy(pbIn, pbIn.length - BlockLen, IV_Buffer, 0, BlockLen);
 						//写入文件
-						 if(readblocklen<8192)
+						 if(cipher_len==0)
 						 { 
 							 if(pbOut.length==0||pbOut[pbOut.length-1]<0||pbOut[pbOut.length-1]>BlockLen||pbOut[pbOut.length-1]>pbOut.length)
 							 {

@@ -102,8 +102,8 @@ public class LocalEncFile {
 				}
 
 				byte[] clear_buffer;
-				if (buffersiz < 8192) {
-					// last short chunk: pad with bytes equal to the pad length
+				if (clearBufferSize == 0) {
+					// last chunk: pad with bytes equal to the pad length
 					clear_buffer = new byte[(int) buffersiz + clearpadlen];
 
 					for (int padi = (int) buffersiz; padi < buffersiz
