@@ -333,7 +333,7 @@ public class P2CTest {
 		SecAPI.macVerify_Client(userID, destID, data, GetSocketValue(socket));
 	}
 	
-	public static void TestPinEncryptP_Client(Socket socket, String nodeID, String userID, byte[] endToEndKey, byte[] inputData, int cmdType)
+	public static void TestPinEncryptP_Client(Socket socket, String nodeID, String userID, byte[] endToEndKey, byte[] inputData, int cmdType) throws Exception
 	{
 		byte[] encPinData = null;
 		try {
@@ -343,14 +343,14 @@ public class P2CTest {
 			// length-framed; the peer must read them in this order.
 			SendSocketValue(socket, cmdType);
 			// Needs P2Client.iniinfo loaded with pan, proId and serCode set, or a
-			// NullPointerException is thrown and only printed.
+			// NullPointerException is thrown.
 			SendSocketValue(socket, P2Client.iniinfo.pan.getBytes());
 			SendSocketValue(socket, P2Client.iniinfo.proId.getBytes());
 			SendSocketValue(socket, P2Client.iniinfo.SerCode.getBytes());
 			SendSocketValue(socket, encPinData);
 			System.out.println("pinDecrypt_Client result length is :" + encPinData.length);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }

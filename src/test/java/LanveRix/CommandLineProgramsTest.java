@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
@@ -56,19 +58,33 @@ public class CommandLineProgramsTest {
 
     @Test
     public void counterClientsRunAgainstTheCounterStandIn() throws Exception {
-        CounterServer server = new CounterServer(0, "102001");
+        CounterServer server = new CounterServer(0, "102001", "000000");
         server.start();
-        File cwd = config(server.getPort());
-        String out = run(cwd, "1\n2\n3\n4\n0\n", null, "LanveRix.P2Client");
-        assertTrue(out, out.contains("SetPin operation is :PIN set for 6222021234567890123 at node 102001"));
-        assertFalse(out, out.contains("Exception"));
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream(); // the stand-in's
+        System.setOut(new PrintStream(console, true, "UTF-8"));
+        try {
+            File cwd = config(server.getPort());
+            String out = run(cwd, "1\n2\n3\n4\n0\n", null, "LanveRix.P2Client");
+            assertTrue(out, out.contains("SetPin operation is :PIN of 6 digits kept for pan 6222021234567890123"));
+            assertFalse(out, out.contains("Exception"));
 
-        out = run(cwd, "", null, "p2ctest.P2Client");
-        server.close();
-        for (String job : new String[] {"TestPinDecrypt_Client", "TestPkgDecrypt_Client", "TestMacVerify_Client"}) {
-            assertEquals(out, 4, count(out, job + " ok"));
+            out = run(cwd, "", null, "p2ctest.P2Client");
+            for (String job : new String[] {"TestPinDecrypt_Client", "TestPkgDecrypt_Client", "TestMacVerify_Client"}) {
+                assertEquals(out, 4, count(out, job + " ok"));
+            }
+            assertFalse(out, out.contains("error"));
+
+            run(config(server.getPort(), "654321"), "2\n0\n", null, "LanveRix.P2Client");
+            out = run(config(server.getPort(), "417"), "1\n0\n", null, "LanveRix.P2Client");
+            assertTrue(out, out.contains("[2008]") && count(out, "Input a  choice") == 2);
+        } finally {
+            System.setOut(stdout);
+            server.close();
         }
-        assertFalse(out, out.contains("error"));
+        String log = console.toString("UTF-8");
+        assertTrue(log, log.contains("0000000000 PIN matches the one kept for pan 6222021234567890123"));
+        assertTrue(log, log.contains("0000000000 PIN does not match"));
     }
 
     @Test
@@ -145,14 +161,18 @@ public class CommandLineProgramsTest {
     }
 
     private File config(int port) throws Exception {
+        return config(port, "123456");
+    }
+
+    private File config(int port, String pin) throws Exception {
         File cwd = dir.getRoot();
         Files.write(new File(cwd, "p2c.properties").toPath(), ("serverIPs=127.0.0.1\nserverPorts=" + port
                 + "\nuserID=000000\ndestID=102001\nrows=1\nloopNumOfRow=2\nthreadNum=2\npkgMaxLen=512\n"
-                + "pin=123456\npan=6222021234567890123\nproId=001\nserCode=01\n").getBytes());
+                + "pin=" + pin + "\npan=6222021234567890123\nproId=001\nserCode=01\n").getBytes());
         return cwd;
     }
 
-    /** Starts the program's main in its own JVM in cwd; returns stdout+stderr once it ends, or once `until` shows. */
+    /** Starts the program's main in its own JVM in cwd; returns stdout+stderr once it ends, once `until` shows or after 60 s. */
     private static String run(File cwd, String stdin, String until, String mainClass) throws Exception {
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         List<String> cmd = new ArrayList<>(Arrays.asList(
@@ -164,8 +184,8 @@ public class CommandLineProgramsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream is = p.getInputStream();
         byte[] buf = new byte[8192];
-        long end = System.currentTimeMillis() + 60000;
-        for (int n; System.currentTimeMillis() < end && (n = is.read(buf)) > 0; ) {
+        CompletableFuture.delayedExecutor(60, TimeUnit.SECONDS).execute(p::destroyForcibly); // also a silent hang
+        for (int n; (n = is.read(buf)) > 0; ) {
             out.write(buf, 0, n);
             if (until != null && out.toString("UTF-8").contains(until)) break;
         }
