@@ -157,19 +157,19 @@ public class ContactModuleTest {
         return dialog;
     }
 
-    /** CstListActivity as StaffFragment starts it, its list loaded (the header plus the customers). */
-    private CstListActivity startCstList(String empid) throws InterruptedException {
+    /** CstListActivity as StaffFragment starts it, its list loaded (the header plus the employee's customers). */
+    private CstListActivity startCstList(String empid, int customers) throws InterruptedException {
         Intent intent = new Intent(app, CstListActivity.class).putExtra("empid", empid).putExtra("orgCode", "ORG1")
                 .putExtra("primPid", "G00000000004").putExtra("url", url);
         CstListActivity list = start(CstListActivity.class, intent);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rv.getAdapter().getItemCount() == backend.customers.size() + 1);
+        waitFor(() -> rv.getAdapter().getItemCount() == customers + 1);
         return list;
     }
 
     /** Customer list → row → customer detail, its asset chain done. */
     private ActivityController<PersonalMsgActivity> openDetail(int row) throws InterruptedException {
-        CstListActivity list = startCstList("E001");
+        CstListActivity list = startCstList("10000001", 3);
         tapRow(list.findViewById(R.id.recyclerview), row);
         ActivityController<PersonalMsgActivity> detail = launchNext(list, PersonalMsgActivity.class);
         ListView assets = detail.get().findViewById(R.id.listview);
@@ -178,8 +178,8 @@ public class ContactModuleTest {
     }
 
     /** Customer list → 分组 → my groups, loaded. */
-    private ActivityController<MyMassActivity> openGroups(String empid, int groups) throws InterruptedException {
-        CstListActivity list = startCstList(empid);
+    private ActivityController<MyMassActivity> openGroups(String empid, int customers, int groups) throws InterruptedException {
+        CstListActivity list = startCstList(empid, customers);
         list.findViewById(R.id.rl_fenzu).performClick();
         ActivityController<MyMassActivity> mass = launchNext(list, MyMassActivity.class);
         ListView lv = mass.get().findViewById(R.id.mass_listview);
@@ -199,8 +199,8 @@ public class ContactModuleTest {
     }
 
     /** Customer list → 分组 → the group's detail, its members loaded. */
-    private ActivityController<MassDetailActivity> openGroup(String empid) throws InterruptedException {
-        MyMassActivity mass = openGroups(empid, 1).get();
+    private ActivityController<MassDetailActivity> openGroup(String empid, int customers) throws InterruptedException {
+        MyMassActivity mass = openGroups(empid, customers, 1).get();
         ListView lv = mass.findViewById(R.id.mass_listview);
         shadowOf(lv).performItemClick(0);
         ActivityController<MassDetailActivity> detail = launchNext(mass, MassDetailActivity.class);
@@ -216,32 +216,35 @@ public class ContactModuleTest {
     }
 
     @Test
-    public void customerListLoadsEveryPageSortsByPinyinAndJumpsAndSearches() throws Exception {
+    public void eachEmployeesCustomerListLoadsEveryPageSortsByPinyinAndJumpsAndSearches() throws Exception {
         for (int i = 0; i < 600; i++) {
-            backend.addCustomer(String.format("K%03d", i), "客户" + i, "100", "0", "");
+            backend.addCustomer("10000001", "0970012", String.format("K%03d", i), "客户" + i, "100", "0", "");
         }
-        CstListActivity list = startCstList("E001");
+        backend.addCustomer("10000004", "0970012", "C005", "赵敏", "100", "1", "");
+        backend.addCustomer("10000004", "0970013", "C006", "钱进", "100", "1", "");
+        CstListActivity list = startCstList("10000001", 603);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         assertEquals(2, requests("A1161T111"));
         assertEquals("通讯录", backend.pageLog.get(0).get("Dsc_1"));
         assertEquals("安琪", rowName(rv, 1));
 
-        // the letter bar: W brings 王芳 (after 安琪, 600 K…, 李娜) into view
+        // the letter bar: W brings 王芳 (after 安琪, 600 K…) into view
         View index = list.findViewById(R.id.indexview);
         float y = index.getHeight() * (IndexView.WORDS.length - 5 + 0.5f) / IndexView.WORDS.length;
         index.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
-        assertEquals("王芳", rowName(rv, 603));
+        assertEquals("王芳", rowName(rv, 602));
 
         rv.scrollToPosition(0);
         TextView search = rowView(rv, 0).findViewById(R.id.et_search);
         search.setText("wang");
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("王芳", rowName(rv, 1));
+        assertEquals("赵敏", rowName(startCstList("10000004", 1).findViewById(R.id.recyclerview), 1));
     }
 
     @Test
     public void customerDetailShowsInfoRiskIndustryAndAssetChartAndStartsChatAndWeb() throws Exception {
-        PersonalMsgActivity detail = openDetail(4).get();
+        PersonalMsgActivity detail = openDetail(3).get();
         ListView assets = detail.findViewById(R.id.listview);
         waitFor(() -> assets.getAdapter().getCount() == 3 && text(detail, R.id.tv_fengxian).equals("稳健型")
                 && text(detail, R.id.tv_hangye).equals("金融业"));
@@ -269,7 +272,7 @@ public class ContactModuleTest {
     @Test
     public void editedRemarkIsSavedAndShownOnTheDetail() throws Exception {
         backend.customers.get("C001").put("Idv_Othr_StnDsc", "老客户");
-        ActivityController<PersonalMsgActivity> detail = openDetail(4);
+        ActivityController<PersonalMsgActivity> detail = openDetail(3);
         waitFor(() -> text(detail.get(), R.id.tv_remark).equals("老客户"));
         detail.get().findViewById(R.id.rl_remark).performClick();
         AddTagMarkActivity mark = next(detail.get(), AddTagMarkActivity.class);
@@ -295,13 +298,13 @@ public class ContactModuleTest {
 
     @Test
     public void groupIsCreatedWithThePickedCustomers() throws Exception {
-        ActivityController<MyMassActivity> groups = openGroups("E001", 0);
+        ActivityController<MyMassActivity> groups = openGroups("10000001", 3, 0);
         groups.get().findViewById(R.id.rl_right).performClick();
         ChoseCstActivity chose = next(groups.get(), ChoseCstActivity.class);
         RecyclerView rv = chose.findViewById(R.id.recyclerview);
-        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
         tapRow(rv, 1);
-        tapRow(rv, 4);
+        tapRow(rv, 3);
         assertEquals("完成(2)", text(chose, R.id.tv_right));
 
         chose.findViewById(R.id.rl_right).performClick();
@@ -317,11 +320,11 @@ public class ContactModuleTest {
 
     @Test
     public void emptyGroupNameIsRefused() throws Exception {
-        ActivityController<MyMassActivity> groups = openGroups("E001", 0);
+        ActivityController<MyMassActivity> groups = openGroups("10000001", 3, 0);
         groups.get().findViewById(R.id.rl_right).performClick();
         ChoseCstActivity chose = next(groups.get(), ChoseCstActivity.class);
         RecyclerView rv = chose.findViewById(R.id.recyclerview);
-        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
         tapRow(rv, 1);
         chose.findViewById(R.id.rl_right).performClick();
         Dialog dialog = confirmDialog(" ");
@@ -332,8 +335,8 @@ public class ContactModuleTest {
 
     @Test
     public void groupIsRenamedThenDeleted() throws Exception {
-        addGroup("E001", "老客户", "C001");
-        MassDetailActivity detail = openGroup("E001").get();
+        addGroup("10000001", "老客户", "C001");
+        MassDetailActivity detail = openGroup("10000001", 3).get();
         assertEquals("1人", text(detail, R.id.tv_massnum));
 
         detail.findViewById(R.id.rl_massname).performClick();
@@ -349,8 +352,8 @@ public class ContactModuleTest {
 
     @Test
     public void membersAreAddedAndRemoved() throws Exception {
-        addGroup("E001", "老客户", "C001");
-        MassDetailActivity detail = openGroup("E001").get();
+        addGroup("10000001", "老客户", "C001");
+        MassDetailActivity detail = openGroup("10000001", 3).get();
         detail.findViewById(R.id.rl_masspeople).performClick();
         ActivityController<MassCstListActivity> members = launchNext(detail, MassCstListActivity.class);
         RecyclerView rv = members.get().findViewById(R.id.recyclerview);
@@ -359,7 +362,7 @@ public class ContactModuleTest {
         members.get().findViewById(R.id.li_add).performClick();
         ChoseCstActivity chose = next(members.get(), ChoseCstActivity.class);
         RecyclerView all = chose.findViewById(R.id.recyclerview);
-        waitFor(() -> all.getAdapter().getItemCount() == 5);
+        waitFor(() -> all.getAdapter().getItemCount() == 4);
         tapRow(all, 2);
         chose.findViewById(R.id.rl_right).performClick();
         waitFor(chose::isFinishing);
@@ -374,8 +377,8 @@ public class ContactModuleTest {
         waitFor(delete::isFinishing);
         members.pause().resume();
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("李娜", rowName(rv, 1));
-        assertEquals("[\"C002\"]", backend.groups.get("G1").getJSONArray("members").toString());
+        assertEquals("王芳", rowName(rv, 1));
+        assertEquals("[\"C003\"]", backend.groups.get("G1").getJSONArray("members").toString());
     }
 
     @Test
@@ -394,9 +397,9 @@ public class ContactModuleTest {
         try {
             customer.connect().login(cst + "customer", "password");
             ChatManager.getInstanceFor(customer).addIncomingListener((from, message, chat) -> got.add(from + " " + message.getBody()));
-            backend.addCustomer(cst, "赵敏", "100", "1", "");
+            backend.addCustomer(empid, "0970012", cst, "赵敏", "100", "1", "");
             addGroup(empid, "讲座邀请", cst, "C002");
-            MassDetailActivity detail = openGroup(empid).get();
+            MassDetailActivity detail = openGroup(empid, 1).get();
             assertEquals("1", text(detail, R.id.tv_massnotnum));
 
             detail.findViewById(R.id.li_fasong).performClick();

@@ -2,7 +2,8 @@
  * Stand-in for the back-end services of the contacts module wy.com.ecpcontact (its http.CCBNet posts
  * them to ecpJson.action): customers with their details, remarks, risk, industry and assets, the
  * employee's mass-send groups with members and messages, contact plans and the page log. Everything
- * lives in memory, so a write shows in later reads. The constructor fills a few sample customers.
+ * lives in memory, so a write shows in later reads. The constructor fills a few sample customers of
+ * the sample users 10000001 and 10000002.
  */
 package com.symetor.stub.backend;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 
 public class ContactServices implements BackendServer.ServiceSet {
 
-    /** Customers by Cst_ID: list fields, details (A1161T100), Idv_Othr_StnDsc, Idy_TpCd_DESC, FMPC1534_RISK_GROUP, A01210104/A01210105 asset lists, plans. */
+    /** Customers by Cst_ID: the employee related (EmpID, Cst_And_Empe_ReTpCd), list fields, details (A1161T100), Idv_Othr_StnDsc, Idy_TpCd_DESC, FMPC1534_RISK_GROUP, A01210104/A01210105 asset lists, plans. */
     public final Map<String, JSONObject> customers = new LinkedHashMap<>();
     /** Groups by Cst_MGrp_ID: Cst_MGrp_ID, Cst_MGrp_Nm, CREATE_TM, CCB_EmpID, members (Cst_IDs), messages. */
     public final Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -31,7 +32,7 @@ public class ContactServices implements BackendServer.ServiceSet {
             "CST_STAR_CD", "IdCst_AUM_Bal", "MblPh_No"};
 
     public ContactServices() {
-        JSONObject c = addCustomer("C001", "张伟", "1234567.8", "1", "0802");
+        JSONObject c = addCustomer("10000001", "0970012", "C001", "张伟", "1234567.8", "1", "0802");
         c.put("Crdt_No", "110101198005120011").put("Brth_Dt", "19800512").put("Gnd_Cd", "01").put("CST_STAR_CD", "4")
                 .put("MblPh_No", "13800000001").put("Idy_TpCd_DESC", "金融业");
         c.put("FMPC1534_RISK_GROUP", new JSONArray()
@@ -41,15 +42,15 @@ public class ContactServices implements BackendServer.ServiceSet {
         c.put("A01210105", new JSONArray().put(asset("基金", "2500")).put(asset("其他资产", "100")));
         c.getJSONArray("plans").put(new JSONObject().put("CtcPl_ID", "P001").put("CtcPl_Nm", "季度回访")
                 .put("Pln_StDt", "2024-06-01").put("CtcPl_TpCd", "08").put("CtcPl_Cntnt", "").put("CtcPl_St_TpCd", "01"));
-        addCustomer("C002", "李娜", "56000", "0", "1902").put("Gnd_Cd", "02");
-        addCustomer("C003", "王芳", "8800", "1", "").put("Gnd_Cd", "02");
-        addCustomer("C004", "安琪", "", "1", "0803");
+        addCustomer("10000002", "0970009", "C002", "李娜", "56000", "0", "1902").put("Gnd_Cd", "02");
+        addCustomer("10000001", "0970012", "C003", "王芳", "8800", "1", "").put("Gnd_Cd", "02");
+        addCustomer("10000001", "0970012", "C004", "安琪", "", "1", "0803");
     }
 
-    /** Adds a customer with the fields the customer list shows; returns its record for more fields. */
-    public JSONObject addCustomer(String id, String name, String aum, String mobileBank, String grade) {
-        JSONObject c = new JSONObject().put("Cst_ID", id).put("Idv_Lgl_Nm", name).put("IdCst_AUM_Bal", aum)
-                .put("MPB_Sign_Ind", mobileBank).put("Stm_Evl_Cst_Grd_Cd", grade).put("plans", new JSONArray());
+    /** Adds a customer of the employee empId (relation type reTpCd) with the fields the customer list shows; returns its record for more fields. */
+    public JSONObject addCustomer(String empId, String reTpCd, String id, String name, String aum, String mobileBank, String grade) {
+        JSONObject c = new JSONObject().put("EmpID", empId).put("Cst_And_Empe_ReTpCd", reTpCd).put("Cst_ID", id)
+                .put("Idv_Lgl_Nm", name).put("IdCst_AUM_Bal", aum).put("MPB_Sign_Ind", mobileBank).put("Stm_Evl_Cst_Grd_Cd", grade).put("plans", new JSONArray());
         customers.put(id, c);
         return c;
     }
@@ -113,12 +114,19 @@ public class ContactServices implements BackendServer.ServiceSet {
         return c == null ? fail("客户不存在") : answer.answer(c);
     }
 
-    /** A1161T111: one page of the customers (_pagination REC_IN_PAGE/PAGE_JUMP) and the page count. */
+    /** A1161T111: one page (_pagination REC_IN_PAGE/PAGE_JUMP) of the customers related to EmpID by Cst_And_Empe_ReTpCd, and the page count. */
     private synchronized JSONObject customerList(BackendServer.Request req) {
         JSONObject page = req.jsonData.optJSONObject("_pagination");
         int size = page == null ? 500 : page.optInt("REC_IN_PAGE", 500);
         int jump = page == null ? 1 : page.optInt("PAGE_JUMP", 1);
-        List<JSONObject> all = new ArrayList<>(customers.values());
+        JSONObject bus = req.bus();
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject c : customers.values()) {
+            if (c.optString("EmpID").equals(bus.optString("EmpID"))
+                    && c.optString("Cst_And_Empe_ReTpCd").equals(bus.optString("Cst_And_Empe_ReTpCd"))) {
+                all.add(c);
+            }
+        }
         JSONArray rows = new JSONArray();
         for (int i = (jump - 1) * size; i < Math.min(all.size(), jump * size); i++) {
             rows.put(copy(all.get(i), LIST_FIELDS, new JSONObject()));

@@ -125,7 +125,7 @@ public class HrScreensTest {
         entry.performClick();
         CstListActivity list = screens.open(CstListActivity.class);
         waitForText(list, "安琪"); // the stand-in's customers, loaded from the app's JSON address
-        assertTrue(MainScreens.texts(list).containsAll(List.of("张伟", "李娜", "王芳")));
+        assertTrue(MainScreens.texts(list).containsAll(List.of("张伟", "王芳")));
     }
 
     @Test
