@@ -211,7 +211,7 @@ public class ContactModuleTest {
     /** PlanListActivity as ChartActivity starts it. */
     private PlanListActivity startPlanList() {
         Intent intent = new Intent(app, PlanListActivity.class).putExtra("empid", "E001").putExtra("orgCode", "ORG1")
-                .putExtra("cstid", "C001").putExtra("planCn", "客户询问理财产品").putExtra("url", url);
+                .putExtra("cstid", "20000001").putExtra("planCn", "客户询问理财产品").putExtra("url", url);
         return start(PlanListActivity.class, intent);
     }
 
@@ -220,8 +220,8 @@ public class ContactModuleTest {
         for (int i = 0; i < 600; i++) {
             backend.addCustomer("10000001", "0970012", String.format("K%03d", i), "客户" + i, "100", "0", "");
         }
-        backend.addCustomer("10000004", "0970012", "C005", "赵敏", "100", "1", "");
-        backend.addCustomer("10000004", "0970013", "C006", "钱进", "100", "1", "");
+        backend.addCustomer("10000004", "0970012", "20000005", "赵敏", "100", "1", "");
+        backend.addCustomer("10000004", "0970013", "20000006", "钱进", "100", "1", "");
         CstListActivity list = startCstList("10000001", 603);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         assertEquals(2, requests("A1161T111"));
@@ -261,17 +261,17 @@ public class ContactModuleTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals("ccbmobileecpapp_message_chart", chat.getAction());
         assertEquals("张伟", chat.getStringExtra("name"));
-        assertEquals("C001customer@ygqd-im", chat.getStringExtra("jid"));
-        assertEquals("C001", chat.getStringExtra("customerId"));
+        assertEquals("20000001customer@ygqd-im", chat.getStringExtra("jid"));
+        assertEquals("20000001", chat.getStringExtra("customerId"));
         detail.findViewById(R.id.rl_right).performClick();
         assertEquals("ccbmobileecpapp_web", shadowOf(detail).getNextStartedActivity().getAction());
         assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").getString("url")
-                .endsWith("/www/mobileNew/singlePage.html?cstId=C001#!clieInfo_busyOprtnt"));
+                .endsWith("/www/mobileNew/singlePage.html?cstId=20000001#!clieInfo_busyOprtnt"));
     }
 
     @Test
     public void editedRemarkIsSavedAndShownOnTheDetail() throws Exception {
-        backend.customers.get("C001").put("Idv_Othr_StnDsc", "老客户");
+        backend.customers.get("20000001").put("Idv_Othr_StnDsc", "老客户");
         ActivityController<PersonalMsgActivity> detail = openDetail(3);
         waitFor(() -> text(detail.get(), R.id.tv_remark).equals("老客户"));
         detail.get().findViewById(R.id.rl_remark).performClick();
@@ -283,17 +283,17 @@ public class ContactModuleTest {
         waitFor(mark::isFinishing);
         detail.pause().resume();
         waitFor(() -> text(detail.get(), R.id.tv_remark).equals("重要客户，季度回访"));
-        assertEquals("重要客户，季度回访", backend.customers.get("C001").get("Idv_Othr_StnDsc"));
+        assertEquals("重要客户，季度回访", backend.customers.get("20000001").get("Idv_Othr_StnDsc"));
     }
 
     @Test
     public void emptyRemarkIsSentAsOneSpace() throws Exception {
         PreferenceHelper.write(app, "ecpcst", "url", url);
         AddTagMarkActivity mark = start(AddTagMarkActivity.class,
-                new Intent(app, AddTagMarkActivity.class).putExtra("cstId", "C001").putExtra("mark", ""));
+                new Intent(app, AddTagMarkActivity.class).putExtra("cstId", "20000001").putExtra("mark", ""));
         mark.findViewById(R.id.rl_right).performClick();
         waitFor(mark::isFinishing);
-        assertEquals(" ", backend.customers.get("C001").get("Idv_Othr_StnDsc"));
+        assertEquals(" ", backend.customers.get("20000001").get("Idv_Othr_StnDsc"));
     }
 
     @Test
@@ -315,7 +315,7 @@ public class ContactModuleTest {
         waitFor(() -> lv.getAdapter().getCount() == 1);
         MassMsg group = (MassMsg) lv.getAdapter().getItem(0);
         assertEquals("高净值客户", group.Cst_MGrp_Nm);
-        assertEquals("[\"C004\",\"C001\"]", backend.groups.get(group.Cst_MGrp_ID).getJSONArray("members").toString());
+        assertEquals("[\"20000004\",\"20000001\"]", backend.groups.get(group.Cst_MGrp_ID).getJSONArray("members").toString());
     }
 
     @Test
@@ -335,7 +335,7 @@ public class ContactModuleTest {
 
     @Test
     public void groupIsRenamedThenDeleted() throws Exception {
-        addGroup("10000001", "老客户", "C001");
+        addGroup("10000001", "老客户", "20000001");
         MassDetailActivity detail = openGroup("10000001", 3).get();
         assertEquals("1人", text(detail, R.id.tv_massnum));
 
@@ -352,7 +352,7 @@ public class ContactModuleTest {
 
     @Test
     public void membersAreAddedAndRemoved() throws Exception {
-        addGroup("10000001", "老客户", "C001");
+        addGroup("10000001", "老客户", "20000001");
         MassDetailActivity detail = openGroup("10000001", 3).get();
         detail.findViewById(R.id.rl_masspeople).performClick();
         ActivityController<MassCstListActivity> members = launchNext(detail, MassCstListActivity.class);
@@ -378,7 +378,7 @@ public class ContactModuleTest {
         members.pause().resume();
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals("王芳", rowName(rv, 1));
-        assertEquals("[\"C003\"]", backend.groups.get("G1").getJSONArray("members").toString());
+        assertEquals("[\"20000003\"]", backend.groups.get("G1").getJSONArray("members").toString());
     }
 
     @Test
@@ -398,7 +398,7 @@ public class ContactModuleTest {
             customer.connect().login(cst + "customer", "password");
             ChatManager.getInstanceFor(customer).addIncomingListener((from, message, chat) -> got.add(from + " " + message.getBody()));
             backend.addCustomer(empid, "0970012", cst, "赵敏", "100", "1", "");
-            addGroup(empid, "讲座邀请", cst, "C002");
+            addGroup(empid, "讲座邀请", cst, "20000002");
             MassDetailActivity detail = openGroup(empid, 1).get();
             assertEquals("1", text(detail, R.id.tv_massnotnum));
 
@@ -425,7 +425,7 @@ public class ContactModuleTest {
         waitFor(list::isFinishing);
 
         assertEquals("上传联系计划成功", ShadowToast.getTextOfLatestToast());
-        JSONObject plan = backend.customers.get("C001").getJSONArray("plans").getJSONObject(0);
+        JSONObject plan = backend.customers.get("20000001").getJSONArray("plans").getJSONObject(0);
         assertEquals("02", plan.get("CtcPl_St_TpCd"));
         assertEquals("客户询问理财产品", plan.get("CtcPl_Cntnt"));
     }
@@ -444,7 +444,7 @@ public class ContactModuleTest {
         waitFor(newPlan::isFinishing);
 
         assertTrue(list.isFinishing());
-        JSONObject plan = backend.customers.get("C001").getJSONArray("plans").getJSONObject(1);
+        JSONObject plan = backend.customers.get("20000001").getJSONArray("plans").getJSONObject(1);
         assertEquals("新品推荐", plan.get("CtcPl_Nm"));
         assertEquals("06", plan.get("CtcPl_TpCd"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), plan.get("Pln_StDt"));

@@ -32,7 +32,7 @@ public class ContactServices implements BackendServer.ServiceSet {
             "CST_STAR_CD", "IdCst_AUM_Bal", "MblPh_No"};
 
     public ContactServices() {
-        JSONObject c = addCustomer("10000001", "0970012", "C001", "张伟", "1234567.8", "1", "0802");
+        JSONObject c = addCustomer("10000001", "0970012", "20000001", "张伟", "1234567.8", "1", "0802");
         c.put("Crdt_No", "110101198005120011").put("Brth_Dt", "19800512").put("Gnd_Cd", "01").put("CST_STAR_CD", "4")
                 .put("MblPh_No", "13800000001").put("Idy_TpCd_DESC", "金融业");
         c.put("FMPC1534_RISK_GROUP", new JSONArray()
@@ -42,9 +42,9 @@ public class ContactServices implements BackendServer.ServiceSet {
         c.put("A01210105", new JSONArray().put(asset("基金", "2500")).put(asset("其他资产", "100")));
         c.getJSONArray("plans").put(new JSONObject().put("CtcPl_ID", "P001").put("CtcPl_Nm", "季度回访")
                 .put("Pln_StDt", "2024-06-01").put("CtcPl_TpCd", "08").put("CtcPl_Cntnt", "").put("CtcPl_St_TpCd", "01"));
-        addCustomer("10000002", "0970009", "C002", "李娜", "56000", "0", "1902").put("Gnd_Cd", "02");
-        addCustomer("10000001", "0970012", "C003", "王芳", "8800", "1", "").put("Gnd_Cd", "02");
-        addCustomer("10000001", "0970012", "C004", "安琪", "", "1", "0803");
+        addCustomer("10000002", "0970009", "20000002", "李娜", "56000", "0", "1902").put("Gnd_Cd", "02");
+        addCustomer("10000001", "0970012", "20000003", "王芳", "8800", "1", "").put("Gnd_Cd", "02");
+        addCustomer("10000001", "0970012", "20000004", "安琪", "", "1", "0803");
     }
 
     /** Adds a customer of the employee empId (relation type reTpCd) with the fields the customer list shows; returns its record for more fields. */

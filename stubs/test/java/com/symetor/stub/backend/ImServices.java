@@ -2,7 +2,7 @@
  * Stand-in for the back-end service of the IM chat (ecp.vc.msg.im.ChartActivity posts it through
  * ecp.utils.CCBNet): A1161T115, the customer's relations to employees (CST_EMP_REL_GRP: EmpID,
  * Usr_Nm, Cst_And_Empe_ReTpCd, Rel_StTm, ...). Relations live in memory; the constructor relates the
- * sample customers C001 and C002 to the sample users 10000001 and 10000002.
+ * sample customers 20000001 and 20000002 to the sample users 10000001 and 10000002.
  */
 package com.symetor.stub.backend;
 
@@ -18,8 +18,8 @@ public class ImServices implements BackendServer.ServiceSet {
     public final Map<String, JSONArray> relations = new LinkedHashMap<>();
 
     public ImServices() {
-        relate("C001", "10000001", "张三", "0970012");
-        relate("C002", "10000002", "李四", "0970009");
+        relate("20000001", "10000001", "张三", "0970012");
+        relate("20000002", "10000002", "李四", "0970009");
     }
 
     /** Relates a customer to an employee with a relation type code (0970009, 0970012, ...). */

@@ -1,6 +1,7 @@
 package com.symetor.ecpmobile.ecp.vc.msg.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +43,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import wy.com.ecpcontact.tools.PreferenceHelper;
+import wy.com.ecpcontact.ui.personalmsg.PersonalMsgActivity;
 import wy.com.ecpcontact.ui.plan.PlanListActivity;
 
 /**
  * The one-to-one chat against the XMPP server of tools/xmpp-server.sh and the back-end stand-in: the
- * app's user is logged in to the IM server as LoginVC leaves it, the customer is a second Smack
- * client, and ChartActivity is opened as the contacts module opens it.
+ * app's user is logged in to the IM server as LoginVC leaves it, the customer (the stand-in's sample
+ * customer 张伟 of 10000001) is a second Smack client, and ChartActivity is opened as the contacts
+ * module opens it.
  */
 @RunWith(AppTestRunner.class)
 public class ChartActivityTest {
     private final String run = Long.toString(System.currentTimeMillis(), 36);
     private final String me = "u" + run + "mobile";
-    private final String cst = "c" + run;
+    private final String cst = "20000001";
     private final String cstJid = cst + "customer@ygqd-im";
     private final BlockingQueue<String> got = new LinkedBlockingQueue<>();
     private BackendServer server;
@@ -76,7 +80,7 @@ public class ChartActivityTest {
         assertTrue(of.H_createUser(me, "password"));
         of.H_login(me, "password");
         IMHelper.getInstance().init(me);
-        assertTrue(of.H_createUser(cst + "customer", "password"));
+        of.H_createUser(cst + "customer", "password"); // false when the account stands from an earlier run
         customer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain("ygqd-im").setHost("127.0.0.1").setPort(5222).build());
         customer.connect().login(cst + "customer", "password");
@@ -101,13 +105,28 @@ public class ChartActivityTest {
 
     /** Opens the chat with the customer as the contacts module does, once it is set up. */
     private ChartActivity open(String customerId) throws InterruptedException {
-        Intent intent = new Intent("ccbmobileecpapp_message_chart")
-                .putExtra("name", "张伟").putExtra("jid", cstJid).putExtra("customerId", customerId);
+        return open(new Intent("ccbmobileecpapp_message_chart")
+                .putExtra("name", "张伟").putExtra("jid", cstJid).putExtra("customerId", customerId));
+    }
+
+    /** The chat that the contacts module's customer detail starts, once it is set up. */
+    private ChartActivity openFromDetail(String customerId) throws InterruptedException {
+        PreferenceHelper.write(app, "ecpcst", "url", server.baseUrl() + "/ecpweb/ecpJson.action");
+        PersonalMsgActivity detail = Robolectric.buildActivity(PersonalMsgActivity.class, new Intent(app, PersonalMsgActivity.class)
+                .putExtra("cstId", customerId).putExtra("cstNm", "张伟")).setup().get();
+        TextView birthday = detail.findViewById(wy.com.ecpcontact.R.id.tv_birthday);
+        waitFor(() -> birthday.length() > 0);
+        detail.findViewById(wy.com.ecpcontact.R.id.li_fasong).performClick();
+        return open(shadowOf(detail).getNextStartedActivity());
+    }
+
+    private ChartActivity open(Intent intent) throws InterruptedException {
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        int shown = ShadowDialog.getShownDialogs().size();
         ChartActivity chat = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
-        // the relation check (behind the loading dialog, the first one shown) is done, and the
+        // the relation check (behind the loading dialog, the first one it shows) is done, and the
         // customer's client does not share its presence
-        waitFor(() -> !ShadowDialog.getShownDialogs().get(0).isShowing()
+        waitFor(() -> !ShadowDialog.getShownDialogs().get(shown).isShowing()
                 && "张伟(离线)".contentEquals(((TextView) chat.findViewById(R.id.title)).getText()));
         return chat;
     }
@@ -132,9 +151,9 @@ public class ChartActivityTest {
     }
 
     @Test
-    public void typedMessageReachesTheCustomerAndTheReplyShowsAndIsStored() throws Exception {
-        ChartActivity chat = open("C001");
-        assertSame(ShadowDialog.getShownDialogs().get(0), ShadowDialog.getLatestDialog());
+    public void chatFromTheCustomersDetailReachesTheCustomerAndTheReplyShowsAndIsStoredAsOneSession() throws Exception {
+        ChartActivity chat = openFromDetail(cst);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(chat, "您好，理财产品到期了");
         assertEquals("您好，理财产品到期了", got.poll(10, TimeUnit.SECONDS));
         ListView list = chat.findViewById(R.id.list);
@@ -152,11 +171,12 @@ public class ChartActivityTest {
         assertEquals("1", rows.getJSONObject(0).getString("sendType"));
         assertEquals("好的，明天去网点", rows.getJSONObject(1).getString("msg"));
         assertEquals("1", rows.getJSONObject(1).getString("isRead"));
+        assertEquals(1, IMHelper.getInstance().querySession(me, null, null).length()); // the Message tab's rows
     }
 
     @Test
     public void failedSendIsMarkedAndResentByTapping() throws Exception {
-        ChartActivity chat = open("C001");
+        ChartActivity chat = open(cst);
         HOFApplication.getInstance().getConnection().disconnect();
         type(chat, "在吗");
         ListView list = chat.findViewById(R.id.list);
@@ -175,7 +195,7 @@ public class ChartActivityTest {
 
     @Test
     public void customerOfAnotherEmployeeCannotBeWritten() throws Exception {
-        ChartActivity chat = open("C002");
+        ChartActivity chat = open("20000002");
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("您暂时不能发消息，请退出", ((TextView) refused.findViewById(R.id.tv_message)).getText().toString());
         refused.findViewById(R.id.btn_confirm).performClick();
@@ -184,7 +204,7 @@ public class ChartActivityTest {
 
     @Test
     public void menuUploadsTickedMessagesToThePlanListAndOpensThePages() throws Exception {
-        ChartActivity chat = open("C001");
+        ChartActivity chat = open(cst);
         type(chat, "下周三来网点");
         ListView list = chat.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -197,7 +217,7 @@ public class ChartActivityTest {
         Intent plan = shadowOf(chat).getNextStartedActivity();
         assertEquals(PlanListActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("张三：下周三来网点\n", plan.getStringExtra("planCn"));
-        assertEquals("C001", plan.getStringExtra("cstid"));
+        assertEquals(cst, plan.getStringExtra("cstid"));
         assertEquals("10000001", plan.getStringExtra("empid"));
 
         chat.findViewById(R.id.iv_function).performClick();
