@@ -43,12 +43,12 @@ public class MainVCTest {
             ((com.symetor.ecpmobile.ecp.vc.main.fragments.HomeFragment) main.getSupportFragmentManager().findFragmentByTag("shouye")).updateUI();
             return ad.getmData().length() > 0 && ad.getmData().optJSONObject(0).optBoolean("operationActivity");
         }, 15);
-        // staff: the favourite contacts kept on the phone (added on a contact's screen, back to main)
+        // staff: the four contact lists by name, the favourite contacts kept on the phone (added on a contact's screen, back to main)
         ContactDBUtil.addContact("10000001", "10000003", "R0003", "张丽", "", "女", "110000002", "理财经理");
         controller.pause().resume();
         main.findViewById(R.id.item_yuangongxiangying).performClick();
         MainScreens.idle(1);
-        assertTrue(MainScreens.texts(main).contains("张丽"));
+        assertTrue(MainScreens.texts(main).containsAll(List.of("全行人员", "所在单位", "所在部门", "分组", "张丽")));
         // mine: the profile (A0862A014)
         main.findViewById(R.id.item_wode).performClick();
         MainScreens.idle(1);
