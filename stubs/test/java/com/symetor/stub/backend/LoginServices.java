@@ -35,10 +35,10 @@ public class LoginServices implements BackendServer.ServiceSet {
     public final List<Map<String, String>> signIns = new ArrayList<>();
 
     public LoginServices() {
-        addUser("10000001", "passw0rd", "张三", "110000000", "13800000001", "G00000000004");
-        addUser("10000002", "passw0rd", "李四", "110000000", "13800000002", "G00000000005");
+        addUser("10000001", "passw0rd", "张三", "110000000", "13800000001", "G00000000004", "示例分行营业部", "客户经理");
+        addUser("10000002", "passw0rd", "李四", "110000000", "13800000002", "G00000000005", "示例分行城东支行", "柜员");
         // a leader (ldrFlag 1): the home's common menu is the leaders' one (convenient query, ...)
-        addUser("10000004", "passw0rd", "王五", "110000001", "13800000004", "G00000000004").put("ldrFlag", "1");
+        addUser("10000004", "passw0rd", "王五", "110000001", "13800000004", "G00000000004", "示例分行营业部", "行长").put("ldrFlag", "1");
         // the position menus (userFuncs) and HR applications (A0862A001 appList) of the main screen
         users.get("10000001").put("userFuncs", new JSONArray()
                 .put(menu("MOB01", "应用管理", 1, "", "native://ccbmobileecpapp_menuapp_mange"))
@@ -59,8 +59,8 @@ public class LoginServices implements BackendServer.ServiceSet {
         params.put("sys_mobile_res_version_6", version.toString());
     }
 
-    /** Adds a user who can log in with account and password; returns its record for more fields. */
-    public JSONObject addUser(String account, String password, String name, String orgCode, String phone, String positionId) {
+    /** Adds a user who can log in with account and password, working as post at orgName (as MainServices' staff); returns its record for more fields. */
+    public JSONObject addUser(String account, String password, String name, String orgCode, String phone, String positionId, String orgName, String post) {
         JSONObject userInfo = new JSONObject().put("userId", account).put("userCode", account).put("userName", name)
                 .put("orgCode", orgCode).put("telctcmodMblphNo", phone).put("empeIdLandNm", account);
         JSONObject u = new JSONObject().put("password", password).put("userInfo", userInfo).put("orgCode", orgCode)
@@ -68,7 +68,8 @@ public class LoginServices implements BackendServer.ServiceSet {
                         .put("positionName", "客户经理").put("orgCode", orgCode)))
                 .put("ldrFlag", "0")
                 .put("details", new JSONObject().put("empId", account).put("name", name).put("empName", name).put("phone", phone)
-                        .put("sex", "01001").put("orgName", "示例分行").put("postName", "客户经理").put("imgUrl", "photo/" + account + ".png")
+                        .put("sex", "01001").put("nation", "011501").put("pltclParty", "012013").put("orgName", orgName).put("postName", post)
+                        .put("workUnit", orgName).put("postVdo", new JSONObject().put("postZw", post).put("postZd", "五等")).put("imgUrl", "photo/" + account + ".png")
                         .put("crdNo", "11010119800101" + account.substring(account.length() - 4)))
                 .put("appList", new JSONArray()).put("userFuncs", new JSONArray());
         users.put(account, u);

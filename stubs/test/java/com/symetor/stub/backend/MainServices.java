@@ -54,7 +54,7 @@ public class MainServices implements BackendServer.ServiceSet {
             infos.put(s.optString("empId"), new JSONObject().put("empName", s.optString("empName"))
                     .put("sex", "男".equals(s.optString("sex")) ? "01001" : "01002").put("workUnit", orgs.get(s.optString("orgCd")).optString("orgName"))
                     .put("phone", "1380000" + s.optString("empId").substring(4)).put("email", s.optString("empId") + "@bank.example")
-                    .put("addr", "示例市示例路").put("modFlag", "1").put("modableList", new JSONArray().put("phone").put("email").put("addr"))
+                    .put("nation", "011501").put("pltclParty", "012013").put("addr", "示例市示例路").put("modFlag", "1").put("modableList", new JSONArray().put("phone").put("email").put("addr"))
                     .put("postVdo", new JSONObject().put("postZw", s.optString("postNm")).put("postZd", "五等"))
                     .put("rsmInfoList", new JSONArray()).put("fmMbrList", new JSONArray()));
         }

@@ -19,6 +19,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobile.ecp.vc.business.contact.ContactDetail2VC;
+import com.symetor.ecpmobile.ecp.vc.business.contact.ContactDetailInfoVC;
 import com.symetor.ecpmobile.ecp.vc.business.contact.ContactInfoVC;
 import com.symetor.ecpmobile.ecp.vc.business.contact.ContactListVC;
 import com.symetor.ecpmobile.ecp.vc.business.contact.ContactSearchResultActivity;
@@ -151,7 +152,7 @@ public class HrScreensTest {
     }
 
     @Test
-    public void aPersonIsCalledAndKeptAsAFavourite() throws Exception {
+    public void aPersonIsCalledKeptAsAFavouriteAndHasAProfile() throws Exception {
         ContactSearchResultActivity result = searchStaff("张丽");
         MainScreens.waitFor(() -> "1人".contentEquals(((TextView) result.findViewById(R.id.search_num)).getText()), 10);
         MainScreens.idle(1);
@@ -173,6 +174,8 @@ public class HrScreensTest {
         main.pause().resume();
         MainScreens.idle(1);
         assertTrue(MainScreens.texts(main.get()).contains("张丽"));
+        info.findViewById(R.id.contact_info_detail).performClick(); // the basic profile (A0862A013), its sex from the code table
+        waitForText(screens.open(ContactDetailInfoVC.class), "女");
     }
 
     @Test

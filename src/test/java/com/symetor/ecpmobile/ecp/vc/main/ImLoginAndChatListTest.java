@@ -50,7 +50,7 @@ public class ImLoginAndChatListTest {
     public void start() throws Exception {
         screens = new MainScreens();
         LoginServices users = new LoginServices();
-        users.addUser(account, "passw0rd", "王五", orgCode, "13800000003", "G00000000004");
+        users.addUser(account, "passw0rd", "王五", orgCode, "13800000003", "G00000000004", "示例分行营业部", "行长");
         users.register(screens.server);
         System.setProperty("anyoffice.gateway.accounts", account + ":passw0rd");
         HOFApplication.getInstance().H_init(screens.app, "127.0.0.1", 5222, "ygqd-im", "http://127.0.0.1:9090");

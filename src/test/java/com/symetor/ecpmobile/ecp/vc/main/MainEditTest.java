@@ -104,7 +104,8 @@ public class MainEditTest {
         main.get().findViewById(R.id.mine_user_name).performClick();
         InfoActivity info = screens.open(InfoActivity.class);
         MainScreens.waitFor(() -> MainScreens.texts(info).contains("错误信息反馈"), 10);
-        assertTrue(MainScreens.texts(info).contains("张三"));
+        // work unit and post (A0862A014) as the directory has them, sex and nation from the code table
+        assertTrue(MainScreens.texts(info).toString(), MainScreens.texts(info).containsAll(java.util.List.of("张三", "示例分行营业部", "客户经理", "男", "汉族")));
         info.findViewById(R.id.commit).performClick(); // to the form that takes changes (A0862A009)
         MainScreens.waitFor(() -> MainScreens.texts(info).containsAll(java.util.List.of("提交", "13800000001")), 10);
         View phone = MainScreens.find(info.getWindow().getDecorView(), "手机号");

@@ -52,6 +52,6 @@ public class MainVCTest {
         // mine: the profile (A0862A014)
         main.findViewById(R.id.item_wode).performClick();
         MainScreens.idle(1);
-        assertTrue(MainScreens.texts(main).containsAll(List.of("张三", "示例分行  客户经理")));
+        assertTrue(MainScreens.texts(main).containsAll(List.of("张三", "示例分行营业部  客户经理")));
     }
 }

@@ -10,6 +10,7 @@ import com.symetor.ecpmobile.ecp.vc.main.me.fragment.InfoFragment;
 import com.symetor.ecpmobile.ecp.vc.main.me.fragment.OnFragmentListener;
 import com.symetor.ecpmobilecore.BaseFragmentActivity;
 import com.symetor.ecpmobilecore.annotation.HALayout;
+import com.symetor.ecpmobilecore.db.InfoDBHelper;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.util.CommHelper;
 
@@ -24,9 +25,17 @@ public class InfoActivity extends BaseFragmentActivity implements OnFragmentList
         super.onCreate(savedInstanceState);
         CommonUtil.screenShot(this);
         CommHelper.setWindowStatusBarColor(this, getResources().getColor(R.color.headerColor));
+        // 代码表(性别等)在信息库中，打开到onDestroy关闭
+        InfoDBHelper.instance.openDB();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.info_container, InfoFragment.Instance(1)).commit();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        InfoDBHelper.instance.closeDB();
     }
 
     @Override
