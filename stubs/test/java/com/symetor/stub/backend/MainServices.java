@@ -32,8 +32,10 @@ public class MainServices implements BackendServer.ServiceSet {
 
     /** Staff by id: id, empId, empName, sex, orgCd, orgName, postNm, photoUrl. */
     public final Map<String, JSONObject> staff = new LinkedHashMap<>();
-    /** Organisations by orgCd: orgCd, orgName, orgAddr, orgPhotoUrl. */
+    /** Organisations by orgCd: orgCd, orgName, orgAddr, orgPhotoUrl, center (stm.DNSLocator), STM_ST (outlet state, A0161Q002). */
     public final Map<String, JSONObject> orgs = new LinkedHashMap<>();
+    /** The weather host's stations by Station_Id_C: WEP_Now (weather code), TEM. */
+    public final Map<String, JSONObject> stations = new LinkedHashMap<>();
     /** Personal information (A0862A009) by employee id; A0862A010 replaces it. */
     public final Map<String, JSONObject> infos = new LinkedHashMap<>();
     /** Operation activities (A0862YY33 details) by oprtavyid. */
@@ -58,6 +60,11 @@ public class MainServices implements BackendServer.ServiceSet {
                     .put("postVdo", new JSONObject().put("postZw", s.optString("postNm")).put("postZd", "五等"))
                     .put("rsmInfoList", new JSONArray()).put("fmMbrList", new JSONArray()));
         }
+        // the stations HomeFragment asks for by the city of the fix (54511 without one)
+        stations.put("54511", new JSONObject().put("WEP_Now", "1.0000").put("TEM", "18.4"));
+        stations.put("56288", new JSONObject().put("WEP_Now", "7.0000").put("TEM", "21.2"));
+        stations.put("59134", new JSONObject().put("WEP_Now", "0.0000").put("TEM", "26.8"));
+        stations.put("59493", new JSONObject().put("WEP_Now", "3.0000").put("TEM", "28.1"));
         news.add(new JSONObject().put("Inf_Ttl_Nm", "一季度经营情况通报").put("Num1", "120").put("Inf_Pvdr_Nm", "办公室")
                 .put("SpSbj_KeyWrd", "通报").put("Inf_Dt", "2024-04-01").put("Fst_UpLm_Val", "8"));
         long now = System.currentTimeMillis();
@@ -71,7 +78,8 @@ public class MainServices implements BackendServer.ServiceSet {
     }
 
     public JSONObject addOrg(String orgCd, String name, String addr) {
-        JSONObject o = new JSONObject().put("orgCd", orgCd).put("orgName", name).put("orgAddr", addr).put("orgPhotoUrl", "photo/" + orgCd + ".png");
+        JSONObject o = new JSONObject().put("orgCd", orgCd).put("orgName", name).put("orgAddr", addr).put("orgPhotoUrl", "photo/" + orgCd + ".png")
+                .put("center", "1").put("STM_ST", "1");
         orgs.put(orgCd, o);
         return o;
     }
@@ -126,16 +134,36 @@ public class MainServices implements BackendServer.ServiceSet {
             }
             return new JSONObject().put("BK_CODE", "000000000000").put("INS_GRP", list);
         });
-        server.register("A0161Q002", req -> new JSONObject().put("STM_ST", "1"));
-        server.register("stm.DNSLocator", req -> new JSONObject().put("insid", req.jsonData.optString("insid")).put("center", "1"));
-        server.register("/api", req -> new JSONObject().put("returnCode", "0").put("DS", new JSONArray()
-                .put(new JSONObject().put("Station_Id_C", req.param("staIDs")).put("WEP_Now", "1.0000").put("TEM", "18.4"))));
+        server.register("A0161Q002", req -> outletState(req.jsonData.optString("BRANCH_ID")));
+        server.register("stm.DNSLocator", req -> center(req.jsonData.optString("insid")));
+        server.register("/api", req -> weather(req.param("staIDs")));
         for (String id : staff.keySet()) {
             server.register("/hrui-web/photo/" + staff.get(id).optString("empId") + ".png", req -> png(new Color(0x1565C0)));
         }
         for (String orgCd : orgs.keySet()) {
             server.register("/hrui-web/photo/" + orgCd + ".png", req -> png(new Color(0x2E7D32)));
         }
+    }
+
+    /** A0161Q002: the outlet's state; an unknown outlet gets an error answer without STM_ST, which STMMenuActor takes as abnormal. */
+    private synchronized Object outletState(String branchId) {
+        JSONObject o = orgs.get(branchId);
+        return o == null ? new JSONObject().put("BK_CODE", "ZBLA0161001").put("BK_DESC", "网点不存在")
+                : new JSONObject().put("BK_CODE", "000000000000").put("STM_ST", o.optString("STM_ST"));
+    }
+
+    /** stm.DNSLocator: the centre of the institution; an unknown one fails (HTTP 500), which MultiCenter logs as a net error. */
+    private synchronized Object center(String insid) {
+        JSONObject o = orgs.get(insid);
+        if (o == null) throw new IllegalArgumentException("unknown institution " + insid);
+        return new JSONObject().put("insid", insid).put("center", o.optString("center"));
+    }
+
+    /** The weather host's /api: the station's elements in DS; an unknown station gets a returnCode other than 0, which HomeFragment skips. */
+    private synchronized Object weather(String staId) {
+        JSONObject s = stations.get(staId);
+        return s == null ? new JSONObject().put("returnCode", "-1").put("returnMessage", "no data for station " + staId)
+                : new JSONObject().put("returnCode", "0").put("DS", new JSONArray().put(new JSONObject(s.toString()).put("Station_Id_C", staId)));
     }
 
     /** The search conditions of a class: "03" staff, "02" organisations. */
