@@ -74,7 +74,7 @@ public class AnyOfficeLogin implements Runnable{
 		{
 			
 	        // 安全网关ip
-	        String ip = "203.0.113.10";
+	        String ip = GData.js_localGet("_anyoffice_host_", "203.0.113.10");
 	        int port = 443;
 	        loginParam = new LoginParam();
 	        loginParam.setServiceType(context.getPackageName());
