@@ -4,6 +4,7 @@
  */
 package com.facebook.react;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.facebook.react.bridge.NativeModule;
@@ -27,6 +28,8 @@ public class ReactInstanceManager {
     private ReactApplicationContext currentContext;
     private String bundleSource;
     private LifecycleState lifecycleState;
+    /** The screen of the root view the application runs in. */
+    Activity currentActivity;
 
     ReactInstanceManager(ReactInstanceManagerBuilder config) {
         this.config = config;
@@ -68,11 +71,16 @@ public class ReactInstanceManager {
         return currentContext;
     }
 
+    /** No JS side takes the back key here: it goes to the screen's default back handling, which closes it. */
     public void onBackPressed() {
+        if (currentActivity != null) {
+            currentActivity.finish();
+        }
     }
 
     public void destroy() {
         currentContext = null;
+        currentActivity = null;
         lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 }

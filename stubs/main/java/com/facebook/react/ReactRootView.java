@@ -4,6 +4,7 @@
  */
 package com.facebook.react;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -24,6 +25,9 @@ public class ReactRootView extends FrameLayout {
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
         manager.runApplication(moduleName, initialProperties);
+        if (getContext() instanceof Activity) {
+            manager.currentActivity = (Activity) getContext();
+        }
         this.reactInstanceManager = manager;
         this.jsModuleName = moduleName;
     }

@@ -385,7 +385,7 @@ public class MenuHelper {
     private static void openRN(Activity context, final String rnFunctionName) {
         final File file = CCBResourceUtil.getInstance().getFile("rn/index.android.bundle");
         // Without the bundle file no RN page can open, so the user is told and nothing starts.
-        if (!file.exists()) {
+        if (file == null) {
             DialogUtil.getInstance(context).showConfirmDialog("提示", "业务打开异常，缺少相关业务资源文件");
             return;
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.symetor.ecpmobile.ecp.R;
+import com.symetor.ecpmobile.ecp.utils.CCBResourceUtil;
 import com.symetor.ecpmobile.ecp.vc.main.home.RNVC;
 import com.symetor.ecpmobile.ecp.vc.main.home.SearchConditionVC;
 import com.symetor.ecpmobile.ecp.vc.main.home.SearchResultVC;
@@ -191,5 +192,21 @@ public class MainSubScreensTest {
                 .callClientWithCallBack("execSql", Arguments.makeNativeMap(params), args -> reply[0] = args[0]);
         MainScreens.waitFor(() -> reply[0] != null, 5);
         assertTrue(reply[0].toString(), reply[0].toString().contains("示例分行"));
+        rn.onBackPressed(); // no JS side takes it: the screen closes
+        assertTrue(rn.isFinishing());
+    }
+
+    @Test
+    public void withoutItsBundleAnRNMenuShowsTheMissingResourceDialog() throws Exception {
+        File bundle = new File(CCBResourceUtil.getWWWDirPath(), "rn/index.android.bundle"), aside = new File(bundle + ".aside");
+        assertTrue(bundle.renameTo(aside)); // the unpacked www serves the later tests: put back below
+        try {
+            tap(main.get(), "机构画像");
+            MainScreens.idle(1);
+            assertTrue(MainScreens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("业务打开异常，缺少相关业务资源文件"));
+            assertNull(shadowOf(screens.app).getNextStartedActivity());
+        } finally {
+            aside.renameTo(bundle);
+        }
     }
 }

@@ -84,7 +84,7 @@ public abstract class MainBaseFragment extends BaseFragment {
         // Without the bundle file no RN page is started, and the user sees a confirm dialog
         // instead.
         File rnFile = CCBResourceUtil.getInstance().getFile("rn/index.android.bundle");
-        if (!rnFile.exists()) {
+        if (rnFile == null) {
             DialogUtil.getInstance(mActivity).showConfirmDialog("提示", "业务打开异常，缺少相关业务资源文件");
         } else {
             Bundle bundle = new Bundle();
