@@ -77,7 +77,7 @@ public class MainEditTest {
     }
 
     @Test
-    public void theMenuEditorSavesANewOrderThatTheHomeTabShows() throws Exception {
+    public void theMenuEditorSavesANewOrderAndARemovedPublicMenuThatTheHomeTabShows() throws Exception {
         main.get().findViewById(R.id.home_com_menu_title_edit).performClick();
         main.pause();
         ComMenuEditVC edit = screens.open(ComMenuEditVC.class);
@@ -87,6 +87,8 @@ public class MainEditTest {
         MainScreens.idle(1);
         option(edit.findViewById(R.id.rl_menu), "请休假"); // back in, at the end
         MainScreens.idle(1);
+        option(common, "建信财险"); // a public menu (www's common/normalmenu.json) out
+        MainScreens.idle(1);
         edit.findViewById(R.id.bt_complete).performClick();
         main.resume();
         MainScreens.idle(1);
@@ -95,6 +97,7 @@ public class MainEditTest {
         List<String> home = names(main.get().findViewById(R.id.home_com_menu));
         assertEquals(home.toString(), "因私出国", home.get(0));
         assertEquals(home.toString(), "请休假", home.get(home.size() - 1));
+        assertTrue(home.toString(), !home.contains("建信财险"));
     }
 
     @Test
