@@ -203,7 +203,7 @@ public class HrScreensTest {
     }
 
     @Test
-    public void workOrdersPageAndOneOpens() throws Exception {
+    public void workOrdersPageOneOpensAndEachTabShowsItsOwn() throws Exception {
         main = screens.login();
         main.get().findViewById(R.id.home_top_menu1).performClick();
         ScheduleActivity schedule = screens.open(ScheduleActivity.class);
@@ -218,6 +218,13 @@ public class HrScreensTest {
         tap(schedule, "请审批第13号工单");
         assertEquals("ccbmobileecpapp_web", screens.next(5).getAction());
         assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").optString("url").contains("taskId=T113"));
+        // each tab shows its own orders: the done one, then those in hand again (from the tab's cache)
+        schedule.findViewById(R.id.tv_gone).performClick();
+        waitForText(schedule, "年度培训计划");
+        schedule.findViewById(R.id.tv_going).performClick();
+        MainScreens.idle(1);
+        List<String> inHand = MainScreens.texts(schedule);
+        assertTrue(inHand.toString(), inHand.contains("请审批第1号工单") && !inHand.contains("年度培训计划"));
     }
 
     @Test
