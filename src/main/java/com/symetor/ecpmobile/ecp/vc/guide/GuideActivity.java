@@ -96,6 +96,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				vp.setAdapter(adapter);
 
 				vp.addOnPageChangeListener(this);
+				handler.sendEmptyMessage(MSG_WHAT_UPDATE_TIME);
 			}
 		}
 	}

@@ -1,0 +1,37 @@
+package com.symetor.ecpmobile.ecp.vc.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.symetor.ecpmobile.ecp.R;
+import com.symetor.ecpmobile.ecp.vc.main.MainVC;
+import com.symetor.testing.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** GuideActivity: an operation activity's carousel (as LoginVC starts it, its pictures under www), counted down to the main screen. */
+@RunWith(AppTestRunner.class)
+public class GuideActivityTest {
+    @Test
+    public void theCarouselCountsDownAndOpensTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, GuideActivity.class).putExtra("oprtavyid", "AVY001")
+                .putExtra("imgs", "[\"/ecpweb/page/mobileNew/mobile3/pages/act/AVY001/ad.png\"]");
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("关闭 2", ((Button) guide.findViewById(R.id.bt_jump)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainVC.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+}
