@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
 /** GuideActivity: an operation activity's carousel (as LoginVC starts it, its pictures under www), counted down to the main screen. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures are decoded from their files (the legacy decoder fails on an existing one)
 public class GuideActivityTest {
     @Test
     public void theCarouselCountsDownAndOpensTheMainScreen() {
