@@ -74,7 +74,7 @@ public class MainServices implements BackendServer.ServiceSet {
                 .put("avyadpicadr", "/ecpweb/page/mobileNew/mobile3/pages/act/AVY001/ad.png")
                 .put("avyadaddress", "/ecpweb/page/mobileNew/mobile3/pages/act/AVY001/index.html")
                 .put("pkgfilename", "AVY001").put("pkgudttm", TIME.format(new Date(now))).put("pkgfileudttm", TIME.format(new Date(now)))
-                .put("avyfrmstpcd", "01"));
+                .put("avyfrmstpcd", "01").put("picList", new JSONArray().put("/ecpweb/page/mobileNew/mobile3/pages/act/AVY001/ad.png").toString()));
     }
 
     public JSONObject addOrg(String orgCd, String name, String addr) {

@@ -147,9 +147,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	/**
-	 * Finishing the activity keeps the guide out of the back stack.
+	 * Finishing the activity keeps the guide out of the back stack; the countdown stops, so a skip opens the main screen once.
 	 */
 	private void goToMain(){
+		handler.removeMessages(MSG_WHAT_UPDATE_TIME);
 		IntentHelper.startIntent2Activity(this,"ccbmobileecpapp_main");
 		finish();
 	}

@@ -1,6 +1,8 @@
 package com.symetor.ecpmobile.ecp.vc.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,5 +37,17 @@ public class GuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainVC.class.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void skippingOpensTheMainScreenOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, GuideActivity.class)
+                .putExtra("imgs", "[\"/ecpweb/page/mobileNew/mobile3/pages/act/AVY001/ad.png\"]");
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        guide.findViewById(R.id.bt_jump).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
