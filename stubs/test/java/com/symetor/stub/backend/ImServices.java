@@ -1,8 +1,9 @@
 /*
  * Stand-in for the back-end service of the IM chat (ecp.vc.msg.im.ChartActivity posts it through
  * ecp.utils.CCBNet): A1161T115, the customer's relations to employees (CST_EMP_REL_GRP: EmpID,
- * Usr_Nm, Cst_And_Empe_ReTpCd, Rel_StTm, ...). Relations live in memory; the constructor relates the
- * sample customers 20000001 and 20000002 to the sample users 10000001 and 10000002.
+ * Usr_Nm, Cst_And_Empe_ReTpCd, Rel_StTm, ...). Relations live in memory; the constructor relates each
+ * sample customer of ContactServices to its employee with the same relation code: 20000001, 20000003 and
+ * 20000004 to 10000001 (0970012), 20000002 to 10000002 (0970009).
  */
 package com.symetor.stub.backend;
 
@@ -20,6 +21,8 @@ public class ImServices implements BackendServer.ServiceSet {
     public ImServices() {
         relate("20000001", "10000001", "张三", "0970012");
         relate("20000002", "10000002", "李四", "0970009");
+        relate("20000003", "10000001", "张三", "0970012");
+        relate("20000004", "10000001", "张三", "0970012");
     }
 
     /** Relates a customer to an employee with a relation type code (0970009, 0970012, ...). */
