@@ -152,7 +152,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
 
                 }
 
-                JSONArray json = IMHelper
+                final JSONArray json = IMHelper
                         .getInstance()
                         .querMessage(
                                 IMHelper.getInstance().getCurrentChatId(), jid);
@@ -162,10 +162,17 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
                     for (int i = 0; i < json.length(); i++) {
                         DefalutLogger.getInstance().OnInfo(
                                 "msg--" + json.optJSONObject(i).toString());
-                        // History is appended to the adapter's backing array on the worker thread.
-                        // The 1059 message then scrolls the list to the end on the main thread.
-                        msgData.put(json.optJSONObject(i));
                     }
+                    // History is appended to the adapter's backing array on the main thread, ahead
+                    // of the 1059 message that then tells the list and scrolls it to the end.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < json.length(); i++) {
+                                msgData.put(json.optJSONObject(i));
+                            }
+                        }
+                    });
                     HandlerHelper.getInstance().sendMessage(true, 0,
                             1059);
                 }
@@ -529,8 +536,14 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
                 IMHelper.getInstance().getCurrentChatId(), jid);
         // Appends only the last row returned by the query, so this must run right after a single
         // new message is saved. Each call adds exactly one entry, even if several rows were stored
-        // since the last call.
-        msgData.put(json.optJSONObject(json.length() - 1));
+        // since the last call. The append runs on the main thread, ahead of the caller's 1059.
+        final JSONObject last = json.optJSONObject(json.length() - 1);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                msgData.put(last);
+            }
+        });
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobile.ecp.utils.IMHelper;
 import com.symetor.ecpmobile.of.HOFApplication;
+import com.symetor.ecpmobilecore.HandlerHelper;
 import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
 import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.ecpmobilecore.json.JSONObject;
@@ -157,10 +159,16 @@ public class ChartActivityTest {
         type(chat, "您好，理财产品到期了");
         assertEquals("您好，理财产品到期了", got.poll(10, TimeUnit.SECONDS));
         ListView list = chat.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        Handler main = HandlerHelper.getInstance().getMainThreadHandler();
+        waitFor(() -> list.getCount() == 1 && !main.hasMessages(1059)); // the list was told
 
         ChatManager.getInstanceFor(customer).chatWith(JidCreate.entityBareFrom(me + "@ygqd-im"))
                 .send(new JSONObject().put("value", "好的，明天去网点").put("customerName", "张伟").toString());
+        // Smack's thread has queued the reply's 1059: a layout before it finds the list's data unchanged
+        for (long end = System.currentTimeMillis() + 20000; !main.hasMessages(1059); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("您好，理财产品到期了", text(row(chat, 0), R.id.message_msg1));
         assertEquals("好的，明天去网点", text(row(chat, 1), R.id.message_msg0));
