@@ -106,6 +106,8 @@ public class PushMessagesTest {
         GData.js_localSet("_rlzy_url_", backend.baseUrl() + "/hrui-web/");
         GData.js_localSet("_weather_url_", backend.baseUrl() + "/api");
         GData.js_localSet("_anyoffice_host_", "127.0.0.1");
+        // AnyOfficeUtil read the setting when the sandbox first used it, maybe in an earlier test class
+        AnyOfficeUtil.getInstance().setAnyofficeIp("127.0.0.1");
         GData.js_localSet("_im_host_", "127.0.0.1");
         GData.js_localSet("_im_rest_url_", "http://127.0.0.1:9090");
         System.setProperty("anyoffice.gateway.accounts", USER + ":passw0rd");

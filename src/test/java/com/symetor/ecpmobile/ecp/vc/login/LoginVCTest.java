@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.symetor.ecpmobile.ecp.R;
+import com.symetor.ecpmobile.ecp.utils.AnyOfficeUtil;
 import com.symetor.ecpmobile.ecp.utils.CCBNet;
 import com.symetor.ecpmobile.ecp.utils.CommonUtil;
 import com.symetor.ecpmobile.ecp.utils.GData;
@@ -72,6 +73,8 @@ public class LoginVCTest {
         CCBNet.setBaseURLNet(server.baseUrl());
         GData.js_localSet("_internal_url_", server.baseUrl());
         GData.js_localSet("_anyoffice_host_", "127.0.0.1");
+        // AnyOfficeUtil read the setting when the sandbox first used it, maybe in an earlier test class
+        AnyOfficeUtil.getInstance().setAnyofficeIp("127.0.0.1");
         GData.js_localSet("_im_host_", "127.0.0.1");
         GData.js_localSet("_im_rest_url_", "http://127.0.0.1:9090");
         System.setProperty("anyoffice.gateway.accounts", "10000001:passw0rd");

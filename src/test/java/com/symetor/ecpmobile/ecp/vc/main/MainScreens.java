@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.symetor.ecpmobile.ecp.R;
+import com.symetor.ecpmobile.ecp.utils.AnyOfficeUtil;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobile.ecp.vc.login.LoginVC;
 import com.symetor.stub.backend.BackendServer;
@@ -43,6 +44,8 @@ public class MainScreens {
         GData.setAPP_BASE_URL(server.baseUrl());
         for (String key : new String[]{"_portal_url_", "_internal_url_"}) GData.js_localSet(key, server.baseUrl());
         GData.js_localSet("_anyoffice_host_", "127.0.0.1");
+        // AnyOfficeUtil read the setting when the sandbox first used it, maybe in an earlier test class
+        AnyOfficeUtil.getInstance().setAnyofficeIp("127.0.0.1");
         GData.js_localSet("_im_host_", "127.0.0.1");
         GData.js_localSet("_im_rest_url_", "http://127.0.0.1:9090");
         GData.js_localSet("_appstore_url_", server.httpsBaseUrl() + "/mstore/client/addinfo");
