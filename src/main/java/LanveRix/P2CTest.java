@@ -5,6 +5,7 @@ import cn.symetor.secapiclient.SecAPI;
 import org.bouncycastle.util.Arrays;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -59,8 +60,9 @@ public class P2CTest {
 			Thread.sleep(10);
 		}
 		cmdRst = new byte[10];
-		// A single read may return fewer than 10 bytes; only byte 0 is used as the command.
-		is.read(cmdRst);
+		// The whole 10-byte block is read, even when it arrives in pieces; only byte 0 is used as
+		// the command.
+		new DataInputStream(is).readFully(cmdRst);
 		
 		return (int)cmdRst[0];
 	}
@@ -123,7 +125,7 @@ public class P2CTest {
 			Thread.sleep(10);
 		}
 		byte[] lenRst = new byte[10];
-		is.read(lenRst);
+		new DataInputStream(is).readFully(lenRst);
 		// A non-numeric or too large header gives -1 and is rejected below.
 		int rspLen = bytesToInt10(lenRst);
 		if( rspLen < 0 ){
@@ -135,8 +137,15 @@ public class P2CTest {
 			throw new IOException("Response length exceeds pkgMaxLen: " + rspLen);
 		}
 		rspRst = new byte[rspLen];
-		// One read call may fill only part of rspRst when the body arrives in pieces.
-		is.read(rspRst);
+		// Reads repeatedly until rspRst is full, since the body may arrive in pieces.
+		int got = 0;
+		while( got < rspLen ){
+			int n = is.read(rspRst, got, rspLen - got);
+			if( n < 0 ){
+				throw new IOException("Connection closed before full response");
+			}
+			got += n;
+		}
 		
 		return rspRst;
 	}
