@@ -98,10 +98,7 @@ class P2CThread extends Thread {
                     // Polls every 100 ms; 2000 polls is about 200 seconds before giving up on the
                     // key reply.
                     if (in.available() != 0) {
-                        byte[] keyLenG = new byte[10];
-                        // This single read is assumed to return all 10 header bytes once any data
-                        // is available.
-                        in.read(keyLenG);
+                        byte[] keyLenG = readBytes(in, 10);
                         // The header length includes its own 10 bytes, so e.g. a header value of
                         // 138 leaves 128 key bytes to read.
                         int keyValueLen = P2C.bytesToInt10(keyLenG) - 10;
@@ -264,8 +261,7 @@ class P2CThread extends Thread {
                         continue;
                     }
                     //解析返回数据
-                    byte[] sLenS = new byte[10];
-                    in.read(sLenS);
+                    byte[] sLenS = readBytes(in, 10);
                     int len = P2C.bytesToInt10(sLenS);
                     System.out.println("P2S返回总长度是：" + len);
                     // The total length counts its own 10 bytes, so anything under 10 cannot be a
@@ -341,9 +337,9 @@ class P2CThread extends Thread {
                             continue;
                         }
                         if (in != null) {
-                            // Reads once more to see whether the server has closed its end; when
-                            // it has not, only the socket is closed.
-                            if (in.read() == -1) {
+                            // Reads once more only when bytes are already pending, so this never
+                            // blocks; when extra data is pending, only the socket is closed.
+                            if (in.available() == 0 || in.read() == -1) {
                                 in.close();
                                 out.close();
                             }
