@@ -605,15 +605,15 @@ public class BaseCrypto {
 
     /**
      * A 64-byte public key selects SM2; every other length, including empty, is parsed as RSA. The
-     * handle is taken before parsing, so a parse failure in Convert throws before the try and the
-     * handle is not released.
+     * key bytes are parsed before the handle is taken, so a parse failure in Convert holds no
+     * handle.
      */
     public void importPubKey(int keyNum, byte[] pubKey, byte[] priKey) throws BaseCryptoException {
         checkInterfaceInit();
-        CipherInterfaceAndHandle consHand = myGetCipherInterfaceAndHandle();
         if (pubKey.length != 64) {
             RSAPublicKey makePublicKey = Convert.makePublicKey(pubKey);
             RSAPrivateKey makePrivateKey = Convert.makePrivateKey(priKey);
+            CipherInterfaceAndHandle consHand = myGetCipherInterfaceAndHandle();
             try {
                 consHand.getCipherInterface().importRSAKey(consHand.getDeviceHandle(), keyNum, makePublicKey, makePrivateKey);
             } catch (CryptoException ace) {
@@ -627,6 +627,7 @@ public class BaseCrypto {
         } else {
             SM2PublicKey sm2PublicKey = Convert.makeSM2PublicKey(pubKey);
             SM2PrivateKey sm2PrivateKey = Convert.makeSM2PrivateKey(priKey);
+            CipherInterfaceAndHandle consHand = myGetCipherInterfaceAndHandle();
             try {
                 consHand.getCipherInterface().importSM2Key(consHand.getDeviceHandle(), keyNum, sm2PublicKey, sm2PrivateKey);
             } catch (CryptoException ace2) {
@@ -1790,11 +1791,11 @@ public class BaseCrypto {
     private byte[] myRSApubKeyEncrypt(int PubKeyIndex, byte[] PubKey, byte[] PlainData)
             throws BaseCryptoException, DisconnectHSMException {
         try {
-            CipherInterfaceAndHandle cipherInfAndHandle = myGetCipherInterfaceAndHandle();
             RSAPublicKey rpk = null;
             if (PubKeyIndex == 0) {
                 rpk = Convert.makePublicKey(PubKey);
             }
+            CipherInterfaceAndHandle cipherInfAndHandle = myGetCipherInterfaceAndHandle();
             try {
                 try {
                     byte[] tmpbyte = cipherInfAndHandle.getCipherInterface().rsaPublicKeyEncrypt(cipherInfAndHandle.getDeviceHandle(), PubKeyIndex, rpk, PlainData);
@@ -1837,11 +1838,11 @@ public class BaseCrypto {
 
 
     private byte[] mySM2pubKeyEncrypt(final int keyID, final byte[] pubkey, final byte[] sourcedata) throws BaseCryptoException, DisconnectHSMException {
-        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         SM2PublicKey sm2PublicKey = null;
         if(keyID == 0) {
             sm2PublicKey = Convert.makeSM2PublicKey(pubkey);
         }
+        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         byte[] plainResult = null;
 
         try {
@@ -1985,11 +1986,11 @@ public class BaseCrypto {
      * bumped before the null check, so a null plaintext still counts against the HSM.
      */
     private byte[] myRSApriKeyDecrypt(final int keyID, final byte[] privkey, final byte[] sourcedata) throws BaseCryptoException, DisconnectHSMException {
-        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         RSAPrivateKey rsaPrivateKey = null;
         if(keyID == 0) {
             rsaPrivateKey = Convert.makePrivateKey(privkey);
         }
+        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         byte[] plainResult = null;
 
         try {
@@ -2047,11 +2048,11 @@ public class BaseCrypto {
         SM2Cipher sm2Cipher = new SM2Cipher(c1, c2, c3);
         // The handle is obtained only after the split succeeds, so malformed input never holds a
         // handle.
-        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         SM2PrivateKey sm2PrivateKey = null;
         if(keyID  == 0) {
             sm2PrivateKey = Convert.makeSM2PrivateKey(privkey);
         }
+        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         byte[] plainResult = null;
 
         try {
@@ -2153,11 +2154,11 @@ public class BaseCrypto {
      * null-result check.
      */
     private byte[] myRSAPriKeyEncrypt(final int keyID, final byte[] privkey, final byte[] plainData) throws BaseCryptoException, DisconnectHSMException {
-        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         RSAPrivateKey rsaPrivateKey = null;
         if(keyID == 0) {
             rsaPrivateKey = Convert.makePrivateKey(privkey);
         }
+        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         byte[] cipher = null;
 
         try {
@@ -2260,11 +2261,11 @@ public class BaseCrypto {
       * counter, so a null result leaves the counter unchanged.
       */
      private byte[] myRSApubKeyDecrypt(final int keyID, final byte[] pubkey, final byte[] cipherdata) throws BaseCryptoException, DisconnectHSMException {
-        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         RSAPublicKey rsaPublicKey = null;
         if(keyID == 0) {
             rsaPublicKey = Convert.makePublicKey(pubkey);
         }
+        CipherInterfaceAndHandle cipherInterfaceAndHandle = myGetCipherInterfaceAndHandle();
         byte[] plainResult = null;
 
         try {
