@@ -15,7 +15,6 @@ import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.util.BigIntegers;
 
 import java.security.PublicKey;
-import java.security.Security;
 import java.security.Signature;
 
 public class MyVerfiyEngine implements DaCertVerifyEngineIF{
@@ -35,8 +34,7 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
 		}
 		else {
 			try {
-				Security.addProvider(new SoftCrypt());
-				Signature signature = Signature.getInstance(alg, "SoftCrypt");
+				Signature signature = Signature.getInstance(alg, new SoftCrypt());
 				signature.initVerify(key);
 				signature.update(plain);
 				if (!signature.verify(sign))
@@ -44,7 +42,6 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
 				else
 					return 0;
 			} catch (Exception e) {
-				Security.removeProvider("SoftCrypt");
 				throw new Exception("exception decrypting data - " + e.toString());
 			}
 		}
@@ -87,17 +84,17 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
     	
     	byte[] signData;
     	CipherInterface cipher = new NisCrypto();
+    	DeviceHandle handle = null;
 		try{	
-			 DeviceHandle handle = cipher.openSession(null, 0x0, 10) ;
+			 handle = cipher.openSession(null, 0x0, 10) ;
 			
-			 if (key.getAlgorithm()==""){
+			 if (key != null && "".equals(key.getAlgorithm())){
 				byte[] x=new byte[32], y=new byte[32];			
 				SM2PublicKey publicKey = new SM2PublicKey(x,y);
 				if(key instanceof  EcPublicKey){	
 					byte[] encKeyByte = key.getEncoded();	//public key
 					if(encKeyByte.length!=65)
 						{
-						 		cipher.closeSession(handle);
 								return null;
 						}
 					
@@ -107,8 +104,7 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
 					SM2Sign sign = cipher.sm2Sign(handle, 512, 0, null, plain);
 					signData = new byte[64];
 					System.arraycopy(sign.getRdata(), 0, signData, 0, 32);
-					System.arraycopy(sign.getSdata(), 32, signData, 0, 32);
-					cipher.closeSession(handle);
+					System.arraycopy(sign.getSdata(), 0, signData, 32, 32);
 		    		return signData;
 			
 				}
@@ -116,11 +112,13 @@ public class MyVerfiyEngine implements DaCertVerifyEngineIF{
 			else if (key==null)
 			{
 				signData = cipher.rsaSign(handle, 0, keyIdLen, null, plain);
-				cipher.closeSession(handle);
 				return signData ;
 			}		
 		}	catch (CryptoException e){
 			throw e;
+		} finally {
+			if (handle != null)
+				cipher.closeSession(handle);
 		}
 		return null;
    }
