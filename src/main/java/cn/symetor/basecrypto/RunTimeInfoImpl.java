@@ -13,55 +13,69 @@ public class RunTimeInfoImpl{
 	private static Map<String, RunTimeInfo> runTimeInfoMap = new HashMap<String, RunTimeInfo>();
 	//新增实时压力数据
 	public void addRunTimeInfo(RunTimeInfo pRunTimeInfo){
-		RunTimeInfo runTimeInfo = runTimeInfoMap.get(pRunTimeInfo.getId());
-		if(runTimeInfo==null){
-			runTimeInfoMap.put(pRunTimeInfo.getId(), pRunTimeInfo);
+		synchronized(runTimeInfoMap){
+			RunTimeInfo runTimeInfo = runTimeInfoMap.get(pRunTimeInfo.getId());
+			if(runTimeInfo==null){
+				runTimeInfoMap.put(pRunTimeInfo.getId(), pRunTimeInfo);
+			}
 		}
 	}
 	//删除压力信息
 	public void deleteRunTimeInfo(RunTimeInfo pRunTimeInfo){
-		RunTimeInfo runTimeInfo = runTimeInfoMap.remove(pRunTimeInfo.getId());
+		synchronized(runTimeInfoMap){
+			RunTimeInfo runTimeInfo = runTimeInfoMap.remove(pRunTimeInfo.getId());
+		}
 	}
 	//查询压力信息
 	public RunTimeInfo getRunTimeInfo(String id){
-		return runTimeInfoMap.get(id);
+		synchronized(runTimeInfoMap){
+			return runTimeInfoMap.get(id);
+		}
 	}
 	//查询所有的压力数据
 	public List<RunTimeInfo> getAllRunTimeInfo(){
 		List<RunTimeInfo> runTimeInfoList = new ArrayList<RunTimeInfo>();
-		for(String str : runTimeInfoMap.keySet()){
-			runTimeInfoList.add(runTimeInfoMap.get(str));
+		synchronized(runTimeInfoMap){
+			for(String str : runTimeInfoMap.keySet()){
+				runTimeInfoList.add(runTimeInfoMap.get(str));
+			}
 		}
 		return runTimeInfoList;
 	}
 	//查询所有并且清理数据
 	public List<RunTimeInfo> getAndCleanAllRunTimeInfo(){
 		List<RunTimeInfo> runTimeInfoList = new ArrayList<RunTimeInfo>();
-		for(String str : runTimeInfoMap.keySet()){
-			RunTimeInfo runTimeInfo = runTimeInfoMap.get(str);
-			runTimeInfoList.add(runTimeInfo.clone());
-			runTimeInfo.returntozero();
-			runTimeInfoMap.put(runTimeInfo.getId(), runTimeInfo);
+		synchronized(runTimeInfoMap){
+			for(String str : runTimeInfoMap.keySet()){
+				RunTimeInfo runTimeInfo = runTimeInfoMap.get(str);
+				runTimeInfoList.add(runTimeInfo.clone());
+				runTimeInfo.returntozero();
+				runTimeInfoMap.put(runTimeInfo.getId(), runTimeInfo);
+			}
 		}
 		return runTimeInfoList;
 	}
 	//更新对称密钥压力信息
 	public void updateSymPressValue(String id,int ucount){
-		RunTimeInfo runTimeInfo = runTimeInfoMap.remove(id);
-		if(runTimeInfo==null){
-			throw new IllegalArgumentException("id为["+id+"]的压力信息不存在");
+		synchronized(runTimeInfoMap){
+			RunTimeInfo runTimeInfo = runTimeInfoMap.get(id);
+			if(runTimeInfo==null){
+				throw new IllegalArgumentException("id为["+id+"]的压力信息不存在");
+			}
+			runTimeInfo.updateSymPress(ucount);
+			runTimeInfoMap.put(id, runTimeInfo);
 		}
-		runTimeInfo.updateSymPress(ucount);
-		runTimeInfoMap.put(id, runTimeInfo);
 	}
 	//更新证书压力信息
 	public void updateRsaPressValue(String id,int ucount){
-		RunTimeInfo runTimeInfo = runTimeInfoMap.remove(id);
-		if(runTimeInfo==null){
-			throw new IllegalArgumentException("id为["+id+"]的压力信息不存在");
+		synchronized(runTimeInfoMap){
+			RunTimeInfo runTimeInfo = runTimeInfoMap.get(id);
+			if(runTimeInfo==null){
+				throw new IllegalArgumentException("id为["+id+"]的压力信息不存在");
+			}
+			runTimeInfo.updateRsaPress(ucount);
+			runTimeInfoMap.put(id, runTimeInfo);
 		}
-		runTimeInfo.updateRsaPress(ucount);
-		runTimeInfoMap.put(id, runTimeInfo);
 	}
 	
 }
