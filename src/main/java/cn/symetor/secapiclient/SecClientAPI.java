@@ -94,11 +94,11 @@ public class SecClientAPI {
 			byte[] t2 = new byte[6];
 			byte[] subkeyDelimstor = new byte[cipher.length-6];
 			for(int i = 0; i < 6; i++){
+				t2[i] = cipher[i];
 				subkeyDelimstor[i] = cipher[6+i];
 			}
 			
-			// t2 is never filled, so nodeId becomes six zero characters rather than bytes taken
-			// from keyInfo.
+			// t2 holds the first 6 decoded bytes, which form nodeId.
 			SecClientAPI.nodeId =new String(t2);
 			// keyInfo is Base64-encoded once more before being stored.
 			ret = LocalSetKeyInfo.SetKeyInfo(localClientId, nodeId, Base64.encode(keyInfo));
