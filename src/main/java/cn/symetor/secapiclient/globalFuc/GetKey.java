@@ -56,7 +56,7 @@ public class GetKey {
                     break;
                 case 0x41102:                      //2 Key 3DES
                     sym_key.nKeyLength = 16;
-                    sym_key.nKeyType = GI_3DES168_KEY;
+                    sym_key.nKeyType = GI_3DES112_KEY;
                     break;
                 case 0x41103:                      //3 Key 3DES
                     sym_key.nKeyLength = 24;
@@ -68,11 +68,11 @@ public class GetKey {
                     break;
                 case 0x41105:
                     sym_key.nKeyLength = 24;
-                    sym_key.nKeyType = GI_AES128_KEY;
+                    sym_key.nKeyType = GI_AES192_KEY;
                     break;
                 case 0x41106:
                     sym_key.nKeyLength = 32;
-                    sym_key.nKeyType = GI_AES128_KEY;
+                    sym_key.nKeyType = GI_AES256_KEY;
                     break;
 
                 default:
