@@ -118,7 +118,7 @@ public class GlobalFuc {
         try {
             int Len = pTdata.length;
             byte padNum = pTdata[Len - 1];
-            if(padNum > blockLen) {
+            if(padNum <= 0 || padNum > blockLen || padNum > Len) {
                 throw new SecException("[2012] : \u5bf9\u79f0\u89e3\u5bc6\u51fa\u6765\u7684Pad\u9519\u8bef");
             }
                 
