@@ -173,6 +173,7 @@ public class LocalDecFile {
 				}
 				try {
 					fs2 = new RandomAccessFile(pbFileOutName, "rw");
+					fs2.setLength(0);
 				} catch (FileNotFoundException ee) {
 					throw ee;
 				}
