@@ -95,7 +95,7 @@ public class Mac {
         byte[] keybuf = new byte[32];
 
         try {
-            if (kt == (byte) 0x06) {
+            if (kt == (byte) 0x04 || kt == (byte) 0x06) {
                 SYM_CONTEX sym_Context = GetKey.GetCurUserWk(strInstiID, strNodeID, 3, kt);
                 if (null == sym_Context) {
                     throw new SecException("func Local_Mac() GetKey.GetCurUserWk() err");
