@@ -19,7 +19,7 @@ public class SymEncrypt {
 
         try {
             int symKeyAlg = 0;
-            if (kt == (byte) 0x06 || kt == (byte) 0x05) {
+            if (kt == (byte) 0x06 || kt == (byte) 0x05 || kt == (byte) 0x04) {
                 SYM_CONTEX sym_Context = GetKey.GetCurUserWk(strInstiID, strNodeID, alg, kt);
                 if (null == sym_Context) {
                     throw new SecException("func Local_SymEncrypt() call GetKey.GetCurUserWk() err");
