@@ -14,13 +14,15 @@ public class VerifyMac {
 
         try {
             int symkeyAlg = 0;
-            if (kt == (byte) 0x06) {
+            if (kt == (byte) 0x04 || kt == (byte) 0x06) {
                 SYM_CONTEX sym_Context = GetKey.GetOneUserWk(strInstiID, strNodeID, 3, kv, kt);
                 if (null == sym_Context) {
                     throw new SecException("func Local_VerifyMac() call GetKey.GetOneUserWk err. return symKey is null");
                 }
                 symKey = sym_Context.SymKey.pbKeyBuffer;
                 symkeyAlg = sym_Context.symKeyAlg;
+            } else {
+                throw new SecException("func Local_VerifyMac() keyType is illegal, no symKey available");
             }
 
             /* 取数，做MAC校验,此处应计算本地MAC */
