@@ -280,6 +280,7 @@ public class P2CFunctionTest
         	catch(Exception e)
         	{
         		e.printStackTrace();
+        		throw new RuntimeException(e);
         	}
         }
         
@@ -291,7 +292,12 @@ public class P2CFunctionTest
         {
         	try
         	{
-        		dataMacVerify(pszClientId, pszKeyCheckValue, pszPrivateData, dataMac(pszClientId, pszKeyCheckValue, pszPrivateData));
+        		byte[] baMac = dataMac(pszClientId, pszKeyCheckValue, pszPrivateData);
+        		if (baMac == null)
+        		{
+        			return false;
+        		}
+        		dataMacVerify(pszClientId, pszKeyCheckValue, pszPrivateData, baMac);
         		return true;
         	}
         	catch(Exception e)
@@ -326,6 +332,7 @@ public class P2CFunctionTest
         	catch(Exception e)
         	{
         		e.printStackTrace();
+        		throw new RuntimeException(e);
         	}
         }
         
@@ -337,7 +344,12 @@ public class P2CFunctionTest
         {
         	try
         	{
-        		fileMacVerify(pszClientId, pszKeyCheckValue, pszFileName, fileMac(pszClientId, pszKeyCheckValue, pszFileName));
+        		byte[] baMac = fileMac(pszClientId, pszKeyCheckValue, pszFileName);
+        		if (baMac == null)
+        		{
+        			return false;
+        		}
+        		fileMacVerify(pszClientId, pszKeyCheckValue, pszFileName, baMac);
         		return true;
         	}
         	catch(Exception e)
