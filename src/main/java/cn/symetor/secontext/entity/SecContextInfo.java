@@ -55,18 +55,29 @@ public class SecContextInfo {
 		KmcBufferInputStream bufStm = null;		
 		try {
 			bufStm = new KmcBufferInputStream(secContext);
-			this.verion = bufStm.getByte();
-			this.ErrorNo = bufStm.getFixField(Constant.LEN_ERRORNO); 
-			this.UserId = bufStm.getFixField(Constant.LEN_USERID);
-			this.SourIp = bufStm.getFixField(Constant.LEN_SOURIP);
-			this.SourSecNodeId = bufStm.getFixField(Constant.LEN_SECSOURNODEID);
-			this.SourSecNodeSign = bufStm.getFixField(Constant.LEN_SOURSECNODESIGN);
-			this.LocalSecNodeId = bufStm.getFixField(Constant.LEN_SECNODEID);
-			this.DestSecNodeId = bufStm.getFixField(Constant.LEN_SECNODEID);
-			this.TraceId = bufStm.getFixField(Constant.LEN_TRACEID);
-			this.SecContextMac = bufStm.getFixField(Constant.LEN_SECTESTMAC);
+			byte verion = bufStm.getByte();
+			byte[] errorNo = bufStm.getFixField(Constant.LEN_ERRORNO); 
+			byte[] userId = bufStm.getFixField(Constant.LEN_USERID);
+			byte[] sourIp = bufStm.getFixField(Constant.LEN_SOURIP);
+			byte[] sourSecNodeId = bufStm.getFixField(Constant.LEN_SECSOURNODEID);
+			byte[] sourSecNodeSign = bufStm.getFixField(Constant.LEN_SOURSECNODESIGN);
+			byte[] localSecNodeId = bufStm.getFixField(Constant.LEN_SECNODEID);
+			byte[] destSecNodeId = bufStm.getFixField(Constant.LEN_SECNODEID);
+			byte[] traceId = bufStm.getFixField(Constant.LEN_TRACEID);
+			byte[] secContextMac = bufStm.getFixField(Constant.LEN_SECTESTMAC);
+			this.verion = verion;
+			this.ErrorNo = errorNo;
+			this.UserId = userId;
+			this.SourIp = sourIp;
+			this.SourSecNodeId = sourSecNodeId;
+			this.SourSecNodeSign = sourSecNodeSign;
+			this.LocalSecNodeId = localSecNodeId;
+			this.DestSecNodeId = destSecNodeId;
+			this.TraceId = traceId;
+			this.SecContextMac = secContextMac;
 		} catch (IOException e) {
-			// 读取失败时保留已解析的字段
+			// 读取失败时不修改任何字段
+			throw new IllegalArgumentException("安全上下文解析异常", e);
 		} finally {
             if (bufStm != null) {
                 try {
