@@ -170,7 +170,7 @@ public class Symmetric {
 
 	public byte[] symmetricUpdate(byte[] data)
 	{
-		byte[] encrypt = new byte[data.length];
+		byte[] encrypt = new byte[bufEng.getUpdateOutputSize(data.length)];
 		int outSize;
 
 		//对数据进行加密运算
