@@ -651,7 +651,7 @@ public class SecReaderImpl {
                 // accepted.
                 if (!TextUtils.isEmpty(info.miniVersionName) && verifyVesionName(info.miniVersionName)) {
                     String currentSpecifiedAppVersionName = getAppVersionName(openDocOption.context, packageName);
-                    if (verifyVesionName(currentSpecifiedAppVersionName)) {
+                    if (currentSpecifiedAppVersionName != null && verifyVesionName(currentSpecifiedAppVersionName)) {
                         Log.i(LOGTAG, "SecReaderImpl -> openFileWithSpecifiedApp currentSpecifiedAppVersionCode:" + currentSpecifiedAppVersionName + ", miniVersionName:" + info.miniVersionName);
                         // A positive result means the minimum version is higher than the installed
                         // one. For example, a minimum of "2.1" against an installed "2.0.9" asks
