@@ -142,14 +142,17 @@ public class RarViewer extends SDKBaseActivity implements AdapterView.OnItemClic
 				data.get(i).setFileName(name.substring(1, name.length()));
 				
 			}
+			if(data.get(i).getFileName() != null && data.get(i).getFileName().endsWith("/")){
+				tempData.add(data.get(i));
+			}
 		}
 			          			
 		/**创建没有的目录**/
 		int firstPos = data.get(0).getFileName().indexOf("/");//目录中首次出现“/”的位置
 
-		// Nothing is added when the first entry has no "/" or is itself a directory name ending in
-		// "/"; the synthetic folders below are then never built.
-		if(firstPos == -1 || firstPos==data.get(0).getFileName().length()-1 ){return;}
+		// The first entry's folder is only seeded when the first entry has a "/" before its end;
+		// the loop below still builds the folders of every other entry.
+		if(firstPos != -1 && firstPos!=data.get(0).getFileName().length()-1 ){
 	
 		CompressObject obj = new CompressObject();
 		// The first entry's top-level folder, for example "a/" from "a/b/c.txt", is put at index 0
@@ -158,6 +161,7 @@ public class RarViewer extends SDKBaseActivity implements AdapterView.OnItemClic
 		Log.i("RarViewer", "obj.getFileName="+obj.getFileName());
 		data.add(0, obj);
 		tempData.add(obj);
+		}
 		 	for(int i = 0; i < data.size(); i++){
 		 		int pos = data.get(i).getFileName().lastIndexOf("/");
 				// Directory entries (ending in "/") and root-level files need no parent folders.
@@ -180,8 +184,8 @@ public class RarViewer extends SDKBaseActivity implements AdapterView.OnItemClic
 					boolean flag = false;
 					CompressObject tmpObj = new CompressObject();
 					tmpObj.setFileName(dirString);
-					// tempData only holds folders built here, so a folder that the archive already
-					// lists as its own entry can still be added again.
+					// tempData holds the archive's own folder entries and the folders built here,
+					// so no folder is added twice.
 					for(int k = 0; k < tempData.size(); k++){
 						if(tmpObj.getFileName().equals(tempData.get(k).getFileName())){
 							flag = true;
@@ -306,8 +310,9 @@ public class RarViewer extends SDKBaseActivity implements AdapterView.OnItemClic
 				Log.i(LOGTAG, "openRARFile is Encrypt");
 				if ("".equals(rarCurrentPassword)) {
 					Log.i(LOGTAG, "openRARFile is Encrypt  need input psw.");
-					// The dialog does not block, so bytestream here still holds whatever the last
-					// extraction left; the entry itself is extracted in the dialog's OK handler.
+					// The dialog does not block, so bytestream is cleared here; the entry itself is
+					// extracted in the dialog's OK handler.
+					bytestream = null;
 					showDialogsWhileEncrypt(position , SDKStrings.getInstance().get_anyoffice_compress_password());
 					if(bytestream==null){
 						return;
@@ -420,8 +425,8 @@ public class RarViewer extends SDKBaseActivity implements AdapterView.OnItemClic
 						bytestream = ZipUtil.getInstance().extrace(filePath, password, curDataList.get(position).getFileName(),curDataList.get(position).getIndex());
 					}
 					// For an entry, failure means extraction returned null. For a locked list,
-					// only a null data field counts as failure here.
-					if(((bytestream==null)&&rarneedPasswordTmp==false) || (data==null&&rarneedPasswordTmp)){
+					// failure means no entries were read.
+					if((bytestream==null&&position!=null) || (position==null&&data.size()<=0)){
 						Log.i(LOGTAG, "getfile or getfileList with psw:psw error!");
 						showDialogsWhileEncrypt(position,SDKStrings.getInstance().get_anyoffice_compress_passworderror());
 						zipCurrentPassword = "";
@@ -434,8 +439,9 @@ public class RarViewer extends SDKBaseActivity implements AdapterView.OnItemClic
 							
 							if(data.size()>0){
 								Log.i(LOGTAG, "getfileList success with psw.");
-								// The task runs again with the stored password; it reads the list
-								// a second time into data.
+								// data is cleared and the task runs again with the stored password,
+								// reading the list a second time into data.
+								data.clear();
 								new InitTask().execute();
 							}
 							
