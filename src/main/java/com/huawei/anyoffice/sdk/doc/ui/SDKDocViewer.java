@@ -393,9 +393,10 @@ public class SDKDocViewer extends SDKBaseActivity implements
             String fileNameTmp = "";
             try {
                 // Only the base name is URL-encoded, for example "a b.png" gives "a+b". A name
-                // with no dot makes lastIndexOf return -1, so substring throws here.
-                fileNameTmp = URLEncoder.encode(fileName.substring(0,
-                        fileName.lastIndexOf(".")), "UTF-8");
+                // with no dot is encoded whole.
+                int dotIndex = fileName.lastIndexOf(".");
+                fileNameTmp = URLEncoder.encode(dotIndex == -1 ? fileName : fileName.substring(0,
+                        dotIndex), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 // If encoding fails, fileNameTmp stays empty and the page is loaded with an empty
                 // fileName.
