@@ -26,19 +26,20 @@ public class ZipCompressor {
     }
     
     /**
-     * Errors are logged and swallowed, so this never actually throws to the caller.
+     * Errors in opening or writing the archive are logged and passed on to the caller.
      */
     public void compress(String pathName) throws IOException {
         FileOutputStream fos = null;
         CheckedOutputStream cos = null;
         ZipOutputStream out = null;
         File file = new File(pathName);
-        // A missing source is only logged; the archive is still created and ends up empty.
+        // A missing source is logged and passed on to the caller; no archive is created.
         if (!file.exists()){
             try {
 				throw new FileNotFoundException(pathName + "is not exists!!!");
 			} catch (IOException e) {
 				Log.e(TAG,"compress" + " FileNotFoundException");
+				throw e;
 			}
         }
         try {
@@ -49,11 +50,12 @@ public class ZipCompressor {
             compress(file, out, "");
             out.close();
         } catch (IOException e) {
-            // the failure is only logged, not passed on to the caller
+            // the failure is logged and passed on to the caller
         	try {
         		throw new IOException(e);
         	} catch (IOException e1) {
         		Log.e(TAG,"compress" + " IOException");
+        		throw e1;
         	}
         } finally {
             // out wraps cos which wraps fos, so closing fos first can leave ZIP data unflushed;
@@ -154,8 +156,8 @@ public class ZipCompressor {
 	 *            All files added to the compression collection
 	 * @param zipFileString
 	 *            Name of compressed packet
-	 * @return false if the zip path is empty or the zip file could not be
-	 *         created; true otherwise, also when writing the entries failed.
+	 * @return false if the zip path is empty, the zip file could not be
+	 *         created or writing the entries failed; true otherwise.
 	 */
 	public static boolean zipFiles(ArrayList<File> srcFileStringArray, String zipFileString) {
 		// create Zip file
@@ -205,6 +207,7 @@ public class ZipCompressor {
 			Log.i(TAG, "ZipCompressor:zipFiles success");
 		} catch (IOException e) {
 			Log.i(TAG, "ZipCompressor:zipFiles exception");
+			return false;
 		} finally {
 			try {// close
 				if (zipFileOutputStream != null) {
@@ -223,7 +226,7 @@ public class ZipCompressor {
 			}
 
 		}
-		// Reached even after a write failure, so true does not mean every file was added.
+		// Reached only when every file was added.
 		return true;
 	}
 
