@@ -85,6 +85,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
         mFileName = task.mFileName;
         mListener = task.mListener;
         mFullPath = task.mFullPath;
+        mFullPathTmp = task.mFullPathTmp;
         mLenth = task.mLenth;
     }
 
@@ -328,7 +329,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             NTCredentials defaultcreds = new NTCredentials(
                     userInfo.userName, userInfo.password,
                     host, "");
-            basicProvider.setCredentials(AuthScope.ANY, defaultcreds);
+            basicProvider.setCredentials(new AuthScope(
+                    Utils.getHostFromUrlWithoutPort(mUrl), AuthScope.ANY_PORT),
+                    defaultcreds);
             client.setCredentialsProvider(basicProvider);
         }
         HttpPost httpPost = new HttpPost(mUrl);
@@ -352,7 +355,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
                 while ((readed = is.read(bs)) != -1) {
                     fos.write(bs, 0, readed);
                     pos += readed;
-                    onProgressChange(pos);
+                    if (onProgressChange(pos) != 0) {
+                        return DOWNLOAD_FAILED;
+                    }
                 }
                 fos.flush();
             } finally {
