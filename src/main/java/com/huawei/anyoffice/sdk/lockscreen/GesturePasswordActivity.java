@@ -565,7 +565,9 @@ public class GesturePasswordActivity extends Activity {
             // touchCancel is cleared only after the new listen starts, so a cancel during startup
             // sets it again.
             if (touchCancel && !goforgetPwd) {
-                startTouchListen(context);
+                if (!(cover && "2".equals(useFingerprintTmp))) {
+                    startTouchListen(context);
+                }
                 touchCancel = false;
             }
 
@@ -1109,6 +1111,9 @@ public class GesturePasswordActivity extends Activity {
             // The stored login parameters are reused with the newly typed password, and a
             // background auto login is requested, so no login screen is shown.
             LoginParam loginParam = LoginAgent.getInstance().nativeGetLoginParam();
+            if (loginParam == null) {
+                return -1;
+            }
             loginParam.setUserInfo(LoginAgent.getInstance().getUserInfo());
             loginParam.getUserInfo().password = params[0];
             loginParam.setLoginBackground(true);
