@@ -382,6 +382,9 @@ public class TimeOutReLoginActivity extends Activity {
 			Log.i("doInBackground", "doInBackground start.");
 			LoginParam loginParam = LoginAgent.getInstance()
 					.nativeGetLoginParam();
+			if (loginParam == null) {
+				return -1;
+			}
 			loginParam.setUserInfo(LoginAgent.getInstance().getUserInfo());
 			// The typed password replaces the stored one on the shared login parameters before
 			// authentication.
