@@ -46,7 +46,7 @@ public class TimeOutReLoginManager {
 	}
 	
 	/**
-	 * Only true is stored, as "2". False writes nothing, so an earlier "2" stays in place.
+	 * True is stored as "2". False replaces a stored "2" with "0", the default value.
 	 */
 	public static void setTimeOutReLoginView(boolean loginview) {
 		if (loginview)
@@ -55,6 +55,10 @@ public class TimeOutReLoginManager {
 					"2");
 			Log.e("TimeOutReLoginManager", "login view is true.");
 		} else {
+			if (getTimeOutReLoginView() == 2) {
+				KeySpace.setGroupItemPrivate("GESTURE", "isOpenLockScreenPolicy",
+						"0");
+			}
 			Log.e("TimeOutReLoginManager", "login view is false.");
 		}
 	}
