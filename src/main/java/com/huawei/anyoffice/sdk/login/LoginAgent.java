@@ -744,9 +744,10 @@ public class LoginAgent {
         if (logoutOption == null) {
             return -1007;
         }
-        // loginParam is dereferenced without a check, so calling this before any login that sets
-        // it throws.
-        loginParam.setUserInfo(null);
+        // The stored user info is cleared only when a login param is present.
+        if (loginParam != null) {
+            loginParam.setUserInfo(null);
+        }
 
         if (logoutOption.getCallback() != null) {
             setLoginCallback(logoutOption.getCallback());
@@ -772,7 +773,9 @@ public class LoginAgent {
 
     //登出
     public boolean logoutUnifiedAccount(boolean background, LoginCallback callback) {
-        loginParam.setUserInfo(null);
+        if (loginParam != null) {
+            loginParam.setUserInfo(null);
+        }
         int iret = nativeLogoutUnifiedAccount();
         if (iret == 0) {
             if (!background) {
