@@ -226,14 +226,17 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
     
     /**
      * The listener is shared by all inputs. When a field gains focus the caret goes to the end,
-     * and when it loses focus it goes to the start. It casts to EditText, so it must only be
-     * attached to EditText views.
+     * and when it loses focus it goes to the start. Views that are not EditText are ignored.
      */
     static View.OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener()
     {
         @Override
         public void onFocusChange(View v, boolean hasFocus)
         {
+            if (!(v instanceof EditText))
+            {
+                return;
+            }
             EditText editText = (EditText)v;
             if(!editText.isFocused())
             {
@@ -295,13 +298,13 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
         // Addresses saved by the config screen override the ones held in the login parameters.
         SharedPreferences shardPreferencesInternetAddress = getSharedPreferences("saveInternetAddress", MODE_PRIVATE);
         SharedPreferences shardPreferencesIntranetAddress = getSharedPreferences("saveIntranetAddress", MODE_PRIVATE);
-        if (shardPreferencesInternetAddress.getString("saveInternetAddress", null) != null)
+        if (null != loginParam && shardPreferencesInternetAddress.getString("saveInternetAddress", null) != null)
         {
             loginParam.setInternetAddress(LoginConfigActivity
                     .string2inetaddress(shardPreferencesInternetAddress.getString("saveInternetAddress", null)));
         }
         
-        if (shardPreferencesIntranetAddress.getString("saveIntranetAddress", null) != null)
+        if (null != loginParam && shardPreferencesIntranetAddress.getString("saveIntranetAddress", null) != null)
         {
             loginParam.setIntranetAddress(LoginConfigActivity
                     .string2inetaddress(shardPreferencesIntranetAddress.getString("saveIntranetAddress", null)));
@@ -463,6 +466,16 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
         // getLaunchIntentForPackage returns null for a package with no launcher entry. That is
         // reached only when the installed check is off.
         Intent intent = getPackageManager().getLaunchIntentForPackage(loginParam.getAnyOfficePackageName());
+        if (null == intent)
+        {
+            unlock();
+            
+            Message msg = new Message();
+            msg.what = 1;
+            msg.arg1 = -4302;
+            myLoginHandle.sendMessage(msg);
+            return;
+        }
         intent.putExtra("complianceName", "com.huawei.anyoffice.SHOW_ACTIVITY");
         intent.putExtra("shouldGoBack", 1);
         intent.putExtra("srcPackageName", SDKContext.getInstance().getAppContext().getPackageName()); //指定返回应用包名
@@ -1242,7 +1255,7 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
                         {
                             String errorMsg = Utils.getErrorDiscription(msg.arg1);
                             String bind = LoginAgent.getInstance().getBindUser();
-                            String productName = LoginAgent.getInstance().getLoginParam().getAnyOfficeDisplayName();
+                            String productName = loginParam.getAnyOfficeDisplayName();
                             // The -5003 description is used as a format string with two arguments:
                             // the bound user, then the product display name.
                             errorMsg = String.format(errorMsg, bind, productName);
@@ -1251,7 +1264,7 @@ public class LoginAuthActivity extends SDKBaseActivity implements Observer
                         else if (msg.arg1 == -4302)
                         {
                             String Content = Utils.getErrorDiscription(msg.arg1); 
-                            String productName = LoginAgent.getInstance().getLoginParam().getAnyOfficeDisplayName();
+                            String productName = loginParam.getAnyOfficeDisplayName();
                             // The -4302 description takes only the product display name as its
                             // argument.
                             Content = String.format(Content, productName);
