@@ -703,11 +703,17 @@ public class LoginConfigActivity extends SDKBaseActivity implements Observer
         
         if (hmap != null)
         {
+            int anchorId = id_anyoffice_intarnetaddr;
+            int rowId = id_anyoffice_titlelines + 1;
             for (Map.Entry<String, String> entry : hmap.entrySet())
             {
                 String classnamelocal = entry.getValue();
-                // Each custom row is anchored BELOW the intranet bar by the same rule.
+                // The first custom row is anchored BELOW the intranet bar, each later row BELOW the previous row.
                 FrameLayout diagnosebar = createViewdiagnose(context, entry.getKey(), classnamelocal);
+                diagnosebar.setId(rowId);
+                ((RelativeLayout.LayoutParams)diagnosebar.getLayoutParams()).addRule(RelativeLayout.BELOW, anchorId);
+                anchorId = rowId;
+                rowId++;
                 view.addView(diagnosebar);
             }
         }
@@ -918,8 +924,8 @@ public class LoginConfigActivity extends SDKBaseActivity implements Observer
             Utils.dip2px(context, SDKDimens.getInstance(context).get_anyoffice_login_setting_diagnosebar_height_size()));
         //上下框之间的间距
         diagnose_LayoutParams.topMargin = Utils.dip2px(context, SDKDimens.getInstance(context).get_anyoffice_login_setting_body_sapcebetweenbar_size());
-        // Every custom row uses the same BELOW anchor, so the rows are all positioned at the same
-        // offset under the intranet bar.
+        // The row starts anchored under the intranet bar. createViewBody re-anchors each later
+        // row under the previous one.
         diagnose_LayoutParams.addRule(RelativeLayout.BELOW, id_anyoffice_intarnetaddr);
         diagnose_Layout.setLayoutParams(diagnose_LayoutParams);
         diagnose_Layout.setBackgroundColor(Color.parseColor("#ffffff"));
