@@ -164,7 +164,7 @@ public class SDKBaseActivity extends Activity {
                     // Blocks the timer thread until the limit would be reached, e.g. limit 180000
                     // and idle 60000 sleeps 120000 ms, so later runs are delayed rather than
                     // repeated every 100 ms.
-                    Thread.sleep(sleepValue - diff);
+                    Thread.sleep(Math.max(0, sleepValue - diff));
                 } catch (NumberFormatException e) {
                         Log.e("GestureManager", "Task sleep failde with NumberFormatException " + e.getMessage());
                 } catch (InterruptedException e) {
@@ -386,7 +386,7 @@ public class SDKBaseActivity extends Activity {
         super.onResume();
         WaterMarkView.updateTimestamp(mWaterMarkView);
         setRunningStatus(FOREGROUND);
-        getEditText((ViewGroup) getRootView());
+        getEditText(getRootView() instanceof ViewGroup ? (ViewGroup) getRootView() : null);
         String hasAppOpenLockActivity = KeySpace.getGroupItemPrivate("GESTURE", "hasAppOpenLockActivity");
         isConfigGestureTp = KeySpace.getGroupItemPrivate("GESTURE", "isConfigGesture");
         Log.e("GestureManager", SDKBaseActivity.class.getSimpleName());
