@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.ActionMode;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -118,7 +117,7 @@ public class SecEditText extends LinearLayout {
         addView(leftImg);
         safeEditText = new EditText(mContext);
         params = 0;
-        params1 = Gravity.CENTER_VERTICAL | SafeViewUtil.getInstance().dp2px(mContext, 20);
+        params1 = SafeViewUtil.getInstance().dp2px(mContext, 20);
         safeEditTextParams = new LayoutParams(params, params1);
         // Weight 8 against 1 for each icon gives the text field 8/10 of the row width when both
         // icons are visible.
