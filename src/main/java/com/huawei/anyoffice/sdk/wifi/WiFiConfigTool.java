@@ -508,6 +508,7 @@ public class WiFiConfigTool {
                     Log.i(TAG, "certificate callback is ignored, reset result code as OK");
                     nextTask = INSTALL_CONFIG_CERT;
                     resultCode = WIFI_OK;
+                    callbackResult = true;
                     break;
                 case INSTALL_CONFIG_CERT:
                     // 当安装配置和证书结果为WIFI_EXCEPTION_CONFIG时，需要设置配置安装失败状态
