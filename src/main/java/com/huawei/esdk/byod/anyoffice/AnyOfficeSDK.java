@@ -128,8 +128,8 @@ public final class AnyOfficeSDK {
             return RET_ERROR_ALREADY_INIT;
         }
         appContext = context;
-        // Set before the SDK init call, so even a failed SDKContext init blocks later init
-        // attempts.
+        // Set before the SDK init call and cleared again if the SDKContext init fails, so a
+        // failed init can be retried.
         hasInited = true;
         useL4VPN = option.isUseL4VPN();
 
@@ -140,10 +140,9 @@ public final class AnyOfficeSDK {
         String workPath = getSDCard() + "/" + context.getPackageName() + "/workPath";
 		String userNames = null;
         File dir = new File(workPath);
-        // mkdir creates only the last directory level, so it does nothing if the package directory
-        // does not exist yet.
+        // mkdirs also creates the package directory if it does not exist yet.
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         String logPath = option.getLogPath() != null ? option.getLogPath() : defaultLogPath;
         // only log levels 1, 4 and 2 are passed through, anything else falls back to the default
@@ -170,6 +169,7 @@ public final class AnyOfficeSDK {
             NetStatusManager.getInstance().setNetChangeCallback(callback);
         }
         Log.i(TAG, "SDKContext.getInstance().init result:" + ret);
+        hasInited = ret;
         return ret ? RET_OK : RET_ERROR;
     }
 
