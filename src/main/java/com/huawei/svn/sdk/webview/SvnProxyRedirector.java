@@ -77,9 +77,13 @@ public class SvnProxyRedirector extends Thread
     
     public void close()
     {
+        InputStream stream = in;
         try
         {
-            in.close();
+            if (stream != null)
+            {
+                stream.close();
+            }
         }
         catch (IOException e)
         {
