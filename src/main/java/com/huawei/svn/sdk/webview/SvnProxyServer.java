@@ -27,7 +27,7 @@ public class SvnProxyServer implements Runnable
 
     private int port = 0;
     
-    private boolean serverRunning = false;
+    private volatile boolean serverRunning = false;
     
     private boolean isDebug = true;
 
@@ -129,6 +129,17 @@ public class SvnProxyServer implements Runnable
     public void shutdownServer()
     {
         serverRunning = false;
+        if (serverSocket != null)
+        {
+            try
+            {
+                serverSocket.close();
+            }
+            catch (IOException e)
+            {
+                writeLog("close server socket failed: " + e.getMessage());
+            }
+        }
         closeLog();
     }
 
@@ -264,7 +275,12 @@ public class SvnProxyServer implements Runnable
                     ArrayList<String> arrayList = parseValue(lowerValue);
                     if (arrayList.size() >= 2)
                     {
+                        if (!arrayList.get(1).equals(("0100007F:" + Integer.toHexString(port)).toLowerCase(Locale.US)))
+                        {
+                            continue;
+                        }
                         uid = Integer.parseInt(arrayList.get(appUidIndex - 2).trim());
+                        break;
                     }
                     else
                     {
