@@ -292,15 +292,38 @@ public class SvnProxySession extends Thread
         }
         StringBuilder builder = new StringBuilder();
         byte[] byteArray = new byte[BUFFER_SIZE];
-        // read the rest of the request that is already available
-        while (in.available() > 0)
+        int contentLength = 0;
+        // read the rest of the header up to the empty line
+        while (readHeaderLine() > 0)
         {
-           int numRead = in.read(byteArray);
+            builder.append(this.headerLine);
+            String lowerLine = this.headerLine.toLowerCase(Locale.US);
+            if (lowerLine.startsWith("content-length:"))
+            {
+                try
+                {
+                    contentLength = Integer.parseInt(lowerLine.substring(15).trim());
+                }
+                catch (NumberFormatException nfe)
+                {
+                    contentLength = 0;
+                }
+            }
+            if (this.headerLine.equals("\r\n") || this.headerLine.equals("\n"))
+            {
+                break;
+            }
+        }
+        // read the body of the request
+        while (contentLength > 0)
+        {
+           int numRead = in.read(byteArray, 0, Math.min(contentLength, BUFFER_SIZE));
            if(numRead == -1)
            {
                break;
            }
            builder.append(new String(byteArray, 0, numRead, "ISO_8859_1"));
+           contentLength -= numRead;
         }
         String responseString = builder.toString();
 
@@ -572,7 +595,8 @@ public class SvnProxySession extends Thread
         // -- Connect to proxy/remote-host --- <host>:<port>
         // If none or new connection to proxy/remote-host:<port>
         // has to be established
-        if (notConnected() || !tmpRemoteHostAddress.equals(this.remoteHostAddress))
+        if (notConnected() || !tmpRemoteHostAddress.equals(this.remoteHostAddress)
+                || this.remoteSocket.getPort() != this.remotePort)
         {
             // -- Establish a new connection to the proxy/remote-host ---
             // Change the remote host address/port to new target
