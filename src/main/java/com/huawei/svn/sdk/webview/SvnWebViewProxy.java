@@ -288,14 +288,18 @@ public final class SvnWebViewProxy {
         // The proxy is started before the port is read, because localPort stays 0 until the server
         // reports its port.
         startProxyServer(webview.getContext());
+        if (localPort == 0) {
+            Log.e(LOG_TAG, "setwebview proxy server not started");
+            return false;
+        }
         result = setWebViewProxyP(webview, LOCAL_HOST, localPort);
         Log.i(LOG_TAG, "setwebview proxy result:" + result);
         return result;
     }
 
     private void startProxyServer(Context context) {
-        // The server is started at most once per process. isRunning is set even on an init error,
-        // so a failed start is never retried and the WebView is pointed at port 0.
+        // The server is started at most once per process. isRunning is not set on an init error,
+        // so a failed start is retried on the next call.
         if (true == this.isRunning) {
             return;
         }
@@ -307,6 +311,7 @@ public final class SvnWebViewProxy {
 
         if (svnproxy.isInitError()) {
             Log.e(LOG_TAG, "svnproxyserver init err: " + svnproxy.getErrorMessage());
+            return;
         } else {
             // 启动SVNProxyServer
             new Thread(svnproxy).start();
@@ -428,12 +433,13 @@ public final class SvnWebViewProxy {
         boolean temp = proxyHostField.isAccessible();
         proxyHostField.setAccessible(true);
         try {
-            // A failed set is only logged, and the method still returns true.
             proxyHostField.set(requestQueueObj, p);
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, "error setting proxy host" + e.getMessage());
+            return false;
         } catch (IllegalArgumentException e) {
             Log.e(LOG_TAG, "error setting proxy host" + e.getMessage());
+            return false;
         } finally {
             proxyHostField.setAccessible(temp);
         }
@@ -526,20 +532,25 @@ public final class SvnWebViewProxy {
             updateProxyInstance.invoke(sJavaBridge, proxyPropertiesInstance);
         } catch (ClassNotFoundException e) {
             Log.e(LOG_TAG, "Setting proxy with >= 4.1 API failed with error: " + e.getMessage());
+            return false;
         } catch (NoSuchMethodException e) {
             Log.e(LOG_TAG, "Setting proxy with >= 4.1 API failed with error: " + e.getMessage());
+            return false;
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, "Setting proxy with >= 4.1 API failed with error: " + e.getMessage());
+            return false;
         } catch (InvocationTargetException e) {
             Log.e(LOG_TAG, "Setting proxy with >= 4.1 API failed with error: " + e.getMessage());
+            return false;
         } catch (NoSuchFieldException e) {
             Log.e(LOG_TAG, "Setting proxy with >= 4.1 API failed with error: " + e.getMessage());
+            return false;
         } catch (InstantiationException e) {
             Log.e(LOG_TAG, "Setting proxy with >= 4.1 API failed with error: " + e.getMessage());
+            return false;
         }
 
-        // Every caught exception falls through to here, so this path returns true even when the
-        // proxy was not applied.
+        // Reached only when the proxy update was invoked without error.
         Log.d(LOG_TAG, "Setting proxy with >= 4.1 API successful!");
         return true;
     }
