@@ -50,6 +50,7 @@ public class PushManager implements PushConstants {
     private static PushCallBack callBack;
     private static NetWorkStateReceiver reciever;
     private String regUrl = "";
+    private Endpoint regEndpoint;
 
     /**
      * Stays -1 until a network-state broadcast carrying a status code arrives while a callback is
@@ -108,8 +109,7 @@ public class PushManager implements PushConstants {
             }
         }
         // regUrl and the port both come from the "regServer" meta-data. If several endpoints are
-        // listed, each call picks one at random, so the host and the port may come from different
-        // entries.
+        // listed, one is picked at random and both the host and the port come from that entry.
         regUrl = getRegServer();
         asyncHttpClient = new AsyncHttpClient(false, 80, getRegPort());
     }
@@ -548,11 +548,12 @@ public class PushManager implements PushConstants {
             Intent intent1 = new Intent();
             intent1.putExtra("path", "com.rallerex.android.push.action.NETWORK_STATE_CHANGE");
             PackageManager pm = context.getPackageManager();
-            // The receiver is unregistered only when the package manager reports a matching
-            // broadcast receiver. Exceptions from unregistering are caught and printed.
+            // The receiver registered by startWork is unregistered from the application context.
+            // Exceptions from unregistering are caught and printed.
             List<ResolveInfo> list = pm.queryBroadcastReceivers(intent1, 0);
-            if (list != null && !list.isEmpty()) {
-                context.unregisterReceiver(reciever);
+            if (reciever != null) {
+                context.getApplicationContext().unregisterReceiver(reciever);
+                reciever = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -658,7 +659,7 @@ public class PushManager implements PushConstants {
         final ArrayList<Endpoint> list = endpoints(res);
         if (list == null || list.size() == 0)
             return 0;
-        Endpoint endpoint = list.size() == 1 ? list.get(0) : doSelect(list);
+        Endpoint endpoint = regEndpoint != null ? regEndpoint : (list.size() == 1 ? list.get(0) : doSelect(list));
         return endpoint.getPort();
     }
 
@@ -677,8 +678,8 @@ public class PushManager implements PushConstants {
         final ArrayList<Endpoint> list = endpoints(res);
         if (list == null || list.size() == 0)
             return null;
-        Endpoint endpoint = list.size() == 1 ? list.get(0) : doSelect(list);
-        // Only the host is used here. The port is taken separately by getRegPort.
+        Endpoint endpoint = regEndpoint = list.size() == 1 ? list.get(0) : doSelect(list);
+        // Only the host is used here. getRegPort takes the port of the same entry.
         return "https://"+endpoint.getHost();
     }
 
