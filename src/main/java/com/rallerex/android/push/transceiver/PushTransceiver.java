@@ -259,7 +259,7 @@ class PushTransceiver extends PushSocketChannel implements Transceiver {
         // front so the next read appends after them.
         if (!bb.hasRemaining()) {
             ((Buffer) bb).clear();
-        } else if (bb.position() > 0) {
+        } else {
             bb.compact();  // 压缩剩余位置
         }
         return length;
