@@ -1919,7 +1919,7 @@ public class NisCrypto implements CipherInterface {
 		// Only the first update gets Z put in front of it. Later blocks are hashed as given, so
 		// the digest covers Z || block1 || block2 ... For a 100-byte first block, 132 bytes are
 		// hashed.
-		if (Local_Ctx.getUpdateConut() == 0) {
+		if ((Local_Ctx.getUpdateConut() == 0) && (Local_Ctx.getZ() != null)) {
 			// The 32 here is Z's length. It must stay equal to getZ().length, or the second copy
 			// will overrun or leave a gap.
 			data = new byte[32 + blockData.length];
