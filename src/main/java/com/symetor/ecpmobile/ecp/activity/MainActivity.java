@@ -163,6 +163,8 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
             if (netStatus != 1 && netStatus != -99) {
                 HandlerHelper.getInstance().sendMessage(true, 0, 116);
             }
+        } else {
+            webviewResume();
         }
         // Records the container height each time the activity resumes. It is kept across
         // recreation through the containerHeight instance-state field.
@@ -289,6 +291,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
                     // it is detached.
                     webView.getWebview().loadUrl("about:blank");
                     webviewContainer.removeView(webView);
+                    webView.destoryWebView();
                     return true;
                 }
             }
