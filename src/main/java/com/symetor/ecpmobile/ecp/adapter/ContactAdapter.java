@@ -67,10 +67,14 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The first person row after an organisation row gets a 20-pixel top margin to separate
         // the two sections.
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) lp).topMargin != 0) {
+            ((ViewGroup.MarginLayoutParams) lp).topMargin = 0;
+            holder.itemView.setLayoutParams(lp);
+        }
         if (position > 0) {
             if (contactData.getFlag() == 1 && datas.get(position - 1).getFlag() == 0) {
-                // Layout params are only set here, so a recycled view keeps the margin when later
-                // bound to another row.
+                // A recycled view's top margin is cleared above, so only this row keeps the margin.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 20, 0, 0);
                 holder.itemView.setLayoutParams(params);
