@@ -107,6 +107,10 @@ public class EvaluationResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(!CommHelper.checkNull(evltPlnId) && !CommHelper.checkNull(evltAnul)){
             //获取一二级指标图形化数据
             viewHolder.chartData = new RadarChartData(evltPlnId,viewHolder);
+        }else {
+            viewHolder.chartData = null;
+            viewHolder.item_chart0.setVisibility(View.GONE);
+            viewHolder.item_chart1.setVisibility(View.GONE);
         }
 
         StringBuffer buffer = new StringBuffer();
@@ -127,7 +131,7 @@ public class EvaluationResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         String asesBrktLvl = object.optString("asesBrktLvl").toUpperCase();
         String deftBrktLvl = object.optString("deftBrktLvl");
         int endPosition = 0;
-        if(!CommHelper.checkNull(evltAnul)){
+        if(!CommHelper.checkNull(evltAnul) && !CommHelper.checkNull(object.optString("asesBrktLvl"))){
             if(asesBrktLvl.length()>0){
                 // The a245200Name prefix is added only when a level exists, so the highlight
                 // length covers prefix plus level.
@@ -231,6 +235,9 @@ public class EvaluationResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         private void dealData(JSONObject object) {
             // Only a response that passes MainUtils.is12zero is drawn; anything else leaves the
             // charts unchanged.
+            if(viewHolder.chartData != this){
+                return;
+            }
             if(!MainUtils.is12zero(object)){
                 return;
             }
