@@ -126,15 +126,17 @@ public class SearchConditionAdapter extends BaseExpandableListAdapter {
         if ("FTR".equals(data.optJSONObject(groupPosition).optString("cndNo"))) { // code为FTR
             holder.item_list.setVisibility(View.GONE);
             holder.llInput.setVisibility(View.VISIBLE);
+            if (holder.inputWatcher != null) {
+                holder.etInput.removeTextChangedListener(holder.inputWatcher);
+            }
             if (childData.length() > 0) {
                 holder.etInput.setText(childData.getString(0));
             } else {
                 holder.etInput.setText("");
             }
-            // A new watcher is added on every bind, and earlier ones are never removed. On a
-            // recycled view, old watchers still hold their earlier groupPosition and will write
-            // into that group too.
-            holder.etInput.addTextChangedListener(new TextWatcher() {
+            // Each bind installs one watcher for the current groupPosition; the watcher from an
+            // earlier bind is removed above before the text is set.
+            holder.inputWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -144,15 +146,15 @@ public class SearchConditionAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                     String num = s.toString().trim();
-                    // Clearing the field leaves the last non-empty value in cndValList, because an
-                    // empty input is not written back.
+                    // An empty input leaves cndValList empty.
+                    JSONArray newArray = new JSONArray();
                     if (!TextUtils.isEmpty(num)) {
-                        JSONArray newArray = new JSONArray();
                         newArray.put(num);
-                        data.optJSONObject(groupPosition).put("cndValList", newArray);
                     }
+                    data.optJSONObject(groupPosition).put("cndValList", newArray);
                 }
-            });
+            };
+            holder.etInput.addTextChangedListener(holder.inputWatcher);
         } else {
             holder.item_list.setVisibility(View.VISIBLE);
             // A fresh child adapter shares childData, so selections made in the grid are written
@@ -180,5 +182,6 @@ public class SearchConditionAdapter extends BaseExpandableListAdapter {
         private LinearLayout llInput;
         private EditText etInput;
         private TextView tvInput;
+        private TextWatcher inputWatcher;
     }
 }
