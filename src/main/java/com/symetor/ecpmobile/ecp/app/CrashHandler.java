@@ -320,6 +320,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, Runnable {
 			if (file.exists() && file.length() != 0) {
 				String filePath = file.getParent() + File.separator + logzipname;
 				File file1 = new File(filePath);
+				if (!file1.getAbsolutePath().equals(file.getAbsolutePath())) {
+					FileHelper.copyFile(file.getAbsolutePath(), file1.getAbsolutePath());
+				}
 				MultipartEntity entity = new MultipartEntity();
 				FileBody fileBody;
 
