@@ -91,7 +91,7 @@ public class RecordVoicePop extends PopupWindow implements View.OnClickListener,
 		textView1.setText("00:00:00");
 		voicePath = EnvironmentHelper.getSdcardFile("test.mp3").getAbsolutePath(); //默认录音文件路径
 		
-		// Registered for the rest of the app's life; nothing here removes this listener.
+		// Registered until the popup is committed or cancelled.
 		HandlerHelper.getInstance().addHandleListener(this);
 		
 		// 设置动画
@@ -261,6 +261,7 @@ public class RecordVoicePop extends PopupWindow implements View.OnClickListener,
 		HandlerHelper.getInstance().sendMessage(true, 0, -2346, webId, webId,
 				new String[] {eventId, "1", jo.toString(), jo.toString()});
 		HandlerHelper.getInstance().removeMessageWhat(true, 1051); //防止意外变化
+		HandlerHelper.getInstance().removeHandleListener(this);
 		if (mPlayer != null) {
 			if (mPlayer.isPlaying()) mPlayer.stop();
 			mPlayer.release();
@@ -284,6 +285,7 @@ public class RecordVoicePop extends PopupWindow implements View.OnClickListener,
 		HandlerHelper.getInstance().sendMessage(true, 0, -2346, webId, webId,
 				new String[] {eventId, "0", "", ""});
 		HandlerHelper.getInstance().removeMessageWhat(true, 1051); //防止意外变化
+		HandlerHelper.getInstance().removeHandleListener(this);
 		super.dismiss();
 		if (mPlayer != null) {
 			if (mPlayer.isPlaying()) mPlayer.stop();
