@@ -49,8 +49,8 @@ public class SelectedConditionWindow extends PopupWindow {
             public void onClick(View v) {
                 // Reset edits the shared condition objects in place, so the caller's array sees
                 // the cleared state without a callback.
-                for (int i = 0; i < datas.length(); i++) {
-                    JSONObject obj = datas.optJSONObject(i);
+                for (int i = 0; i < SelectedConditionWindow.this.datas.length(); i++) {
+                    JSONObject obj = SelectedConditionWindow.this.datas.optJSONObject(i);
                     // Flag "2" entries keep their choices in cndValList, so clearing that array
                     // empties them.
                     if ("2".equals(obj.optString("enterFlag"))) {
