@@ -283,11 +283,13 @@ public class CCBResourceUtil {
 				FileOutputStream fos = new FileOutputStream(desFile);//输出流
 				byte[] buffer = new byte[1024];
 				int length = 0;//读取的字节数
-				// Neither stream is closed here, and an exception part way leaves a partial
-				// destination file.
+				// Both streams are closed after the copy, but an exception part way leaves a
+				// partial destination file.
 				while ((length = inputStream.read(buffer)) > 0) {
 					fos.write(buffer, 0, length);
 				}
+				fos.close();
+				inputStream.close();
 
 				return;
 			} 
