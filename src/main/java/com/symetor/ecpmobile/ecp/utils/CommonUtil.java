@@ -234,9 +234,8 @@ public class CommonUtil {
 		for(int i=0;i<c;i++){
 			View v = group.getChildAt(i);
 			if(v!=null){
-				// This tests whether the child's class is a superclass of clz, not whether the
-				// child is an instance of clz.
-				if(v.getClass().isAssignableFrom(clz))
+				// This tests whether the child is an instance of clz.
+				if(clz.isAssignableFrom(v.getClass()))
 					return true;
 			}
 		}
