@@ -63,7 +63,7 @@ public class ContactDBUtil {
 	public static boolean addContact(String userEmpId,String empId,String rlzyId,String empName,String photo,String sex,
 			String orgCd,String postNm){
 		//获取首字母
-		String letter = getPinYin(empName.charAt(0));
+		String letter = (empName==null||empName.length()==0)?"#":getPinYin(empName.charAt(0));
 		
 		List<String> param = new ArrayList<String>();
 		
@@ -130,7 +130,7 @@ public class ContactDBUtil {
 		
 		if(empName!=null){
 			//获取首字母
-			String pinyin = getPinYin(empName.charAt(0));
+			String pinyin = empName.length()==0?"#":getPinYin(empName.charAt(0));
 			
 			// The later clauses start with a comma, so a null empName produces invalid SQL when
 			// another field is set, and an empty SET when none are.
