@@ -54,6 +54,7 @@ public class DialogUtil {
 
         View localView = LayoutInflater.from(context).inflate(R.layout.dialog_appupdate1, null);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         dialog.show();
         dialog.setCancelable(false);
@@ -71,10 +72,10 @@ public class DialogUtil {
                 // With a null listener the tap does nothing and the dialog stays open. Because
                 // setCancelable(false) is used, back cannot close it either.
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    listener.onClick(shown, DialogInterface.BUTTON_NEGATIVE);
                     // The listener may already have dismissed the dialog or replaced it through
                     // another show call; the isShowing check avoids a second dismiss.
-                    if (dialog.isShowing()) dialog.dismiss();
+                    if (shown.isShowing()) shown.dismiss();
                 }
             }
         });
@@ -85,8 +86,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    if (dialog.isShowing()) dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_POSITIVE);
+                    if (shown.isShowing()) shown.dismiss();
                 }
             }
         });
@@ -114,6 +115,7 @@ public class DialogUtil {
             dialog.dismiss();
         View localView = LayoutInflater.from(context).inflate(R.layout.layout_dialog, null);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         dialog.show();
         dialog.setCancelable(false);
@@ -133,9 +135,9 @@ public class DialogUtil {
             public void onClick(View v) {
                 if (listener != null) {
 
-                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    if (dialog.isShowing())
-                        dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_POSITIVE);
+                    if (shown.isShowing())
+                        shown.dismiss();
                 }
             }
         });
@@ -170,6 +172,7 @@ public class DialogUtil {
         View localView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_checkpass, null);
         final TextView errorText = (TextView) localView.findViewById(R.id.dialog_msg);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         dialog.show();
         dialog.setCancelable(false);
@@ -186,7 +189,7 @@ public class DialogUtil {
                     // there is no listener.
                     listener.doDailogCheckPassWordResult(false,null);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 
@@ -228,7 +231,7 @@ public class DialogUtil {
                 if (listener != null) {
                     listener.doDailogCheckPassWordResult(true, newpass);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 
@@ -268,6 +271,7 @@ public class DialogUtil {
             dialog.dismiss();
         View localView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_commit_info, null);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         dialog.show();
         dialog.setCancelable(false);
@@ -291,7 +295,7 @@ public class DialogUtil {
                 if (listener != null) {
                     listener.doDailogCommit(OnDialogCommitInfo.shenhe_type);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 
@@ -302,7 +306,7 @@ public class DialogUtil {
                 if (listener != null) {
                     listener.doDailogCommit(OnDialogCommitInfo.zancun_type);
                 }
-                dialog.dismiss();
+                shown.dismiss();
             }
         });
 
@@ -327,6 +331,7 @@ public class DialogUtil {
         TextView msgtext = (TextView) localView.findViewById(R.id.ccb_dialog_msg);
         msgtext.setText(msg);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         View btn;
         btn = localView.findViewById(R.id.ccb_dialog_ok);
@@ -334,11 +339,11 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    listener.onClick(shown, DialogInterface.BUTTON_POSITIVE);
                     // The dialog is dismissed only when a listener exists, so a null listener
                     // leaves both buttons inert. This dialog is not made non-cancelable, so back
                     // can still close it.
-                    dialog.dismiss();
+                    shown.dismiss();
                 }
             }
         });
@@ -347,8 +352,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_NEGATIVE);
+                    shown.dismiss();
                 }
             }
         });
@@ -378,6 +383,7 @@ public class DialogUtil {
         msgtext = (TextView) localView.findViewById(R.id.tv_title);
         msgtext.setText(title);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         Button btn;
         btn = (Button) localView.findViewById(R.id.ccb_dialog_ok);
@@ -386,8 +392,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_POSITIVE);
+                    shown.dismiss();
                 }
             }
         });
@@ -397,8 +403,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_NEGATIVE);
+                    shown.dismiss();
                 }
             }
         });
@@ -427,6 +433,7 @@ public class DialogUtil {
         TextView titleText = (TextView) localView.findViewById(R.id.tv_title);
         titleText.setText(title);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
 
         View btn;
@@ -435,8 +442,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_POSITIVE);
+                    shown.dismiss();
                 }
             }
         });
@@ -476,6 +483,7 @@ public class DialogUtil {
         TextView msgtext = (TextView) localView.findViewById(R.id.ccb_dialog_msg);
         msgtext.setText(msg);
         dialog = new Dialog(context, R.style.Theme_Dialog);
+        final Dialog shown = dialog;
         dialog.setContentView(localView);
         View btn;
         btn = localView.findViewById(R.id.ccb_dialog_ok);
@@ -483,8 +491,8 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_POSITIVE);
+                    shown.dismiss();
                 }
             }
         });
@@ -494,8 +502,8 @@ public class DialogUtil {
             public void onClick(View v) {
                 if (listener != null) {
                     // The ccb_dialog_next button reports BUTTON_NEGATIVE to the listener.
-                    listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    dialog.dismiss();
+                    listener.onClick(shown, DialogInterface.BUTTON_NEGATIVE);
+                    shown.dismiss();
                 }
             }
         });
