@@ -195,6 +195,8 @@ public class HFingerHelper extends FingerprintManagerCompat.AuthenticationCallba
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         super.onAuthenticationError(errMsgId, errString);
+        if (listerner != null)
+            listerner.onFingerAuthResult(false,0);
     }
 
     @Override
