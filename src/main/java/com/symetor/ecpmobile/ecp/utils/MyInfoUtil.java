@@ -67,16 +67,18 @@ public class MyInfoUtil {
         // loaded.
         dbFileName = APP.getInstance().getString(R.string.info_db_file_name);
         target = EnvironmentHelper.getAppFileDir().getAbsolutePath() + "/" + dbFileName;
-        InfoDBHelper.init(ctx, target);
-        // The copy runs on a bare thread, so queries made right after init may run before the file
-        // exists.
+        // The copy runs on a bare thread, and InfoDBHelper is set up only after the file has been
+        // written.
         if (!checkCopyed(target)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     copy_org_db(ctx);
+                    InfoDBHelper.init(ctx, target);
                 }
             }).start();
+        } else {
+            InfoDBHelper.init(ctx, target);
         }
     }
 
@@ -194,9 +196,8 @@ public class MyInfoUtil {
         if (name == null) {
             return "";
         }
-        // Only endTm maps "至今" back to "". For endDate and a004030, "至今" is passed through
-        // unchanged.
-        if ("endTm".equals(id)) {
+        // endTm, endDate and a004030 map "至今" back to "".
+        if ("endTm".equals(id) || "endDate".equals(id) || "a004030".equals(id)) {
             if ("至今".equals(name)) {
                 return "";
             }
