@@ -28,16 +28,20 @@ public class OrgListUtil {
 
     //判断是否更新
     public static void updateOrgListVerion() {
-        // The versions are compared as strings, so "9" counts as newer than "10". The bundled
+        // The versions are compared as numbers when both are numeric. The bundled
         // default is "10" and the stored default is "0".
         final String res_list_ver = getLocal_org_list_ver();
         String localOrgListVer = GData.js_localGet(Org_list_ver_key, "0");
-        if (res_list_ver.compareTo(localOrgListVer) > 0) {
+        if (compareVer(res_list_ver, localOrgListVer) > 0) {
             HExecutor.getInstance().addRun(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         DBHelper.getInstance().openDB();
+                        if (!CCBResourceUtil.getInstance().getFile(Org_list_file).exists()) {
+                            DefalutLogger.getInstance().OnWarn("org list file missing, jump");
+                            return;
+                        }
                         // All existing rows are deleted before the file is reinserted. If an
                         // insert fails, the catch skips update_list_ver, so the next run tries
                         // again.
@@ -56,6 +60,14 @@ public class OrgListUtil {
         }
     }
 
+    private static int compareVer(String a, String b) {
+        try {
+            return Long.valueOf(a.trim()).compareTo(Long.valueOf(b.trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
     //查询最新的数据版本号
     public static String getLocal_org_list_ver() {
         return CCBResourceUtil.getInstance().getWWWConfString("localOrgListVer", "10");
@@ -65,8 +77,8 @@ public class OrgListUtil {
     public static void write_file_2_db() {
         DefalutLogger.getInstance().OnInfo("shell start insert org list");
         File f = CCBResourceUtil.getInstance().getFile(Org_list_file);
-        // If the file is missing, this returns without error. The caller still records the new
-        // version, leaving the table empty.
+        // If the file is missing, this returns without error. The caller checks for the file
+        // before deleting rows.
         if (!f.exists()) {
             return;
         }
@@ -105,6 +117,7 @@ public class OrgListUtil {
             DBHelper.getInstance().commitTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (buf != null) {
                 try {
