@@ -41,16 +41,18 @@ public class OrgResUtil {
         // the class was loaded.
         dbFileName = APP.getInstance().getString(R.string.org_db_file_name);
         target = EnvironmentHelper.getAppFileDir().getAbsolutePath() + "/" + dbFileName;
-        OrgDBHelper.init(ctx, target);
-        // The copy runs on a separate thread, so OrgDBHelper may be used before the file has been
+        // The copy runs on a separate thread, and OrgDBHelper is set up only after the file has been
         // written.
         if (!checkCopyed(target)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     copy_org_db(ctx);
+                    OrgDBHelper.init(ctx, target);
                 }
             }).start();
+        } else {
+            OrgDBHelper.init(ctx, target);
         }
     }
 }
