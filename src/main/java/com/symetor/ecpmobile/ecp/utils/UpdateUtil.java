@@ -366,6 +366,7 @@ public class UpdateUtil {
     }
 
     public static void checkCacheUpdate(JSONObject cacheInfo){
+        if (cacheInfo == null) return;
         String localCacheVer = getCacheVersion();
         String serviceCacheVer = cacheInfo.optString("version",versionZero);
         DefalutLogger.getInstance().OnInfo("UpdateLog -- local cache: " + localCacheVer + " remote cache: " + serviceCacheVer);
@@ -422,6 +423,7 @@ public class UpdateUtil {
     }
 
     public static boolean shouldUpdateZip(String current, JSONObject zipUpdateInfo){
+        if (zipUpdateInfo == null) return false;
 
         if (find2UpdateItem(current, zipUpdateInfo) != null) return true;
 
