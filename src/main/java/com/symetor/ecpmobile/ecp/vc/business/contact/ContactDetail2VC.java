@@ -1258,7 +1258,7 @@ public class ContactDetail2VC extends BaseActivity implements View.OnClickListen
     private void setWebview(WebView web) {
         WebSettings webSettings = web.getSettings();
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(web, true);
         }
         webSettings.setJavaScriptEnabled(true);
