@@ -142,7 +142,9 @@ public class ContactSearchResultActivity extends BaseActivity implements View.On
                 MainUtils.dismissLoadingDialog();
                 list.onRefreshComplete();
                 if (obj == null) {
-                    showNoData("网络连接失败，暂无数据");
+                    if (pageIndex == 0) {
+                        showNoData("网络连接失败，暂无数据");
+                    }
                 } else {
                     JSONObject json = (JSONObject) obj;
                     dealRenYuanData(json);
@@ -185,6 +187,8 @@ public class ContactSearchResultActivity extends BaseActivity implements View.On
                 } else {
                     showNoData(json.optString("BK_DESC"));
                 }
+            } else {
+                pageIndex--;
             }
             return;
         }
@@ -269,8 +273,8 @@ public class ContactSearchResultActivity extends BaseActivity implements View.On
                 }
             });
         } else {
-            // pageIndex is not rolled back when a page fails or comes back empty, so the next
-            // pull-up asks for the page after it.
+            // pageIndex is rolled back when a later page fails, so the next pull-up asks for it
+            // again; after a page that comes back empty it asks for the page after it.
             pageIndex++;
             getRenYuanData();
         }
