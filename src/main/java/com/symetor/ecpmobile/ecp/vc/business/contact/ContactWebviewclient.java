@@ -26,13 +26,13 @@ public class ContactWebviewclient extends WebViewClient {
             url = view.getUrl();
         }
         view.loadUrl(url);//用新链接 更新新地址 跳转
-        return super.shouldOverrideUrlLoading(view, request);
+        return true;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Returning false lets the WebView also handle the URL it has already been told to load.
+        // Returning true because the URL has already been loaded into this view.
         view.loadUrl(url);//用新链接 更新新地址 跳转
-        return false;
+        return true;
     }
 }
