@@ -128,7 +128,9 @@ public class ConvenientQueryResultVC extends BaseActivity implements View.OnClic
                 // spinning on a null or failed response.
                 list.onRefreshComplete();
                 if (param == null) {
-                    showNoData("网络连接失败，暂无数据");
+                    if (pageIndex == 0) {
+                        showNoData("网络连接失败，暂无数据");
+                    }
                 } else {
                     dealRenYuanData((JSONObject) param);
                 }
@@ -201,6 +203,8 @@ public class ConvenientQueryResultVC extends BaseActivity implements View.OnClic
                 } else {
                     showNoData(param.optString("BK_DESC"));
                 }
+            } else {
+                pageIndex--;
             }
         }
     }
