@@ -187,6 +187,9 @@ public class FragmentOfficial extends Fragment implements View.OnClickListener, 
                     public Object doTask(Object data) {
 
                         MainUtils.dismissLoadingDialog();
+                        if (getActivity() == null) {
+                            return null;
+                        }
                         if (data == null) {
                             Toast.makeText(getActivity(), "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
                             rc.refreshComplete(0);
@@ -245,6 +248,7 @@ public class FragmentOfficial extends Fragment implements View.OnClickListener, 
             lRecyclerViewAdapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), "获取数据失败，请稍后再试", Toast.LENGTH_SHORT).show();
+            rc.refreshComplete(0);
         }
     }
 
