@@ -134,6 +134,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	};
 
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(MSG_WHAT_UPDATE_TIME);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPageScrollStateChanged(int arg0) {
 		
 	}
