@@ -29,7 +29,7 @@ public class GuidePagerAdaper extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager) container).addView(datas.get(position),position);
+        ((ViewPager) container).addView(datas.get(position));
         return datas.get(position);
     }
 
