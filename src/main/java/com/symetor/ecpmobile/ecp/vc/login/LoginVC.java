@@ -445,7 +445,7 @@ public class LoginVC extends BaseActivity implements View.OnClickListener, CCBFi
                     if (matcher.matches()) {//员工工号
                         //查询userInfo,并构造loginInfo
                         JSONObject employeeJson =  CCBNet.getA0861e042(false, userAccount);
-                        employeeJson =employeeJson.optJSONObject("EMPE_VDO");
+                        employeeJson = employeeJson == null ? null : employeeJson.optJSONObject("EMPE_VDO");
                         if(employeeJson!=null) {
                             JSONObject student = new JSONObject();
                             JSONObject orgInfo = new JSONObject();
