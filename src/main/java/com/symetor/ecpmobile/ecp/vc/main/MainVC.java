@@ -388,10 +388,15 @@ public class MainVC extends BaseFragmentActivity implements View.OnClickListener
             AreaUtil.saveAreaData();
         }
         MenuActionStack.initMenuActorStack(this);
-        shouye = new HomeFragment();
-        xiangying = new StaffFragment();
-        goutong = new MessageFragment();
-        wode = new WoDeFragment();
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment f = fm.findFragmentByTag(framgName_shouye);
+        shouye = f instanceof HomeFragment ? (HomeFragment) f : new HomeFragment();
+        f = fm.findFragmentByTag(framgName_xiangying);
+        xiangying = f instanceof StaffFragment ? (StaffFragment) f : new StaffFragment();
+        f = fm.findFragmentByTag(framgName_goutong);
+        goutong = f instanceof MessageFragment ? (MessageFragment) f : new MessageFragment();
+        f = fm.findFragmentByTag(framgName_wode);
+        wode = f instanceof WoDeFragment ? (WoDeFragment) f : new WoDeFragment();
         addFragement(shouye, xiangying, goutong, wode);
         showFragment(framgName_shouye);
         updateToolBar(0);
@@ -614,7 +619,7 @@ public class MainVC extends BaseFragmentActivity implements View.OnClickListener
         HandlerHelper.getInstance().removeMessageWhat(true,
                 1005);
         HandlerHelper.getInstance().sendMessage(true, timeOut * 1000,
-                1005);
+                1005, 1, 0, "");
         return 1;
     }
 
