@@ -370,8 +370,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         // 贴靠容器右侧
-                        ivXiaozhi.layout(container.getWidth() - ivWidth, lastTop, container
-                                .getWidth(), lastBottom);
+                        ivXiaozhi.layout(container.getWidth() - ivWidth, ivXiaozhi.getTop(), container
+                                .getWidth(), ivXiaozhi.getBottom());
 
                         break;
 
@@ -884,6 +884,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 File[] imgFiles = checkImg.listFiles();
                 // listFiles returns null when the path is not a directory, and every file found
                 // becomes a banner page in listing order.
+                if (imgFiles != null)
                 for (File f : imgFiles) {
                     JSONObject jo = new JSONObject();
                     jo.put("path", "file://" + f.getAbsolutePath());
