@@ -603,7 +603,7 @@ public class ComMenuEditVC extends BaseActivity implements View.OnClickListener,
      * same menuId is set back to unselected.
      */
     private void updatePublicMenu(JSONObject temp) {
-        if (temp.has("menuCate")) {
+        if (temp.has("menuCate") && publicMenuAdapter != null) {
             String menuId = temp.optString("menuId");
             JSONArray datas = publicMenuAdapter.getDatas();
             for (int i = 0; i < datas.length(); i++) {
@@ -676,11 +676,11 @@ public class ComMenuEditVC extends BaseActivity implements View.OnClickListener,
             // An item already selected under another position is not added again. The user is
             // asked whether to move it to this position instead.
             if (option == 1) {
-                view.put("option", 2);
                 if (isInCommonMenuData(view)) {
                     dealInCommonMenuData(positiondex, view);
                     return;
                 }
+                view.put("option", 2);
                 commonMenuData.put(new JSONObject(view.toString()));
                 ygqdAdapters.get(positiondex).notifyDataSetChanged();
                 updateCommonMenu();
