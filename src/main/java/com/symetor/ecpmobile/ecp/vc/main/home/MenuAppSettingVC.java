@@ -19,7 +19,6 @@ import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.util.CommHelper;
 
-import java.util.Set;
 
 @HALayout(layout = R.layout.activity_app_setting)
 public class MenuAppSettingVC extends BaseActivity implements View.OnClickListener,AppSettingAdapter.OnRecyclerViewItemClickListener {
@@ -102,21 +101,12 @@ public class MenuAppSettingVC extends BaseActivity implements View.OnClickListen
                                   RecyclerView.ViewHolder target) {
                 int fromPosition = source.getAdapterPosition();//拖动的position
                 int toPosition = target.getAdapterPosition();//目标position
-                // The two entries are swapped by copying keys in place rather than moving array
-                // slots, so myApps keeps the same JSONObject instances and length.
+                // The two entries are swapped by moving array slots, so the JSONObject instances
+                // shared with the recent and all lists keep their own contents.
                 JSONObject sd = myApps.optJSONObject(fromPosition);
                 JSONObject td = myApps.optJSONObject(toPosition);
-                // Snapshot of the target taken before it is overwritten, used to write its old
-                // values into the source.
-                JSONObject tempJsOn = new JSONObject(td);
-                Set<String> sdkeys = sd.keySet();
-                for (String key : sdkeys) {
-                    td.put(key, sd.opt(key));
-                }
-                Set<String> tdkeys = tempJsOn.keySet();
-                for (String key : tdkeys) {
-                    sd.put(key, tempJsOn.opt(key));
-                }
+                myApps.put(fromPosition, td);
+                myApps.put(toPosition, sd);
                 settingAdapter1.notifyItemMoved(fromPosition, toPosition);
                 // Returning false leaves the data change to the manual swap above.
                 return false;
