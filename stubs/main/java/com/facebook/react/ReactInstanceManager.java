@@ -11,6 +11,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +31,7 @@ public class ReactInstanceManager {
     private LifecycleState lifecycleState;
     /** The screen of the root view the application runs in. */
     Activity currentActivity;
+    private DefaultHardwareBackBtnHandler defaultBackButtonImpl;
 
     ReactInstanceManager(ReactInstanceManagerBuilder config) {
         this.config = config;
@@ -71,16 +73,24 @@ public class ReactInstanceManager {
         return currentContext;
     }
 
-    /** No JS side takes the back key here: it goes to the screen's default back handling, which closes it. */
+    /** The screen is in front; its default back handling takes the back keys that no JS side takes. */
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
+        currentActivity = activity;
+        this.defaultBackButtonImpl = defaultBackButtonImpl;
+        lifecycleState = LifecycleState.RESUMED;
+    }
+
+    /** No JS side takes the back key here: it goes to the screen's default back handling, when one was given. */
     public void onBackPressed() {
-        if (currentActivity != null) {
-            currentActivity.finish();
+        if (defaultBackButtonImpl != null) {
+            defaultBackButtonImpl.invokeDefaultOnBackPressed();
         }
     }
 
     public void destroy() {
         currentContext = null;
         currentActivity = null;
+        defaultBackButtonImpl = null;
         lifecycleState = LifecycleState.BEFORE_CREATE;
     }
 }

@@ -21,6 +21,7 @@ import com.symetor.rn.bridge.CommPackage;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
 
 import horcrux.svg.SvgPackage;
@@ -73,6 +74,12 @@ public class RNVC extends BaseActivity {
                     .setInitialLifecycleState(LifecycleState.RESUMED)
                     .setUseDeveloperSupport(false)
                     .build();
+            this.RNmanager.onHostResume(this, new DefaultHardwareBackBtnHandler() {
+                @Override
+                public void invokeDefaultOnBackPressed() {
+                    RNVC.super.onBackPressed();
+                }
+            });
             Bundle bundle = new Bundle();
             JSONObject loginObject = GData.getLoginfo();
             // loginData is passed only when login info exists; serverUrl is always passed.
