@@ -118,6 +118,10 @@ public class SearchConditionVC extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
+        if(adapter == null){
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         // The full condition tree, with its current selections, is returned as RESULT_OK even on
         // back or close, so the caller can restore it later; only the OK button also sends "data".
