@@ -112,11 +112,11 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
         search_txt.setOnClickListener(this);
 
         search_txt.setSelection(search_txt.length());
-        updateTypeView(0);
+        updateTypeView("02".equals(type) ? 1 : 0);
         list.setMode(PullToRefreshBase.Mode.BOTH);
         list.setOnItemClickListener(this);
-        // Only types "01" and "02" trigger an initial search. The tab indicator always starts on
-        // staff (index 0).
+        // Only types "01" and "02" trigger an initial search. The tab indicator starts on
+        // organisation (index 1) for type "02" and on staff (index 0) otherwise.
         if ("01".equals(type)) {
             pageIndex = 0;
             totalData = 0;
@@ -285,7 +285,9 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
                 MainUtils.dismissLoadingDialog();
                 list.onRefreshComplete();
                 if (arg0 == null) {
-                    showNoData("网络连接失败，暂无数据");
+                    if (pageIndex == 0) {
+                        showNoData("网络连接失败，暂无数据");
+                    }
                 } else {
                     dealJiGouData((JSONObject) arg0);
                 }
@@ -306,6 +308,19 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
         }
         while (conditionData.length() > 0) {
             conditionData.remove(conditionData.length() - 1);
+        }
+    }
+
+    private void removeKeywordCondition() {
+        if (conditionData == null) {
+            conditionData = new JSONArray();
+            return;
+        }
+        for (int i = conditionData.length() - 1; i >= 0; i--) {
+            JSONObject item = conditionData.optJSONObject(i);
+            if (item != null && "FTR".equals(item.optString("cndNo"))) {
+                conditionData.remove(i);
+            }
         }
     }
 
@@ -368,6 +383,8 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
                 } else {
                     showNoData(data.optString("BK_DESC"));
                 }
+            } else {
+                pageIndex--;
             }
         }
     }
@@ -406,7 +423,9 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
                 MainUtils.dismissLoadingDialog();
                 list.onRefreshComplete();
                 if (arg0 == null) {
-                    showNoData("网络连接失败，暂无数据");
+                    if (pageIndex == 0) {
+                        showNoData("网络连接失败，暂无数据");
+                    }
                 } else {
                     dealRenYuanData((JSONObject) arg0);
                 }
@@ -450,7 +469,9 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
                 MainUtils.dismissLoadingDialog();
                 list.onRefreshComplete();
                 if (arg0 == null) {
-                    showNoData("网络连接失败，暂无数据");
+                    if (pageIndex == 0) {
+                        showNoData("网络连接失败，暂无数据");
+                    }
                 } else {
                     dealRenYuanData((JSONObject) arg0);
                 }
@@ -517,6 +538,8 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
         } else {
             if (pageIndex == 0) {
                 showNoData(data.optString("BK_DESC"));
+            } else {
+                pageIndex--;
             }
 
         }
@@ -575,10 +598,10 @@ public class SearchResultVC extends BaseActivity implements View.OnClickListener
             pageIndex = 0;
             getJiGouData();
         } else if (selectIndex == 2) {
-            // Clearing before adding the FTR entry stops repeated pulls from stacking duplicate
-            // keyword conditions.
+            // Removing the old FTR entry before adding it again stops repeated pulls from
+            // stacking duplicate keyword conditions, and keeps the picked conditions.
             pageIndex = 0;
-            clearConditionData();
+            removeKeywordCondition();
             JSONObject condition = new JSONObject();
             condition.put("cndNo", "FTR");
             JSONArray cndValJsons = new JSONArray();
