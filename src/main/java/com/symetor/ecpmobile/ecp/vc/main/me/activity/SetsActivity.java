@@ -99,6 +99,7 @@ public class SetsActivity extends BaseActivity implements View.OnClickListener, 
         // Second registration of the same listener only replaces the first; no effect.
         qiehuangangwei.setOnClickListener(this);
         qiehuangangwei_txt = (TextView) findViewById(R.id.qiehuangangwei_txt);
+        updateGangWei();
         versionUpdate = findViewById(R.id.versionUpdate);
         versionUpdate.setOnClickListener(this);
         versionUpdate_split = findViewById(R.id.versionUpdate_split);
@@ -414,18 +415,13 @@ public class SetsActivity extends BaseActivity implements View.OnClickListener, 
     };
 
     /**
-     * Built once while the activity is created, before onPopItemSelectListener sets orgCode and
-     * userId, so those two parts are empty strings here; type is always "all".
-     */
-    final String fileName = "A_" + TimeHelper.getCurrentStamp(7) + orgCode + "_" + userId + type + ".zip";
-
-    String outPath = EnvironmentHelper.getAppHomeDir().getAbsolutePath() + File.separator + fileName;
-
-    /**
+     * The file name is built with the current orgCode, userId and timestamp; type is always "all".
      * Result code is sent back as arg1 of message 1048 so the dialog shows on the handler's
      * thread.
      */
     private void uploadLog1() {
+        String fileName = "A_" + TimeHelper.getCurrentStamp(7) + orgCode + "_" + userId + type + ".zip";
+        String outPath = EnvironmentHelper.getAppHomeDir().getAbsolutePath() + File.separator + fileName;
         int ret = CrashHandler.getInstance().uploadLog(userName, tel, desc, userId, outPath, fileName);
         HandlerHelper.getInstance().sendMessage(true, 0,
                 1048, ret, 2);
