@@ -871,8 +871,8 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
     private void setItemEditView(LinearLayout parent, final String title, final String key, final int code, float height) {
         final View item0 = LayoutInflater.from(getContext()).inflate(R.layout.item_wode_menu2, null);
         if ("postZw".equals(key) || "postZd".equals(key)) {
-            // Post rows are checked against "postVdo" in modableList, but the click handler below
-            // checks the row's own key.
+            // Post rows are checked against "postVdo" in modableList, here and in the click
+            // handler below.
             if (!modify || (modify && !judgeMod("postVdo"))) {
                 item0.findViewById(R.id.menu_arrow).setVisibility(View.INVISIBLE);
             }
@@ -903,7 +903,7 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
             ((TextView) item0.findViewById(R.id.menu_value)).setText(wodeData.optString(key));
         }
 
-        if (modify && judgeMod(key)) {
+        if (modify && judgeMod(("postZw".equals(key) || "postZd".equals(key)) ? "postVdo" : key)) {
             item0.setOnClickListener(new MyOnClickListener() {
                 @Override
                 public void MyClick(View v) {
