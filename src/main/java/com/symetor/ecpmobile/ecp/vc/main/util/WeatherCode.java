@@ -13,7 +13,7 @@ import com.symetor.ecpmobilecore.json.JSONObject;
 public class WeatherCode {
     /**
      * Always returns a JSON object holding both "name" and "img"; there is no failure path. Any
-     * code outside 0 to 99, and 73, which has no case, falls to the default, so an unknown code
+     * code outside 0 to 99 falls to the default, so an unknown code
      * shows the same name and icon as codes 0 and 1.
      */
     public static JSONObject getWeatherDataByCode(int code) {
@@ -316,7 +316,10 @@ public class WeatherCode {
                 weatherData.put("name", "阵雪");
                 weatherData.put("img", R.drawable.zhenxue);
                 break;
-            // There is no case 73, so that code takes the default branch.
+            case 73:
+                weatherData.put("name", "中雪");
+                weatherData.put("img", R.drawable.zhongxue);
+                break;
             case 74:
                 weatherData.put("name", "阵雪");
                 weatherData.put("img", R.drawable.zhenxue);
