@@ -86,8 +86,7 @@ public class ConditionView extends LinearLayout {
                         datas.put("startVal", "");
                         datas.put("endVal", "");
                     } else {
-                        JSONObject jsonObject1 = datas.optJSONArray("cndValList").optJSONObject(index);
-                        jsonObject1.put("select", 0);
+                        jsonObject.put("select", 0);
                     }
                 }
             }
