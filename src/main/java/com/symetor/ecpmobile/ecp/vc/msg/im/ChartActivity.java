@@ -73,6 +73,7 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
     private ListView listView;
     private boolean isApprais = false;
     private ImageView ivFunction;
+    private boolean paused = false;
 
     @Override
     protected void init() {
@@ -257,8 +258,28 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!paused) {
+            return;
+        }
+        paused = false;
+        HandlerHelper.getInstance().sendMessage(true, 0, 1039);
+        HandlerHelper.getInstance().addHandleListener(this);
+        IMHelper.getInstance().setCurrentChatOtherId(jid);
+        try {
+            chatManager.addIncomingListener(this);
+            Roster roster = Roster.getInstanceFor(HOFApplication.getInstance().getConnection());
+            roster.addPresenceEventListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
 
         // Listeners are removed in onPause, not onDestroy, so messages and presence for this chat
         // are not handled while the screen is in the background. chatManager may still be null if
@@ -272,8 +293,8 @@ public class ChartActivity extends BaseActivity implements View.OnClickListener,
             e.printStackTrace();
         }
         IMHelper.getInstance().setCurrentChatOtherId("");
-        // Handler messages stop reaching this screen once it is paused. Init is the only place the
-        // listener is added.
+        // Handler messages stop reaching this screen once it is paused. Init adds the listener and
+        // onResume adds it again after a pause.
         HandlerHelper.getInstance().removeHandleListener(this);
         HandlerHelper.getInstance().sendMessage(true, 0, 1040);
         HandlerHelper.getInstance().sendMessage(true, 0, 1057);
