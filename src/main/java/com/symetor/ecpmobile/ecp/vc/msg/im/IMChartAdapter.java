@@ -130,12 +130,14 @@ public class IMChartAdapter extends BaseAdapterHelper {
             viewHolder.message_nosend.setVisibility(View.INVISIBLE);
         }
 
+        viewHolder.cb.setOnCheckedChangeListener(null);
         if (showCheckBox) {
             viewHolder.cb.setVisibility(View.VISIBLE);
+            viewHolder.cb.setChecked(selectedMsgIds.contains(jo.optString("muuid")));
         } else {
             viewHolder.cb.setVisibility(View.GONE);
-            // Clearing the check here runs the listener still attached from the row's previous
-            // binding, which removes that row's muuid from the selection.
+            // Clearing the check here runs no listener, since the previous binding's listener
+            // has been detached above.
             viewHolder.cb.setChecked(false);
         }
         // A new listener is attached on every bind, so each callback acts on the muuid of the
