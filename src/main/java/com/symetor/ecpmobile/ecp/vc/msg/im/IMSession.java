@@ -87,9 +87,9 @@ public class IMSession extends LinearLayout implements View.OnClickListener, Swi
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                // Only up and down drag flags are given and the swipe flags are 0. The delete is
-                // therefore driven from onChildDrawOver through the scroll offset.
-                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+                // Up and down drag flags plus left and right swipe flags are given. The delete is
+                // driven from onChildDrawOver through the scroll offset.
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             }
 
             @Override
@@ -270,13 +270,15 @@ public class IMSession extends LinearLayout implements View.OnClickListener, Swi
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // Search and Done both run the query, then clear the box. Clearing triggers
-        // afterTextChanged, which starts a second, unfiltered search.
+        // Search and Done both run the query, then clear the box. The text watcher is detached
+        // while clearing, so no second, unfiltered search starts.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
             refreshLayout.setRefreshing(true);
             CommHelper.hideKeyBord(getContext(), search_input);
             doSearch(textView.getText().toString());
+            search_input.removeTextChangedListener(this);
             search_input.setText("");
+            search_input.addTextChangedListener(this);
             return true;
         }
         return false;
