@@ -80,12 +80,13 @@ public class OfficeFileActivity extends BaseActivity implements QbSdk.PreInitCal
     @Override
     public void onViewInitFinished(boolean b) {
         System.out.println("a=4 "+b);
-        // On false the loading dialog stays open and no file is loaded, so the screen waits until
-        // the user goes back.
+        // On false the loading dialog is closed and an error is shown instead of loading the file.
+        MainUtils.dismissLoadingDialog();
         if (b){
-            MainUtils.dismissLoadingDialog();
             loadFile();
             GlobalDataHelper.getInstance().put("ViewInitFinished",true);
+        } else {
+            Toast.makeText(OfficeFileActivity.this, "打开文件失败", Toast.LENGTH_SHORT).show();
         }
     }
 

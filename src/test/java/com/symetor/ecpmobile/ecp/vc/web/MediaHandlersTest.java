@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -183,7 +183,7 @@ public class MediaHandlersTest {
     }
 
     @Test
-    public void officeFileWaitsForTheX5CoreThatCannotBeLoadedHere() throws Exception {
+    public void officeFileReportsTheX5CoreThatCannotBeLoadedHere() throws Exception {
         HWebview page = open();
         ProxySelector direct = ProxySelector.getDefault();
         // no route to the outside: the SDK's download of its core fails as on a closed network
@@ -203,10 +203,9 @@ public class MediaHandlersTest {
             prompt(page, "openOffice", new JSONObject().put("url", doc.getPath()).put("eventId", "office"));
             assertTrue(replyTo(page, "office").getBoolean("success"));
             OfficeFileActivity viewer = startedScreen(OfficeFileActivity.class);
-            await("the SDK's answer", () -> ShadowLog.getLogsForTag("X5Environment").size() > 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            await("the SDK's answer", () -> "打开文件失败".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("加载插件中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(0, ((ViewGroup) viewer.findViewById(R.id.my_layout)).getChildCount());
         } finally {
             ProxySelector.setDefault(direct);
