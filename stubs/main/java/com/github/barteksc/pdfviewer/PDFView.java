@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
@@ -80,6 +81,7 @@ public class PDFView extends RelativeLayout {
         private int defaultPage;
         private int spacing;
         private OnLoadCompleteListener onLoad;
+        private OnErrorListener onError;
         private OnPageErrorListener onPageError;
         private DefaultScrollHandle handle;
 
@@ -109,6 +111,11 @@ public class PDFView extends RelativeLayout {
             return this;
         }
 
+        public Configurator onError(OnErrorListener listener) {
+            onError = listener;
+            return this;
+        }
+
         public Configurator onPageError(OnPageErrorListener listener) {
             onPageError = listener;
             return this;
@@ -133,6 +140,14 @@ public class PDFView extends RelativeLayout {
                         });
                     } catch (final Exception e) {
                         Log.e(TAG, "load pdf error", e);
+                        if (onError != null) {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onError.onError(e);
+                                }
+                            });
+                        }
                     }
                 }
             }, "pdf-decoding").start();

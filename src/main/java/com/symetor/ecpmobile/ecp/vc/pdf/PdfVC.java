@@ -19,6 +19,7 @@ import com.symetor.ecpmobilecore.annotation.HALayout;
 import com.symetor.ecpmobilecore.annotation.HASetListener;
 import com.symetor.ecpmobilecore.thread.HTask;
 import com.symetor.ecpmobilecore.util.CommHelper;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
@@ -38,7 +39,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 
 @HALayout(layout = R.layout.activity_pdf)
-public class PdfVC extends BaseActivity implements View.OnClickListener, OnLoadCompleteListener, OnPageErrorListener{
+public class PdfVC extends BaseActivity implements View.OnClickListener, OnLoadCompleteListener, OnPageErrorListener, OnErrorListener{
     @HASetListener(Id = R.id.close)
     private View close;
     @HAFindView(Id = R.id.pdfview)
@@ -97,7 +98,13 @@ public class PdfVC extends BaseActivity implements View.OnClickListener, OnLoadC
                     if(code == HttpStatus.SC_OK){
                         // The response stream is passed straight to the viewer without first being
                         // saved to a file.
-                        loadFromInputStream(hr.getEntity().getContent());
+                        final InputStream is = hr.getEntity().getContent();
+                        pdfView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadFromInputStream(is);
+                            }
+                        });
                     } else{
                         String msg = "下载文件失败,netcode="+code;
                         // -2348 reports the failure to the web page identified by webId for event
@@ -123,6 +130,7 @@ public class PdfVC extends BaseActivity implements View.OnClickListener, OnLoadC
                 .enableAnnotationRendering(true)
                 .spacing(10)
                 .onLoad(this)
+                .onError(this)
                 .onPageError(this)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .load();
@@ -143,6 +151,7 @@ public class PdfVC extends BaseActivity implements View.OnClickListener, OnLoadC
                 .enableAnnotationRendering(true)
                 .spacing(10)
                 .onLoad(this)
+                .onError(this)
                 .onPageError(this)
                 .scrollHandle(new DefaultScrollHandle(this))
                 .load();
@@ -160,6 +169,14 @@ public class PdfVC extends BaseActivity implements View.OnClickListener, OnLoadC
         });
 
     }
+    //文件加载失败时通知并关闭页面
+    @Override
+    public void onError(Throwable t) {
+        String msg = "下载文件失败,msg="+t.getMessage();
+        HandlerHelper.getInstance().sendMessage(true,0,-2348,webId,webId,new String[]{eventId,"0",msg,msg});
+        HandlerHelper.getInstance().sendMessage(true,0,1070);
+    }
+
     //页面加载失败时通知并关闭页面
     @Override
     public void onPageError(int page, Throwable t) {
