@@ -128,7 +128,7 @@ public class CCBUrlCache {
             FileHelper.unzipFiles(tempPath, unzipPath);
 
             File file = new File(unzipPath);
-            saveAFile(file, targetStr, tempPath);
+            saveAFile(file, targetStr, unzipPath);
 
             FileHelper.deleteFile(new File(tempPath));
             FileHelper.deleteFile(new File(unzipPath));
@@ -150,8 +150,8 @@ public class CCBUrlCache {
             }
         } else {
 
-            // tempPath is the zip file path while the files walked here sit under unzipPath, so
-            // this replaceAll leaves the absolute path unchanged unless the two share a prefix;
+            // tempPath is the unzip folder that the files walked here sit under, so this
+            // replaceAll strips it and leaves the path relative to the package;
             // the MD5 key below must match the URL later passed to getStreamByUrlText, or the
             // copied file is never found.
             String url = targetStr + file.getAbsolutePath().replaceAll(tempPath, "");
