@@ -56,6 +56,7 @@ public class HWebVC extends BaseActivity {
     @HAFindView(Id = R.id.container)
     private RelativeLayout container;
     private Vector<HWebview> cacheWebView = new Vector<HWebview>(2);//打开的webview
+    private int nextWebId = 0;//下一个自动分配的webviewID
 
     //主界面加载参数
     @HAInstanceState(name = "webData", type = BundleType.JSONOBJECT)
@@ -80,13 +81,14 @@ public class HWebVC extends BaseActivity {
     public void onBackPressed() {
         //返回键交给可见的webview处理，没有可见的webview时结束界面
         boolean isDeal = false;
-        // Every visible HWebview handles the key, not only the topmost; only when none is visible
+        // Only the topmost visible HWebview handles the key; only when none is visible
         // does back end the activity.
         for(int i=webContainer.getChildCount()-1;i>=0;i--){
             View view = webContainer.getChildAt(i);
             if(view.getVisibility() == View.VISIBLE && view instanceof HWebview){
                 ((HWebview) view).dealLeftClick();
                 isDeal = true;
+                break;
             }
         }
         if(!isDeal) {
@@ -97,11 +99,11 @@ public class HWebVC extends BaseActivity {
     //创建一个新的webview
     public int createWebView(JSONObject data) {
         HWebview currentWeb = null;
-        // A caller may pick its own id; otherwise the id is the cache size before any new view is
-        // added. A recycled view and a fresh one can therefore receive the same id, and
-        // findWebviewInCache returns the first match in cache order.
+        // The view's id comes from a counter that grows with every view opened, so it never repeats
+        // the id of a view still open; a caller's own webviewID in data is kept there.
+        int webId = nextWebId++;
         if(!data.has("webviewID")){
-            data.put("webviewID", cacheWebView.size());
+            data.put("webviewID", webId);
         }
         HWebview webview;
         // Views that report they are not in use are reused before a new one is built, so the cache
@@ -125,9 +127,7 @@ public class HWebVC extends BaseActivity {
             webContainer.getChildAt(pos-1).setVisibility(View.GONE);
         }
         currentWeb.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        // The second argument is the child count before addView, i.e. the index the view is about
-        // to take in the container.
-        currentWeb.setParams(data, webContainer.getChildCount());
+        currentWeb.setParams(data, webId);
         webContainer.addView(currentWeb);
 
         return currentWeb.getWebId();
@@ -569,7 +569,7 @@ public class HWebVC extends BaseActivity {
         //保护：超时后自动关闭loading
         HandlerHelper.getInstance().removeMessageWhat(true, 1005);
         // The timeout is given in seconds, e.g. the default 30 gives 30000 ms.
-        HandlerHelper.getInstance().sendMessage(true, timeout * 1000, 1005);
+        HandlerHelper.getInstance().sendMessage(true, timeout * 1000, 1005, 1, 0, "");
 
         return loadingCount;
     }
