@@ -173,8 +173,8 @@ public class HWebview extends LinearLayout implements View.OnLongClickListener, 
         WebSettings webSettings = webView.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 混合模式下，5.0可以访问https和http资源
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 5.0以上https页面不加载http脚本，图片等仍可加载
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,
                     true);
         }
@@ -189,8 +189,8 @@ public class HWebview extends LinearLayout implements View.OnLongClickListener, 
         webSettings.setSaveFormData(false);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         //设置不用点击webview播放视频
         webSettings.setMediaPlaybackRequiresUserGesture(false);
     }
