@@ -220,12 +220,12 @@ public class CCBLoadingView extends View implements View.OnClickListener {
         float scaleY;
 
         if (width < tempWidth) {
-            scaleX = (float) tempWidth / width;
+            scaleX = (float) width / tempWidth;
         } else {
             scaleX = (float) width / tempWidth;
         }
         if (height > tempHeight) {
-            scaleY = (float) tempHeight / height;
+            scaleY = (float) height / tempHeight;
         } else {
             scaleY = (float) height / tempHeight;
         }
