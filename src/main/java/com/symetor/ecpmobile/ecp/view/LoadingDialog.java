@@ -21,7 +21,7 @@ public class LoadingDialog extends ProgressDialog {
 	}
 
 	public static LoadingDialog getInstance(Context context, String msg){
-		if(instance == null){
+		if(instance == null || instance.mContext != context){
 			instance = new LoadingDialog(context, msg);
 		}
 		return instance;
@@ -32,7 +32,7 @@ public class LoadingDialog extends ProgressDialog {
 	}
 	
 	public static LoadingDialog getInstance(Context context){
-		if(instance == null){
+		if(instance == null || instance.mContext != context){
 			instance = new LoadingDialog(context, "");
 		}
 		return instance;
