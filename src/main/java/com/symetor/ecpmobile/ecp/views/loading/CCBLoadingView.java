@@ -121,11 +121,10 @@ public class CCBLoadingView extends View implements View.OnClickListener {
         Bitmap orgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
         int orgW = orgBitmap.getWidth();
         int orgH = orgBitmap.getHeight();
-        // f1 is the larger of view width and logo width over the smaller, so it is never below 1.
-        // f2 is the smaller height over the larger, so it is never above 1. Example: width 700 and
-        // logo width 100 give f1 = 7 and a portrait scale of 4.
-        float f1 = ((float) (width < orgW ? orgW : width)) / (float) (width < orgW ? width : orgW);
-        float f2 = ((float) (height > orgH ? orgH : height)) / (float) (height > orgH ? height : orgH);
+        // f1 and f2 are the view's width and height over the logo's. Example: width 700 and logo
+        // width 100 give f1 = 7 and a portrait scale of 4.
+        float f1 = (float) width / (float) orgW;
+        float f2 = (float) height / (float) orgH;
         float scale;
 
         if (width < height) {
