@@ -74,6 +74,7 @@ public class CCBLoadingView1 extends View {
 
         } catch (Exception e) {
             e.printStackTrace();
+            setMeasuredDimension(width, height);
         }
     }
 
@@ -116,6 +117,9 @@ public class CCBLoadingView1 extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (buff == null) {
+            return;
+        }
 
         // The scaled copies replace the decoded bitmaps, so this runs only on the first draw;
         // scaling again each frame would keep growing them.
