@@ -85,10 +85,10 @@ public class BaseWebActivity extends BaseActivity {
                         // Overwrites the original file with the scaled copy; this result is not
                         // reported back.
                         boolean isSaveOriginalSuccess = BitmapHelper.savePic(rotatedBitmap, path, Bitmap.CompressFormat.JPEG);
-                        // The thumbnail is built from the already scaled and rotated bitmap, so
-                        // matrix2 scales it again: 2560 wide becomes 1280, then 1280 × 0.3125 =
-                        // 400.
-                        rotatedBitmap = Bitmap.createBitmap(rotatedBitmap, 0, 0, rotatedBitmap.getWidth(), rotatedBitmap.getHeight(), matrix2, true);
+                        // The thumbnail is built from the unscaled, unrotated source bitmap, so
+                        // matrix2 gives the target width: 2560 wide becomes 2560 × 0.3125 =
+                        // 800.
+                        rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix2, true);
                         boolean isSaveThumbnailSuccess = BitmapHelper.savePic(rotatedBitmap, thumbnailpath, Bitmap.CompressFormat.JPEG);
 
                         JSONArray msg = new JSONArray();
