@@ -54,7 +54,7 @@ public class CMDGetThumbnailImage extends BaseCMD {
         }
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
-        if (bitmapWidth < bitmapHeight) {
+        if (degree == 90 || degree == 270) {
             int temp=bitmapHeight;
             bitmapHeight=bitmapWidth;
             bitmapWidth=temp;
@@ -62,11 +62,11 @@ public class CMDGetThumbnailImage extends BaseCMD {
         float scaleWidth = (targetWidth * 1.0f) / bitmapWidth;
         float scaleHeight = (targetHeight * 1.0f) / bitmapHeight;
         if (scaleWidth == 0f && scaleHeight != 0f) {
-            matrix.setScale(scaleHeight, scaleHeight);
+            matrix.postScale(scaleHeight, scaleHeight);
         } else if (scaleHeight == 0f && scaleWidth != 0f) {
-            matrix.setScale(scaleWidth, scaleWidth);
+            matrix.postScale(scaleWidth, scaleWidth);
         } else if (scaleWidth != 0f && scaleHeight != 0f) {
-            matrix.setScale(scaleWidth, scaleHeight);
+            matrix.postScale(scaleWidth, scaleHeight);
         }
         Bitmap bitmapResult = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         BitmapHelper.savePic(bitmapResult, targetImagePath, format);
