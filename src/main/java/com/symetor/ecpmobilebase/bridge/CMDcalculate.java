@@ -18,6 +18,7 @@ public class CMDcalculate extends BaseCMD {
     
     @Override
     public String doWork(JSONObject jsonObj) {
+        try {
         BigDecimal result = new BigDecimal("0");
         BigDecimal val1 = new BigDecimal(jsonObj.optString("val1"));
         BigDecimal val2 = new BigDecimal(jsonObj.optString("val2"));
@@ -32,5 +33,8 @@ public class CMDcalculate extends BaseCMD {
             result = val1.divide(val2,16,4);
         }
         return mBridge.buildReturn(true, result.toPlainString());
+        } catch (NumberFormatException | ArithmeticException e) {
+            return mBridge.buildReturn(false, e.toString());
+        }
     }
 }
