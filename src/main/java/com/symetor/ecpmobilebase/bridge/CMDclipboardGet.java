@@ -23,8 +23,11 @@ public class CMDclipboardGet extends BaseCMD {
 
 		ClipData clipData = cm.getPrimaryClip();
 		if (null != clipData && clipData.getItemCount() > 0) {
-			String res = clipData.getItemAt(0).getText().toString();
-			return mBridge.buildReturn(true, res);
+			CharSequence text = clipData.getItemAt(0).getText();
+			if (null != text) {
+				String res = text.toString();
+				return mBridge.buildReturn(true, res);
+			}
 		}
 		return mBridge.buildReturn(false, "");
 	}
