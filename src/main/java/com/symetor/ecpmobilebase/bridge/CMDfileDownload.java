@@ -100,7 +100,7 @@ public class CMDfileDownload extends BaseCMD {
 					&& fileName.equals(task.getDownloadSavePath())) {
 				if (!bForce) {
 					File f = new File(task.getDownloadSavePath());
-					if (!f.isFile()) {
+					if (f.exists() && !f.isFile()) {
 						return mBridge.buildReturn(false, "imagePath参数错误");
 					}
 					if (!f.exists()) {
