@@ -1,6 +1,7 @@
 package com.symetor.ecpmobilebase.bridge;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.symetor.ecpmobilecore.json.JSONObject;
@@ -28,7 +29,7 @@ public class CMDgetUniqueNo extends BaseCMD {
             szUnionID = szUnionID + CommHelper.getIMEI(mContext);
         }
         if (szUnionID.length() < 36) {
-            String strUUID = UUID.randomUUID().toString();
+            String strUUID = UUID.nameUUIDFromBytes((szUnionID + Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID)).getBytes()).toString();
             szUnionID = szUnionID + strUUID;
         }
         if (szUnionID.length() > 36) {
