@@ -54,7 +54,9 @@ public class CMDjsLogRead extends BaseCMD {
 			}
 			// 去掉末尾多余的 "and"
 			whr = whr.trim();
-			whr = whr.substring(0, whr.length() - 3);
+			if (whr.length() > 0) {
+				whr = whr.substring(0, whr.length() - 3);
+			}
 			List<LogInfo2> lis = (List<LogInfo2>) DBHelper.getInstance().query(
 					LogInfo2.class, whr, args.toArray(new String[args.size()]),
 					"", "", "createTime desc ", 1, 1000);
