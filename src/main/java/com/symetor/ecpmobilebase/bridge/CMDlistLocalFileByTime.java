@@ -37,8 +37,10 @@ public class CMDlistLocalFileByTime extends BaseCMD {
 		if (fileDir.exists()&&fileDir.isDirectory()) {
 			File[] tempList = fileDir.listFiles();
 			
-			for(File temp:tempList){
-				fileList.add(temp);
+			if (tempList != null) {
+				for(File temp:tempList){
+					fileList.add(temp);
+				}
 			}
 		}
 		
