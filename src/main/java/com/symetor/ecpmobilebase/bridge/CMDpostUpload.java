@@ -65,7 +65,7 @@ public class CMDpostUpload extends BaseCMD implements Runnable {
 					ContentBody binData = new FileBody(aFile);
 					mpEntity.addPart("upload", binData);
 
-					JSONObject jObj=new JSONObject(formData);
+					JSONObject jObj=new JSONObject(formData == null || formData.trim().length() == 0 ? "{}" : formData);
 					Set<String> keySet = jObj.keySet();
 					for (String s : keySet) {
 						ContentBody paramData = new StringBody(jObj.optString(s), Charset.forName("UTF-8"));
