@@ -79,13 +79,17 @@ public class CMDshareToAPP extends BaseCMD {
 					msg.title = title;
 					msg.description = content;
 
-					URL u = new URL(imageUrl);
-					Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
-					Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+					try {
+						URL u = new URL(imageUrl);
+						Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
+						Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 
-					bmp.recycle();
-					if (thumb != null) {
-						msg.thumbData = bmpToByteArray(thumb, true);
+						bmp.recycle();
+						if (thumb != null) {
+							msg.thumbData = bmpToByteArray(thumb, true);
+						}
+					} catch (Exception e) {
+						DefalutLogger.getInstance().OnError("sendUrl():" + e.getMessage());
 					}
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -122,13 +126,17 @@ public class CMDshareToAPP extends BaseCMD {
 					msg.title = title;
 					msg.description = content;
 
-					URL u = new URL(image);
-					Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
-					Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+					try {
+						URL u = new URL(image);
+						Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
+						Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 
-					bmp.recycle();
-					if (thumb != null) {
-						msg.thumbData = bmpToByteArray(thumb, true);
+						bmp.recycle();
+						if (thumb != null) {
+							msg.thumbData = bmpToByteArray(thumb, true);
+						}
+					} catch (Exception e) {
+						DefalutLogger.getInstance().OnError("sendVideo():" + e.getMessage());
 					}
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -166,13 +174,17 @@ public class CMDshareToAPP extends BaseCMD {
 					msg.title = title;
 					msg.description = content;
 
-					URL u = new URL(image);
-					Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
-					Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+					try {
+						URL u = new URL(image);
+						Bitmap bmp = BitmapFactory.decodeStream(u.openStream());
+						Bitmap thumb = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
 
-					bmp.recycle();
-					if (thumb != null) {
-						msg.thumbData = bmpToByteArray(thumb, true);
+						bmp.recycle();
+						if (thumb != null) {
+							msg.thumbData = bmpToByteArray(thumb, true);
+						}
+					} catch (Exception e) {
+						DefalutLogger.getInstance().OnError("sendVoice():" + e.getMessage());
 					}
 
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
