@@ -27,7 +27,7 @@ public class CMDshellRequest extends BaseCMD {
 	public String doWork(JSONObject json) {
 		String url = json.optString("url");
 		String type = json.optString("type");
-		String data = json.opt("data").toString();
+		String data = json.opt("data") != null ? json.opt("data").toString() : "";
 		JSONObject header = json.optJSONObject("header");
 		eventId = json.optString("eventId");
 		if ("get".equals(type)) {// get请求
