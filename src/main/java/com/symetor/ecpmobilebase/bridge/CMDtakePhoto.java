@@ -46,7 +46,7 @@ public class CMDtakePhoto extends BaseCMD {
         File f = new File(path);
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (f.isDirectory()) {// 目录
+        if (f.isDirectory() || path.endsWith(File.separator)) {// 目录
             if (!f.exists())
                 f.mkdirs();
             path = f.getAbsolutePath() + File.separator + TimeHelper.getCurrentStamp(7) + ".jpg";
