@@ -61,7 +61,7 @@ public class CMDtakePhoto3 extends BaseCMD {
         }
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (f.isDirectory()) {// 目录
+        if (f.isDirectory() || path.endsWith(File.separator)) {// 目录
             if (!f.exists())
                 f.mkdirs();
             path = f.getAbsolutePath() + File.separator + TimeHelper.getCurrentStamp(7) + ".jpg";
