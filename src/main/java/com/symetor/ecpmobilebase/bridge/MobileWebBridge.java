@@ -59,7 +59,7 @@ public class MobileWebBridge extends WebBridge {
                         float scaleWidht = ((float) outw) / bitmap1.getWidth();
                         Matrix matrix = new Matrix();
                         matrix.setScale(scaleWidht, scaleWidht);
-                        matrix.setRotate(0 - degree);
+                        matrix.postRotate(0 - degree);
 
                         Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
                         BitmapHelper.savePic(bitmap2, lastTakePicPath, Bitmap.CompressFormat.JPEG, 80);
@@ -68,6 +68,8 @@ public class MobileWebBridge extends WebBridge {
                         }
                         callback.onReceiveValue(new Uri[]{Uri.fromFile(new File(lastTakePicPath))});
 
+                    } else {
+                        callback.onReceiveValue(null);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
