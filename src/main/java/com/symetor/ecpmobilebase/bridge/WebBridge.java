@@ -128,8 +128,8 @@ public class WebBridge extends WebChromeClient implements HandlerHelper.HandlerL
             @Override
             public void run() {
 
-                DefalutLogger.getInstance().OnDebug("javascript:PJF.event.publish('" + eventId + "','" + ret.toString() + "','"+(serversData == null ? "" : serversData)+"')");
-                mWebView.evaluateJavascript("javascript:PJF.event.publish('" + eventId + "','" + ret.toString() + "','"+(serversData == null ? "" : serversData)+"')",
+                DefalutLogger.getInstance().OnDebug("javascript:PJF.event.publish('" + escapeJs(eventId) + "','" + escapeJs(ret.toString()) + "','"+escapeJs(serversData == null ? "" : serversData)+"')");
+                mWebView.evaluateJavascript("javascript:PJF.event.publish('" + escapeJs(eventId) + "','" + escapeJs(ret.toString()) + "','"+escapeJs(serversData == null ? "" : serversData)+"')",
                         WebBridge.this);
             }
         });
@@ -195,7 +195,7 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnDownloadNew('" + fileName + "')",
+                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnDownloadNew('" + escapeJs(fileName) + "')",
                         WebBridge.this);
             }
         });
@@ -207,7 +207,7 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnProgressUpdate('" + fileName + "',"+totalDownloaded+","+progress+","+status+")",
+                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnProgressUpdate('" + escapeJs(fileName) + "',"+totalDownloaded+","+progress+","+status+")",
                         null);
             }
         });
@@ -218,7 +218,7 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnDownloadFailed('" + fileName + "')",
+                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnDownloadFailed('" + escapeJs(fileName) + "')",
                         WebBridge.this);
             }
         });
@@ -229,7 +229,7 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnDownloadCompleted('" + fileName + "')",
+                mWebView.evaluateJavascript("javascript:PJF.communication.FileDownload.OnDownloadCompleted('" + escapeJs(fileName) + "')",
                         WebBridge.this);
             }
         });
@@ -250,12 +250,12 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
             json.put("pchErrCode", map[0]);
 
             if (formates.length <= 0) {
-                json.put("pchError", map[1]);
+                json.put("pchError", map.length > 1 ? map[1] : "");
             } else {
                 json.put("pchError", "");
                 int offset = 0;
                 for (String item : formates) {
-                    json.put(item, map[offset + 1]);
+                    json.put(item, offset + 1 < map.length ? map[offset + 1] : "");
                     offset++;
                 }
             }
@@ -330,6 +330,27 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
     @Override
     public void onReceiveValue(String s) {
         DefalutLogger.getInstance().OnDebug("jsBack="+s);
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 
