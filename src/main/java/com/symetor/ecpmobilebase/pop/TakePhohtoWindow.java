@@ -77,7 +77,7 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
         // 打开摄像头
         try {
             // If opening fails, camera stays null and a "0" result is sent, yet the view is still
-            // built. Later clicks and the surface callback call camera without a null check.
+            // built. Later clicks and the surface callback check camera for null first.
             camera = CameraHelper.getDefaultCameraInstance();
         } catch (Exception e) {
 
@@ -94,6 +94,9 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
         if (id == R.id.bt_capture) {
             // Capture is disabled until the shot is kept or dropped, so only one picture is
             // pending at a time and currentName refers to it.
+            if (camera == null) {
+                return;
+            }
             btCapture.setClickable(false);
             camera.takePicture(null, null, new PicCallBack());
         } else if (id == R.id.bt_save) {
@@ -103,13 +106,17 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
             // 生成预览图片
             saveThumbPic(path, currentName);
             // takePicture stops the preview, so it must be restarted before the next capture.
-            camera.startPreview();
+            if (camera != null) {
+                camera.startPreview();
+            }
             btCapture.setClickable(true);
             btGiveup.setVisibility(View.GONE);
             btSave.setVisibility(View.GONE);
         } else if (id == R.id.bt_giveup) {
             FileHelper.deleteFile(new File(path + File.separator + currentName));
-            camera.startPreview();
+            if (camera != null) {
+                camera.startPreview();
+            }
             btCapture.setClickable(true);
             btGiveup.setVisibility(View.GONE);
             btSave.setVisibility(View.GONE);
@@ -207,6 +214,16 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            if (camera == null) {
+                try {
+                    camera = CameraHelper.getDefaultCameraInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (camera == null) {
+                    return;
+                }
+            }
             // 获取相机参数
             Camera.Parameters parameters = camera.getParameters();
             // 预览分辨率
@@ -220,7 +237,9 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
 			/*
 			 * 设置聚焦模式
 			 */
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
 			/*
 			 * 设置生成相片的格式
 			 */
@@ -238,8 +257,8 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
 			 */
             parameters.setJpegQuality(100);
             try {
-                // setParameters can throw on a device that lacks the continuous-picture focus
-                // mode. That error is only logged, and the preview still starts.
+                // The continuous-picture focus mode is only set when the device supports it.
+                // Any error here is only logged, and the preview still starts.
                 camera.setParameters(parameters);
                 camera.setPreviewDisplay(holder);
             } catch (Exception e) {
@@ -253,12 +272,13 @@ public class TakePhohtoWindow extends RelativeLayout implements View.OnClickList
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
 
-            // The camera is released here but the field is not cleared, so a later surfaceCreated
-            // would use a released camera.
+            // The camera is released here and the field is cleared, so a later surfaceCreated
+            // opens the camera again.
             if (camera != null && holder != null) {
                 // 释放摄像头
                 camera.stopPreview();
                 camera.release();
+                camera = null;
             }
 
         }
