@@ -498,9 +498,9 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putBooleanArray(classKey.name(), boolArray);
 						} else {
-							// A null or non-array value ends the whole method, so fields after
-							// this one are not saved.
-							return;
+							// A null or non-array value is not written, and fields after
+							// this one are still saved.
+							continue;
 						}
 						break;
 					case BYTE:
@@ -516,7 +516,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putByteArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case CHAR:
@@ -532,7 +532,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putCharArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case DOUBLE:
@@ -548,7 +548,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putDoubleArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case FLOAT:
@@ -564,7 +564,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putFloatArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case INT:
@@ -580,7 +580,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putIntArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case LONG:
@@ -596,7 +596,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putLongArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case SHORT:
@@ -612,7 +612,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putShortArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case STRING:
@@ -629,7 +629,7 @@ public class BaseFragmentActivity extends FragmentActivity implements HandlerHel
 							}
 							outState.putStringArray(classKey.name(), boolArray);
 						} else {
-							return;
+							continue;
 						}
 						break;
 					case JSONOBJECT:
