@@ -74,11 +74,10 @@ public class FileCacheHelper {
      * @throws IOException
      */
     public void put(String key, File fileSrc) throws IOException{
-        // The copy is named after the source file, not the key; two keys with same-named sources
-        // share one file.
-        FileHelper.copyFile(fileSrc.getAbsolutePath(), mBasePath + File.separator + fileSrc.getName());
-        // Registered under the key, while a later restart re-indexes it under the file name.
-        mFileMaps.put(key, mBasePath + File.separator + fileSrc.getName());
+        // The copy is named after the key, so each key has its own file.
+        FileHelper.copyFile(fileSrc.getAbsolutePath(), mBasePath + File.separator + key);
+        // Registered under the key, which a later restart re-indexes as the file name.
+        mFileMaps.put(key, mBasePath + File.separator + key);
     }
 
     /**
