@@ -30,7 +30,7 @@ public class DBUtil {
             try {
                 // Only statements starting with "select " followed by a space go through rawQuery;
                 // a leading space or newline sends a query to execSQL instead.
-                if (sql.toLowerCase().matches("^select .*")) {
+                if (sql.toLowerCase().matches("(?s)^select\\s.*")) {
                     return rawQuery(db, sql, new String[0]);
                 } else {
                     db.execSQL(sql);
