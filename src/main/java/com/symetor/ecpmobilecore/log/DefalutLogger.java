@@ -17,6 +17,7 @@ public class DefalutLogger extends BaseLogger
 	private static DefalutLogger mLogger = new DefalutLogger();
 	private final String TAG = "app";
 	private FileOutputStream mFOS;
+	private File mFOSFile;
 
 	/**
 	 * 默认文件输出日志文件Logger
@@ -175,6 +176,17 @@ public class DefalutLogger extends BaseLogger
 		if(mLoggerOutFolderPath == null)
 			return;
 		File writeFile = new File(mLoggerOutFolderPath+File.separator+TimeHelper.getCurrentDate(4)+"_log.txt");
+		if(mFOS != null && !writeFile.equals(mFOSFile))
+		{
+			try{
+				mFOS.close();
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			mFOS = null;
+		}
+		mFOSFile = writeFile;
 		// The file is checked on every write; once past 4096000 bytes it is deleted and reopened
 		// empty. length() is 0 for a missing file.
 		if( writeFile.length() > 4096000)
@@ -206,8 +218,8 @@ public class DefalutLogger extends BaseLogger
 			}
 		}else
 		{
-			// A stream is opened only once; when the date changes the open stream keeps writing to
-			// the previous day's file until the size reset.
+			// A stream is opened only once per day's file; when the date changes the previous
+			// stream is closed above and the new day's file is opened here.
 			if(mFOS == null)
 			{
 				try
