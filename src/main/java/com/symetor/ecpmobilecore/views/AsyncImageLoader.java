@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -87,14 +88,18 @@ public class AsyncImageLoader {
                     if (bean.getView() == null) {
                         noticeListeners(bean.getUrl(), bean.getDrawable());
                     }
-                    // 设置图片内容
-                    else if (bean.getView() != null && bean.getDrawable() != null
-                            && bean.getUrl().equals(mImageViews.get(bean.getView()))) {
-                        try {
-                            bean.getView().setImageDrawable(bean.getDrawable());
-                        } catch (Throwable e) {
-                            DefalutLogger.getInstance().OnError("设置图片异常:" + e.getMessage());
-                            e.printStackTrace();
+                    // 设置图片内容（所有对应该URL的ImageView）
+                    else if (bean.getDrawable() != null) {
+                        for (Map.Entry<ImageView, String> entry : mImageViews.entrySet()) {
+                            if (!bean.getUrl().equals(entry.getValue())) {
+                                continue;
+                            }
+                            try {
+                                entry.getKey().setImageDrawable(bean.getDrawable());
+                            } catch (Throwable e) {
+                                DefalutLogger.getInstance().OnError("设置图片异常:" + e.getMessage());
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -220,8 +225,8 @@ public class AsyncImageLoader {
      * @return Drawable
      */
     public Drawable getDrawable(String url) {
-        // Runs on pool threads and on the caller's thread against an unsynchronized HashMap; reads
-        // from disk or network block the caller.
+        // Runs on pool threads and on the caller's thread; reads from disk or network block the
+        // caller.
         String picName = getPicName(url);
         if (picName == null) {
             return null;
@@ -229,11 +234,13 @@ public class AsyncImageLoader {
         Drawable drawable;
 
         // 在缓存中获取图片
-        if (imageCache.containsKey(picName) && imageCache.get(picName).get() != null) {
-            drawable = imageCache.get(picName).get();
+        SoftReference<Drawable> ref;
+        synchronized (imageCache) {
+            ref = imageCache.get(picName);
         }
+        drawable = ref != null ? ref.get() : null;
         // 在本地获取图片
-        else {
+        if (drawable == null) {
             // 如果是本地图片
             if (picName.startsWith("/")) {
                 drawable = getPicFromFile(picName);
@@ -242,10 +249,12 @@ public class AsyncImageLoader {
             else {
                 drawable = getPicFromNetPic(picName);
             }
-            if (drawable != null) {
-                imageCache.put(picName, new SoftReference<Drawable>(drawable));
-            } else {
-                imageCache.remove(picName);
+            synchronized (imageCache) {
+                if (drawable != null) {
+                    imageCache.put(picName, new SoftReference<Drawable>(drawable));
+                } else {
+                    imageCache.remove(picName);
+                }
             }
         }
         return drawable;
@@ -301,13 +310,15 @@ public class AsyncImageLoader {
                         // The file is written as PNG under the MD5 name, which getPicFromNetPic
                         // reads back on the next miss.
                         BitmapHelper.savePic(bitmap, EnvironmentHelper.getAppPicFile(picName).getAbsolutePath(), Bitmap.CompressFormat.PNG);
-                        imageCache.put(picName, new SoftReference<Drawable>(bm));
+                        synchronized (imageCache) {
+                            imageCache.put(picName, new SoftReference<Drawable>(bm));
+                        }
                     } catch (Throwable e) {
                         bm = null;
                         e.printStackTrace();
                         DefalutLogger.getInstance().OnError("图片下载失败：" + info.getUrl());
-                        mUrls.remove(info.getUrl());
                     } finally {
+                        mUrls.remove(info.getUrl());
                         if (conn != null) {
                             conn.disconnect();
                         }
