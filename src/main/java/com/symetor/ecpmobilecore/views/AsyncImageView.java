@@ -45,6 +45,7 @@ public class AsyncImageView extends com.symetor.ecpmobilecore.views.RecyclableIm
     public synchronized void setImageUrl(String imageUrl, int defaultImage) {
         // 如果url是空的直接取默认图片
         if (CommHelper.checkNull(imageUrl)) {
+            mUrl = "";
             setImageResource(defaultImage);
             return;
         }
