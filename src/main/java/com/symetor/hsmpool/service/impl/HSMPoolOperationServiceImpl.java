@@ -57,6 +57,8 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 		List<HSMCipher> hsmInfoList=new ArrayList<HSMCipher>();
 		if(!hsmCipherMap.containsKey(hsmPoolName)){
 			hsmCipherMap.put(hsmPoolName, hsmInfoList);
+		}else{
+			hsmInfoList=hsmCipherMap.get(hsmPoolName);
 		}
 		//打开所有资源池中所有加密机的连接，并且放入list中
 		List<HSMConfigInfo> hsmConfigInfoList = new HSMPoolManagerServiceImpl().getHSMConfigInfoFromHSMPool(hsmPoolName);
@@ -117,7 +119,7 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 				// The entry is marked non-working under the lock before its sessions close, so
 				// getPosition no longer picks it.
 				cipherinfo.setTerminated(0);
-				for(int j=0;j<cipherinfo.getValidNum();j++){
+				for(int j=cipherinfo.getValidNum();j>0;j--){
 					HSMHandle handle = cipherinfo.getHandle();
 					finalDeviceHandle(handle);
 				}
@@ -367,7 +369,7 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 				HSMCipher hsmCipherInfo=it.next();
 				if(hsmCipherInfo.getHsmConfigInfo().getHsmID().equals(hsmId)){
 					hsmCipherInfo.setTerminated(0);
-					for(int j=0;j<hsmCipherInfo.getValidNum();j++){
+					for(int j=hsmCipherInfo.getValidNum();j>0;j--){
 						HSMHandle handle = hsmCipherInfo.getHandle();
 						finalDeviceHandle(handle);
 					}
