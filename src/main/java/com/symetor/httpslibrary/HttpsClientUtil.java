@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 
+import cz.msebera.android.httpclient.conn.scheme.PlainSocketFactory;
+import cz.msebera.android.httpclient.conn.scheme.Scheme;
+import cz.msebera.android.httpclient.conn.scheme.SchemeRegistry;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.IOException;
@@ -18,7 +21,11 @@ public class HttpsClientUtil {
     //首次调用时创建共享的AsyncHttpClient，之后复用
     public static AsyncHttpClient getHttpsSupportClient(Context context) {
         if(asyncHttpClient==null){
-            asyncHttpClient = new AsyncHttpClient(true, 80, 10443);
+            SchemeRegistry schemeRegistry = new SchemeRegistry();
+            schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            SSLSocketFactory sslSocketFactory = newSSLSocketFactory(context);
+            schemeRegistry.register(new Scheme("https", sslSocketFactory != null ? sslSocketFactory : SSLSocketFactory.getSocketFactory(), 10443));
+            asyncHttpClient = new AsyncHttpClient(schemeRegistry);
         }
         return asyncHttpClient;
     }
