@@ -52,7 +52,7 @@ public class CMDexecSql extends BaseRNCMD {
 
         JSONArray result = null;
 
-        if (sqlStr.toLowerCase().matches("^select .*")) {
+        if (sqlStr.toLowerCase().matches("(?s)^select\\s.*")) {
             result = DBHelper.getInstance().execQuerySQL(sqlStr, new String[]{});
         } else {
             DBHelper.getInstance().execSql(sqlStr, new String[]{});
