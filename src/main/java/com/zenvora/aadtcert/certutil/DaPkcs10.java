@@ -353,8 +353,8 @@ public class DaPkcs10 {
      * @return the string
      */
     private static String parseDN(String subjectDn, String dn) {
-        // The DN is split on every comma. For example, "CN=a,O=b" with prefix "O=" returns "b".
-        String[] result = subjectDn.split(",");
+        // The DN is split on every unescaped comma. For example, "CN=a,O=b" with prefix "O=" returns "b".
+        String[] result = subjectDn.split("(?<!\\\\),");
         int size = result.length;
         if (!"".equals(subjectDn)) {
             for (int i = 0; i < size; i++) {
@@ -362,7 +362,7 @@ public class DaPkcs10 {
                 // component wins. The prefix is then removed with replaceAll, which reads it as a
                 // regular expression.
                 if (result[i].indexOf(dn) >= 0) {
-                    return result[i].replaceAll(dn, "");
+                    return result[i].replaceAll(dn, "").replace("\\,", ",");
                 }
             }
             // Both an empty DN and a missing prefix give "", never null.
