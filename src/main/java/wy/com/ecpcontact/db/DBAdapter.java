@@ -195,7 +195,7 @@ public class DBAdapter {
      */
     public List<ContactMsg> getListContactnotSignMsg(String empId) {
         Cursor cursor = db.query("CONTACT", null,
-                "EmpId =? and MPB_Sign_Ind =? or MPB_Sign_Ind =?",
+                "EmpId =? and (MPB_Sign_Ind =? or MPB_Sign_Ind =?)",
                 new String[]{empId.trim(),"","0"}, null, null, null);
         return getLiContactMsg(cursor);
     }
