@@ -58,9 +58,8 @@ public class ImpCstRsk {
                 // Without the key, getString throws and the catch sends 9900.
                 List<RskMsg> list = gs.fromJson(jb.getString("FMPC1534_RISK_GROUP"), listType);
                 // An empty list is reported as failure 9900 with BK_DESC, so a 999 message always
-                // carries at least one element. If Gson returns null here, size() throws a
-                // NullPointerException, which the catch does not handle.
-                if (list.size() > 0) {
+                // carries at least one element. A null result from Gson is reported the same way.
+                if (list != null && list.size() > 0) {
                     LogUtils.d("xxr1", list.get(0).Cst_Rsk_Tlrnc_Cpy_Cd_DESC);
                     Message m = handler.obtainMessage();
                     m.what = 999;
