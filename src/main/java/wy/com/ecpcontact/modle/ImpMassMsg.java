@@ -58,10 +58,9 @@ public class ImpMassMsg {
                         Type listType = new TypeToken<List<MassDetail>>() {
                         }.getType();
                         // Cst_Mgrp_Msg_GRP is a JSON string that is parsed again as a list of
-                        // MassDetail. A null result from Gson would throw a NullPointerException
-                        // in size(), which the catch does not handle.
+                        // MassDetail. A null result from Gson is treated as an empty list.
                         List<MassDetail> list = gs.fromJson(jb.getString("Cst_Mgrp_Msg_GRP"), listType);
-                        if (list.size() > 0) {
+                        if (list != null && list.size() > 0) {
                             Message m = handler.obtainMessage();
                             m.what = 1111;
                             m.obj = list;
