@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -101,7 +102,7 @@ public class ImpObtainCstList {
                 Type listType = new TypeToken<List<ContactMsg>>() {
                 }.getType();
                 List<ContactMsg> listNetContactMsg = gson.fromJson(jso.getString("CUS_GRP"), listType);
-                if (listNetContactMsg.size() > 0) {//数据不为空
+                if (listNetContactMsg != null && listNetContactMsg.size() > 0) {//数据不为空
                     List<ContactMsg> listDbNetContactMsg = handleMsg(activity, listNetContactMsg, empid, isReset);
                     Message message = handler.obtainMessage();
                     message.what = 111;
@@ -131,7 +132,7 @@ public class ImpObtainCstList {
                 }
                 handler.sendMessage(message);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonParseException e) {
             e.printStackTrace();
             Message message = handler.obtainMessage();
             if (isReset) {
