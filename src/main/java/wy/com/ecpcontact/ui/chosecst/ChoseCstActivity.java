@@ -325,10 +325,12 @@ public class ChoseCstActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Clearing the search text reloads the full list from the server using the current
-                // pageIndex. It does not start again from page 1.
+                // Clearing the search text reloads the full list from the server, starting again
+                // from page 1.
                 if(s.toString().equals("")){
                     persons.clear();
+                    mHeaderAndFooterWrapper.notifyDataSetChanged();
+                    pageIndex=1;
                     new ImpObtainCstList().obtainCstList(ChoseCstActivity.this,false,false, PreferenceHelper.readString(ac,"ecpcst","empid",""),PreferenceHelper.readString(ac,"ecpcst","orgCode",""),"0970012",pageSize,pageIndex,handle);
                 }else {
                     // A non-empty query replaces the contents of persons with the search result.
