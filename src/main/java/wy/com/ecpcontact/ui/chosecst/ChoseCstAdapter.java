@@ -90,9 +90,10 @@ public class ChoseCstAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         String pd=NullUtils.noNullHandle(bean.Stm_Evl_Cst_Grd_Cd).toString();
 
-        // Known grade codes each map to a badge, and the remaining codes hide it. No branch sets
-        // the badge back to VISIBLE, so once a recycled view has been hidden, it stays hidden even
-        // for a contact that has a badge.
+        // Known grade codes each map to a badge, and the remaining codes hide it. The badge is
+        // made visible first, so a recycled view that was hidden shows it again for a contact
+        // that has a badge.
+        holder.img_vip.setVisibility(View.VISIBLE);
         switch(pd){
             case "0801":
                 holder.img_vip.setBackgroundResource(R.mipmap.vip_bojin);
