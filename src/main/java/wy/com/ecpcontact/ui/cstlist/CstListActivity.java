@@ -84,9 +84,9 @@ public class CstListActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Drops the message if the activity has already been collected.
+            // Drops the message if the activity has already been collected or is finishing.
             Activity ac = mActivityReference.get();
-            if (ac != null) {
+            if (ac != null && !ac.isFinishing()) {
                 switch (msg.what) {
                     case 111:
                         List<ContactMsg> myList = (List<ContactMsg>) msg.obj;
@@ -253,6 +253,7 @@ public class CstListActivity extends Activity {
                 // saved copy.
                 if (s.toString().equals("")) {
                     persons.clear();
+                    mHeaderAndFooterWrapper.notifyDataSetChanged();
                     pageIndex = 1;
                     new ImpObtainCstList().obtainCstList(CstListActivity.this, false, false, empid, orgCode, Retpcd, pageSize, pageIndex, handle);
                 } else {
@@ -327,6 +328,7 @@ public class CstListActivity extends Activity {
                 dialog.show();
                 pageIndex = 1;
                 persons.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 new ImpObtainCstList().obtainCstList(CstListActivity.this, false, true, empid, orgCode, Retpcd, pageSize, pageIndex, handle);
             }
         });
@@ -376,6 +378,10 @@ public class CstListActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handle.removeCallbacksAndMessages(null);
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         // Releases the index view when the activity is destroyed.
         mIndexview.removieView();
