@@ -88,7 +88,7 @@ public class MassCstListActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Activity activity = mActivityReference.get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 switch (msg.what) {
                     case 0:
                         persons.clear();
@@ -364,6 +364,10 @@ public class MassCstListActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handle.removeCallbacksAndMessages(null);
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
         mIndexview.removieView();
 
     }
