@@ -14,7 +14,6 @@ import com.zenvora.aadtcert.certutil.CryptDataEngine;
 import org.bouncycastle.jcajce.provider.symmetric.util.BCPBEKey;
 import com.zenvora.jce.provider.SoftCrypt;
 
-import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -221,24 +220,22 @@ public class MyCryptDataEngine implements CryptDataEngine{
 	public byte[] TestCryptData(boolean encryption, String alg, byte[] salt, int iterations, char[] password, boolean korean, byte[] in) throws Exception {
 		
 		try {
-			Security.addProvider(new SoftCrypt());
+			SoftCrypt provider = new SoftCrypt();
 			PBEKeySpec spec = new PBEKeySpec(password);
-			SecretKeyFactory factory = SecretKeyFactory.getInstance(alg, "SoftCrypt");
+			SecretKeyFactory factory = SecretKeyFactory.getInstance(alg, provider);
 			PBEParameterSpec pbeSpec = new PBEParameterSpec(salt, iterations);
 			
 			BCPBEKey key = (BCPBEKey)factory.generateSecret(spec);
 			key.setTryWrongPKCS12Zero(korean);
 			
-			Cipher pbeCipher = Cipher.getInstance(alg, "SoftCrypt");
+			Cipher pbeCipher = Cipher.getInstance(alg, provider);
 			
 			pbeCipher.init(encryption ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, pbeSpec);
 			
 			byte[] tmp = pbeCipher.doFinal(in);
 			
-			Security.removeProvider("SoftCrypt");
 			return tmp;
 		} catch (Exception e) {
-			Security.removeProvider("SoftCrypt");
 			throw new Exception("exception decrypting data - " + e.toString());
 		}
 	}
