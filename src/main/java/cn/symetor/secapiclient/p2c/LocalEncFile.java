@@ -74,6 +74,7 @@ public class LocalEncFile {
 
 			try {
 				out_file = new RandomAccessFile(cipher_file_name, "rw");
+				out_file.setLength(0);
 			} catch (java.io.FileNotFoundException fe) {
 				throw fe;
 			} catch (Exception e) {
