@@ -16,7 +16,7 @@ public class SymDecrypt {
         try {
             int symKeyAlg = 0;
 
-            if (kt == (byte) 0x06 || kt == (byte) 0x05) {
+            if (kt == (byte) 0x06 || kt == (byte) 0x05 || kt == (byte) 0x04) {
 
                 SYM_CONTEX sym_Context = GetKey.GetOneUserWk(strInstiID, strNodeID, alg, sv, kt);
                 if (null == sym_Context) {
