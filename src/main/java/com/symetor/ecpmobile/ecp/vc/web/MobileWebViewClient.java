@@ -199,7 +199,7 @@ public class MobileWebViewClient extends WebViewClient {
 	    }
 
 		view.loadUrl(url);
-	    return false;
+	    return true;
 	}
 	
 	@Override
