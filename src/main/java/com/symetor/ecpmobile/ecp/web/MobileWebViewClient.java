@@ -89,7 +89,7 @@ public class MobileWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
-		return false;
+		return true;
 	}
 	
 	@Override
