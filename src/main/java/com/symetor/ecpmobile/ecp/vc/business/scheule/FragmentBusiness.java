@@ -100,6 +100,9 @@ public class FragmentBusiness extends Fragment {
             public Object doTask(Object data) {
 
                 MainUtils.dismissLoadingDialog();
+                if (getActivity() == null) {
+                    return null;
+                }
                 if (data == null) {
                     Toast.makeText(getActivity(), "暂无消息", Toast.LENGTH_SHORT).show();
                     return null;
