@@ -170,7 +170,7 @@ public class MobileWebBridge extends WebBridge {
             public void run() {
 
                 DefalutLogger.getInstance().OnDebug("javascript:PJF.shellNotify('" + eventId + "','" + ret.toString() + "','"+(serversData == null ? "" : serversData)+"')");
-                mWebView.evaluateJavascript("javascript:PJF.shellNotify('" + eventId + "'," + ret.toString() + ")",
+                mWebView.evaluateJavascript("javascript:PJF.shellNotify('" + escapeJs(eventId) + "'," + ret.toString() + ")",
                         null);
             }
         });
@@ -191,7 +191,7 @@ public class MobileWebBridge extends WebBridge {
                }
 
                 DefalutLogger.getInstance().OnDebug("javascript:PJF.shellNotify('" + eventId + "','" +param + ")");
-                mWebView.evaluateJavascript("javascript:PJF.shellNotify('" + eventId + "'," + param + ")", null);
+                mWebView.evaluateJavascript("javascript:PJF.shellNotify('" + escapeJs(eventId) + "'," + param + ")", null);
             }
         });
 
@@ -217,7 +217,7 @@ public class MobileWebBridge extends WebBridge {
             public void run() {
 
                 DefalutLogger.getInstance().OnDebug("javascript:PJF.shellNotify('" + eventId + "','" + ret.toString() + "')");
-                mWebView.evaluateJavascript("javascript:PJF.shellNotify('" + eventId + "'," + ret.toString() + ")",
+                mWebView.evaluateJavascript("javascript:PJF.shellNotify('" + escapeJs(eventId) + "'," + ret.toString() + ")",
                         null);
             }
         });
@@ -242,7 +242,7 @@ public class MobileWebBridge extends WebBridge {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.evaluateJavascript("javascript:PJF.communication.shell.OnDnsResolved('" + ret.toString() + "')",
+                mWebView.evaluateJavascript("javascript:PJF.communication.shell.OnDnsResolved('" + escapeJs(ret.toString()) + "')",
                         null);
             }
         });

@@ -332,7 +332,7 @@ public String callJS(final String eventId, boolean isSuccess, final String data)
         DefalutLogger.getInstance().OnDebug("jsBack="+s);
     }
 
-    private static String escapeJs(String s) {
+    protected static String escapeJs(String s) {
         if (s == null) {
             return null;
         }
