@@ -47,7 +47,7 @@ public class CMDexecSql extends BaseCMD {
 			DBHelper.getInstance().openDB();
 		}
 		JSONArray ja;
-		if (sql.toLowerCase().matches("^select .*")) {
+		if (sql.toLowerCase().matches("(?s)^select\\s.*")) {
 			ja = DBHelper.getInstance().execQuerySQL(sql, new String[0]);
 		} else {
 			DBHelper.getInstance().execSql(sql, new String[0]);
