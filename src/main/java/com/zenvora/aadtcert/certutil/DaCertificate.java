@@ -634,8 +634,8 @@ public class DaCertificate {
      * CertDN throws NullPointerException before the empty check.
      */
     private static String parseDN(String CertDN,String MatchString) {
-        // 按逗号拆分DN，返回第一个包含MatchString的项去掉MatchString后的值
-        String[] trustedCas = CertDN.split(",");
+        // 按未转义的逗号拆分DN，返回第一个包含MatchString的项去掉MatchString后的值
+        String[] trustedCas = CertDN.split("(?<!\\\\),");
         String result;
         int len = trustedCas.length;
 
@@ -643,7 +643,7 @@ public class DaCertificate {
 
             for (int i = 0; i < len; i++) {
                 if (trustedCas[i].indexOf(MatchString) >= 0) {
-                    result = trustedCas[i].replaceAll(MatchString, "");
+                    result = trustedCas[i].replaceAll(MatchString, "").replace("\\,", ",");
                     return result;
                 }
             }
