@@ -53,7 +53,7 @@ public class ImpObtainPlanList {
 
                 // An empty plan list and a failed status both send 222, so the caller cannot tell
                 // them apart by the code alone.
-                if (listNetPlanMsg.size() > 0) {
+                if (listNetPlanMsg != null && listNetPlanMsg.size() > 0) {
                     Message message = handler.obtainMessage();
                     message.what = 111;
                     message.obj = listNetPlanMsg;
