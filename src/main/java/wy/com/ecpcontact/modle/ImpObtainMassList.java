@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -53,6 +54,9 @@ public class ImpObtainMassList {
                 Type listType = new TypeToken<List<MassMsg>>() {
                 }.getType();
                 List<MassMsg> NetSize = gson.fromJson(jso.getString("CustGroup_GRP"), listType);
+                if (NetSize == null) {
+                    NetSize = new ArrayList<MassMsg>();
+                }
                 // The pinyin is filled in before the size check, so the loop simply does nothing
                 // on an empty list.
                 for (int i = 0; i < NetSize.size(); i++) {
