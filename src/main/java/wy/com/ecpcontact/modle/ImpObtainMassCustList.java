@@ -56,6 +56,9 @@ public class ImpObtainMassCustList {
                 Type listType = new TypeToken<List<ContactMsg>>() {
                 }.getType();
                 List<ContactMsg> listNetContactMsg = gson.fromJson(jso.getString("Cust_GRP"), listType);
+                if (listNetContactMsg == null) {
+                    listNetContactMsg = new ArrayList<ContactMsg>();
+                }
                 LogUtils.d("xx", "" + listNetContactMsg.size());
                 if (listNetContactMsg.size() > 0) {
                     Message message = handler.obtainMessage();
