@@ -17,6 +17,7 @@ public class JSLogger extends BaseLogger
 	private static JSLogger mLogger = new JSLogger();	
 	private final String TAG = "appjs";
 	private FileOutputStream mFOS;
+	private File mFOSFile;
 
 	private JSLogger()
 	{
@@ -137,6 +138,17 @@ public class JSLogger extends BaseLogger
 		if(mLoggerOutFolderPath == null)
 			return;
 		File writeFile = new File(mLoggerOutFolderPath+File.separator+TimeHelper.getCurrentDate(4)+"_logjs.txt");
+		if(mFOS != null && !writeFile.equals(mFOSFile))
+		{
+			try{
+				mFOS.close();
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			mFOS = null;
+		}
+		mFOSFile = writeFile;
 		// Same 4096000-byte reset rule as the app logger, applied to this logger's own file.
 		if( writeFile.length() > 4096000)
 		{
