@@ -2,6 +2,7 @@ package com.symetor.ecpmobile.ecp.vc.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +147,22 @@ public class HWebVCTest {
     }
 
     @Test
+    public void webviewOpenedAfterOneClosesGetsAnIdNoOpenViewHas() throws Exception {
+        HWebview first = open("/common/index/index.html");
+        HWebVC web = controller.get();
+        int a = new JSONObject(prompt(first, "createWebview", new JSONObject().put("url", "http://127.0.0.1:9/a.html")).getString("result")).getInt("webviewID");
+        HWebview pageA = web.getTopHWebview();
+        int b = new JSONObject(prompt(pageA, "createWebview", new JSONObject().put("url", "http://127.0.0.1:9/b.html")).getString("result")).getInt("webviewID");
+        HWebview pageB = web.getTopHWebview();
+        prompt(pageB, "closeWebview", new JSONObject().put("webviewID", a));
+        int c = new JSONObject(prompt(pageB, "createWebview", new JSONObject().put("url", "http://127.0.0.1:9/c.html")).getString("result")).getInt("webviewID");
+        assertNotEquals(b, c);
+        // a call naming B reaches B
+        prompt(pageB, "setHeaderTitle", new JSONObject().put("webviewID", b).put("text", "B页"));
+        assertEquals("B页", ((TextView) pageB.findViewById(R.id.headerBar_headertext)).getText().toString());
+    }
+
+    @Test
     public void appHandlerAnswersThePageThatAsked() throws Exception {
         HWebview page = open("/common/index/index.html");
         prompt(page, "showAlertPop", new JSONObject().put("title", "提示").put("message", "确定提交?")
@@ -189,6 +206,16 @@ public class HWebVCTest {
         JSONArray logs = new JSONArray(prompt(page, "jsLogRead", new JSONObject().put("type", "visit")).getString("result"));
         assertEquals(2, logs.length());
         assertEquals("提交计划", logs.getJSONObject(0).getString("logStr"));
+    }
+
+    @Test
+    public void jsLogReadWithNoFilterAnswersEveryLog() throws Exception {
+        HWebview page = open("/common/index/index.html");
+        prompt(page, "jsLogWrite", new JSONObject().put("level", 2).put("type", "visit").put("logStr", "打开计划"));
+        prompt(page, "jsLogWrite", new JSONObject().put("level", 1).put("type", "error").put("logStr", "提交失败"));
+        JSONObject answer = prompt(page, "jsLogRead", new JSONObject());
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertEquals(2, new JSONArray(answer.getString("result")).length());
     }
 
     @Test
