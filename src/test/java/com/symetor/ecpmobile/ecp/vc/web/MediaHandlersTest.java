@@ -183,6 +183,24 @@ public class MediaHandlersTest {
     }
 
     @Test
+    public void pdfTheBackEndServesThatIsNoPdfIsReportedToThePageAndClosesTheViewer() throws Exception {
+        BackendServer backend = new BackendServer().start();
+        try {
+            H5Services.files.put("filesystem/pdf/notice.pdf", "<html>系统维护中</html>".getBytes(StandardCharsets.UTF_8));
+            HWebview page = open();
+            prompt(page, "openPDFMob", new JSONObject().put("eventId", "pdf").put("fileUri", backend.baseUrl()
+                    + "/ecpweb/getLocalFile.action?relativePath=filesystem/pdf&fileName=notice.pdf"));
+            PdfVC viewer = startedScreen(PdfVC.class);
+            JSONObject reply = replyTo(page, "pdf");
+            assertFalse(reply.getBoolean("success"));
+            await("the viewer to close", viewer::isFinishing);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
     public void officeFileReportsTheX5CoreThatCannotBeLoadedHere() throws Exception {
         HWebview page = open();
         ProxySelector direct = ProxySelector.getDefault();
