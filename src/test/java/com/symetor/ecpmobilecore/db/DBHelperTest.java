@@ -1,11 +1,13 @@
 package com.symetor.ecpmobilecore.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.symetor.ecpmobile.ecp.dbbean.OperationActivity;
 import com.symetor.ecpmobilebase.bean.LogInfo2;
+import com.symetor.ecpmobilecore.json.JSONArray;
 import com.symetor.testing.AppTestRunner;
 
 import org.junit.Before;
@@ -81,5 +83,14 @@ public class DBHelperTest {
         assertEquals("changed", db.queryOne(LogInfo2.class, 1L).toJSON().optString("logStr"));
         assertEquals(2, db.delete(LogInfo2.class, "level = ?", new String[]{"0"}));
         assertEquals(3, db.query(LogInfo2.class, null).size());
+    }
+
+    @Test
+    public void selectSpanningLinesReturnsItsRows() {
+        db.insert(new LogInfo2(1, "js", "line 1", ""));
+        db.insert(new LogInfo2(2, "js", "line 2", ""));
+        JSONArray rows = DBUtil.execSQL(db.getWriteDB(), "select *\nfrom b\nwhere type = 'js'");
+        assertNotNull("the select failed", rows);
+        assertEquals(2, rows.length());
     }
 }
