@@ -128,6 +128,8 @@ public class HWebVC extends BaseActivity {
         }
         currentWeb.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         currentWeb.setParams(data, webId);
+        // A reused view may have been hidden by an earlier call, so it is shown again.
+        currentWeb.setVisibility(View.VISIBLE);
         webContainer.addView(currentWeb);
 
         return currentWeb.getWebId();

@@ -157,6 +157,7 @@ public class HWebVCTest {
         prompt(pageB, "closeWebview", new JSONObject().put("webviewID", a));
         int c = new JSONObject(prompt(pageB, "createWebview", new JSONObject().put("url", "http://127.0.0.1:9/c.html")).getString("result")).getInt("webviewID");
         assertNotEquals(b, c);
+        assertEquals(c, web.getTopHWebview().getWebId());
         // a call naming B reaches B
         prompt(pageB, "setHeaderTitle", new JSONObject().put("webviewID", b).put("text", "B页"));
         assertEquals("B页", ((TextView) pageB.findViewById(R.id.headerBar_headertext)).getText().toString());
