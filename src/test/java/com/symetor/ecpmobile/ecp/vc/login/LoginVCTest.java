@@ -27,6 +27,7 @@ import com.symetor.ecpmobile.ecp.vc.permission.PermissionVC;
 import com.symetor.ecpmobile.ecp.views.gridlock.GestureLockView;
 import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
 import com.symetor.ecpmobilecore.db.SharedPreferencesHelper;
+import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.stub.backend.BackendServer;
 import com.symetor.stub.backend.LoginServices;
 import com.symetor.testing.AppTestRunner;
@@ -199,6 +200,16 @@ public class LoginVCTest {
         assertEquals("张三", request(server, "A0862A016").jsonData.optString("OPER_NAME"));
         // the device is now bound to the user
         assertEquals("10000001", backend.bindings.get(0).optString("EMPLOYEE_NO"));
+    }
+
+    @Test
+    public void loginReachesMainWhenTheVersionRecordHasNoCacheOrZipPart() throws Exception {
+        JSONObject version = new JSONObject(backend.params.get("sys_mobile_res_version_6"));
+        version.remove("cacheVersion");
+        version.remove("zipVersion");
+        backend.params.put("sys_mobile_res_version_6", version.toString());
+        login(loginScreen(), "10000001", "passw0rd");
+        assertReachesMain();
     }
 
     @Test
