@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 
 import com.symetor.ecpmobile.ecp.R;
@@ -49,5 +51,29 @@ public class GuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNotNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingThroughFourPicturesReachesTheLast() {
+        Application app = RuntimeEnvironment.getApplication();
+        String ad = "\"/ecpweb/page/mobileNew/mobile3/pages/act/AVY001/ad.png\"";
+        Intent intent = new Intent(app, GuideActivity.class).putExtra("oprtavyid", "AVY001")
+                .putExtra("imgs", "[" + ad + "," + ad + "," + ad + "," + ad + "]");
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, intent).setup().get();
+        ViewPager pager = guide.findViewById(R.id.vp);
+        for (int page = 1; page < 4; page++) {
+            shown(pager).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(page, pager.getCurrentItem());
+        }
+    }
+
+    /** The picture of the current page (laid out at its page's place). */
+    private static View shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View picture = pager.getChildAt(i);
+            if (picture.getLeft() == pager.getCurrentItem() * pager.getWidth()) return picture;
+        }
+        throw new AssertionError("no picture shown");
     }
 }
