@@ -10,6 +10,7 @@ import com.symetor.ecpmobile.ecp.utils.ContactDBUtil;
 import com.symetor.ecpmobile.ecp.utils.GData;
 import com.symetor.ecpmobile.ecp.utils.menu.MenuActionStack;
 import com.symetor.ecpmobile.ecp.views.AdWidget;
+import com.symetor.ecpmobilecore.HandlerHelper;
 import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.stub.backend.MainServices;
@@ -96,5 +97,17 @@ public class MainVCTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theLoadingTimeoutClosesEveryLevel() throws Exception {
+        MainVC main = screens.login().get();
+        // two requests (1006) of the same loading overlay, closed by none: the timeout closes it
+        JSONObject loading = new JSONObject().put("timeout", 1).put("text", "正在查询");
+        HandlerHelper.getInstance().sendMessage(true, 0, 1006, loading);
+        HandlerHelper.getInstance().sendMessage(true, 0, 1006, loading);
+        MainScreens.waitFor(() -> MainScreens.texts(main).contains("正在查询"), 5);
+        MainScreens.idle(2);
+        assertFalse("the loading overlay stayed", MainScreens.texts(main).contains("正在查询"));
     }
 }
