@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -30,6 +31,9 @@ import com.symetor.ecpmobile.ecp.vc.business.scheule.ScheduleActivity;
 import com.symetor.ecpmobile.ecp.vc.main.home.SearchConditionVC;
 import com.symetor.ecpmobile.ecp.vc.main.home.SearchVC;
 import com.symetor.ecpmobilecore.cache.GlobalDataHelper;
+import com.symetor.ecpmobilecore.json.JSONArray;
+import com.symetor.ecpmobilecore.json.JSONObject;
+import com.symetor.stub.backend.BackendServer;
 import com.symetor.testing.AppTestRunner;
 
 import org.junit.After;
@@ -243,6 +247,33 @@ public class HrScreensTest {
         ConvenientQueryResultVC result = screens.open(ConvenientQueryResultVC.class);
         waitForText(result, "2人");
         assertTrue(MainScreens.texts(result).containsAll(List.of("张三", "王五")));
+    }
+
+    @Test
+    public void removingTheLastChosenUnitInTheConditionWindowKeepsTheOtherOne() throws Exception {
+        main = screens.login("10000004");
+        // three units to choose from, so that the chosen ones are not the first ones of the list
+        JSONArray units = new JSONArray();
+        for (String[] unit : new String[][] {{"110000000", "示例分行"}, {"110000001", "示例分行营业部"}, {"110000002", "示例分行城东支行"}}) {
+            units.put(new JSONObject().put("cndVal", unit[0]).put("cndName", unit[1]));
+        }
+        screens.server.register("A0862A003", req -> BackendServer.ok(new JSONObject().put("qryCndList",
+                new JSONArray().put(new JSONObject().put("cndNo", "orgCd").put("cndName", "所在单位").put("cndValList", units)))));
+        tap(main.get(), "便捷查询");
+        ConvenientQueryVC query = screens.open(ConvenientQueryVC.class);
+        waitForText(query, "示例分行营业部");
+        tap(query, "示例分行营业部");
+        tap(query, "示例分行城东支行");
+        query.findViewById(R.id.ib_show_condition_window).performClick();
+        MainScreens.idle(1);
+        PopupWindow window = shadowOf(query.getApplication()).getLatestPopupWindow();
+        View chip = MainScreens.find(window.getContentView(), "示例分行城东支行");
+        while (!chip.hasOnClickListeners()) chip = (View) chip.getParent();
+        chip.performClick();
+        window.getContentView().findViewById(R.id.container_top).performClick();
+        MainScreens.idle(1);
+        TextView count = query.findViewById(R.id.tv_condition_count);
+        assertEquals("chosen conditions left", "1", count.isShown() ? count.getText().toString() : "none");
     }
 
     @Test
