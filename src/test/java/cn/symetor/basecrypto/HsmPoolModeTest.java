@@ -2,6 +2,7 @@ package cn.symetor.basecrypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.security.MessageDigest;
 
@@ -63,5 +64,30 @@ public class HsmPoolModeTest {
         }
         assertEquals(Integer.valueOf(0), bc.getRunHsmInfoToHsmpool("POOL1", "H1").getStatus());
         assertEquals(Integer.valueOf(1), bc.getRunHsmInfoToHsmpool("POOL1", "H2").getStatus());
+    }
+
+    @Test
+    public void malformedKeyBytesLeaveThePoolItsHandles() throws Exception {
+        byte[] data = "pool".getBytes();
+        for (int i = 0; i < 4; i++) { // as many calls as the pool has handles (2 HSMs x 2)
+            try {
+                bc.pubKeyEncrypt(131073, 0, new byte[8], data);
+                fail("8 bytes taken as an RSA public key");
+            } catch (BaseCryptoException expected) {
+            }
+        }
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), bc.digest(0x50003, data));
+    }
+
+    @Test
+    public void thePoolServesAgainAfterFinalAndInit() throws Exception {
+        SoftHsmCipher.setLinkDown("127.0.0.1", 1, false); // the lost-link case may have run first
+        byte[] data = "pool".getBytes();
+        byte[] want = MessageDigest.getInstance("SHA-256").digest(data);
+        for (int i = 0; i < 2; i++) { // the second round falls within the pool's 30 s repair interval
+            bc.cryptoFinal("P00001");
+            bc.cryptoInit("aaa", "P00001", 3);
+            assertArrayEquals(want, bc.digest(0x50003, data));
+        }
     }
 }
