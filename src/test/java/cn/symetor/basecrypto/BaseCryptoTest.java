@@ -37,6 +37,7 @@ import cn.symetor.secapiclient.globalFuc.GlobalFuc;
 import com.symetor.crypto.HashCtx;
 import com.symetor.crypto.RSAKeyPair;
 import com.symetor.crypto.SM2KeyPair;
+import com.symetor.crypto.SymCtx;
 
 /** BaseCrypto in soft mode (1), driven as GlobalFuc and SecontextImpl drive it. */
 public class BaseCryptoTest {
@@ -208,6 +209,23 @@ public class BaseCryptoTest {
         } finally {
             bc.cryptoInit("aaa", null, 1);
         }
+    }
+
+    @Test
+    public void symmetricUpdatesOfPartBlocksMatchOneShot() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] plain = Arrays.copyOf(DATA, 16);
+        SymCtx ctx = bc.symEncOrDecInit(0x11004, 0, key, "1234567890123456".getBytes(), 1);
+        byte[] first = bc.symEncOrDecUpdate(ctx, Arrays.copyOfRange(plain, 0, 5));
+        byte[] second = bc.symEncOrDecUpdate(ctx, Arrays.copyOfRange(plain, 5, 16));
+        byte[] last = bc.symEncOrDecFinal(ctx, new byte[0]);
+        byte[] enc = new byte[first.length + second.length + last.length];
+        System.arraycopy(first, 0, enc, 0, first.length);
+        System.arraycopy(second, 0, enc, first.length, second.length);
+        System.arraycopy(last, 0, enc, first.length + second.length, last.length);
+        Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding", "BC");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+        assertArrayEquals(cipher.doFinal(plain), enc);
     }
 
     private static X509Certificate cert(String issuer, String subject, KeyPair keys, PrivateKey signer,
