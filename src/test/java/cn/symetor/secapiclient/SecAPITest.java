@@ -60,6 +60,22 @@ public class SecAPITest {
     }
 
     @Test
+    public void filesRoundTripOverLongerExistingOutputFiles() throws Exception {
+        File plain = dir.newFile("plain.dat"), cipher = dir.newFile("cipher.dat"), back = dir.newFile("back.dat");
+        byte[] content = new byte[10000];
+        for (int i = 0; i < content.length; i++) content[i] = (byte) i;
+        Files.write(plain.toPath(), content);
+        Files.write(cipher.toPath(), new byte[30000]);
+        Files.write(back.toPath(), new byte[30000]);
+        SecAPI.encFile_Client(U, N, plain.getPath(), cipher.getPath());
+        File fresh = new File(dir.getRoot(), "fresh.dat");
+        SecAPI.encFile_Client(U, N, plain.getPath(), fresh.getPath());
+        assertArrayEquals(Files.readAllBytes(fresh.toPath()), Files.readAllBytes(cipher.toPath()));
+        SecAPI.decFile_Client(U, N, cipher.getPath(), back.getPath());
+        assertArrayEquals(content, Files.readAllBytes(back.toPath()));
+    }
+
+    @Test
     public void securityContextComesBackFromTheDestinationNode() throws Exception {
         String dest = TbCode.DESTNODEID, trace = TbCode.TRACEID;
         String ctx = SecAPI.initSecContext_Client(U, dest, trace);
