@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -544,13 +542,8 @@ public class PushManager implements PushConstants {
         intent.setAction("com.rallerex.android.push.action.ACTION_DISCONNECT");
         PushManager.context.sendBroadcast(intent);
         try {
-
-            Intent intent1 = new Intent();
-            intent1.putExtra("path", "com.rallerex.android.push.action.NETWORK_STATE_CHANGE");
-            PackageManager pm = context.getPackageManager();
             // The receiver registered by startWork is unregistered from the application context.
             // Exceptions from unregistering are caught and printed.
-            List<ResolveInfo> list = pm.queryBroadcastReceivers(intent1, 0);
             if (reciever != null) {
                 context.getApplicationContext().unregisterReceiver(reciever);
                 reciever = null;
