@@ -329,8 +329,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             float initY = 0;
             float initIVX = 0;
             float initIVY = 0;
-            int lastTop = 0;
-            int lastBottom = 0;
             //控件的高
             int ivHeight;
 
@@ -403,8 +401,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         int bottom = ivHeight + top;
                         int right = ivWidth + left;
                         ivXiaozhi.layout(left, top, right, bottom);
-                        lastTop = top;
-                        lastBottom = bottom;
 
                         break;
 
