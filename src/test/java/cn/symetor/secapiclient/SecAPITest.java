@@ -76,6 +76,23 @@ public class SecAPITest {
     }
 
     @Test
+    public void aTamperedCipherFileLeavesNoDecryptedFile() throws Exception {
+        File plain = dir.newFile("plain.dat"), cipher = dir.newFile("cipher.dat"), back = new File(dir.getRoot(), "back.dat");
+        Files.write(plain.toPath(), new byte[10000]);
+        SecAPI.encFile_Client(U, N, plain.getPath(), cipher.getPath());
+        byte[] body = Files.readAllBytes(cipher.toPath());
+        // the last byte of the MAC, which the file's last ten bytes follow
+        body[body.length - 11] ^= 1;
+        Files.write(cipher.toPath(), body);
+        try {
+            SecAPI.decFile_Client(U, N, cipher.getPath(), back.getPath());
+            fail("a tampered file decrypted");
+        } catch (SecException expected) {
+        }
+        assertFalse(back.exists());
+    }
+
+    @Test
     public void securityContextComesBackFromTheDestinationNode() throws Exception {
         String dest = TbCode.DESTNODEID, trace = TbCode.TRACEID;
         String ctx = SecAPI.initSecContext_Client(U, dest, trace);

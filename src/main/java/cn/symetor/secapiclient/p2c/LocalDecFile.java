@@ -7,6 +7,7 @@ import cn.symetor.secapiclient.globalFuc.AlgChoice;
 import cn.symetor.secapiclient.globalFuc.GetKey;
 import cn.symetor.secapiclient.globalFuc.GlobalFuc;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -301,6 +302,7 @@ public class LocalDecFile {
 				}
 				if(c_hmaclen.length!=pbMacValue.length||!MessageDigest.isEqual(pbMacValue, c_hmaclen))
 				{
+					new File(pbFileOutName).delete();
 					throw new SecException("[2013]: Mac校验失败！");
 				}
 			}
