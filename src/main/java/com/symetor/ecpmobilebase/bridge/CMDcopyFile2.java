@@ -21,7 +21,7 @@ public class CMDcopyFile2 extends BaseCMD {
 		String f1 = data.optString("srcFile");
 		String f2 = data.optString("targetFile");
 
-		if (null == f1 || f1.trim().length() == 0 || null == f2 || f2.trim().length() == 0) {
+		if (null == f1 || f1.trim().length() == 0 || null == f2 || f2.trim().length() == 0 || !FileHelper.isInAppDirs(f1, f2)) {
 			return mBridge.buildReturn(false, null);
 		}
 

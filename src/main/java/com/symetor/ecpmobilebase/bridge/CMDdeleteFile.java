@@ -22,7 +22,7 @@ public class CMDdeleteFile extends BaseCMD {
 	public String doWork(JSONObject data) {
 		String f1 = data.optString("srcFile");
 
-		if (null == f1 || f1.trim().length() == 0) {
+		if (null == f1 || f1.trim().length() == 0 || !FileHelper.isInAppDirs(f1)) {
 			return mBridge.buildReturn(false, null);
 		}
 

@@ -9,6 +9,7 @@ import com.symetor.ecpmobilebase.download.DownloadListener;
 import com.symetor.ecpmobilebase.download.DownloadTask;
 import com.symetor.ecpmobilebase.download.util.MD5;
 import com.symetor.ecpmobilecore.json.JSONObject;
+import com.symetor.ecpmobilecore.util.FileHelper;
 
 import java.io.File;
 
@@ -92,6 +93,9 @@ public class CMDfileDownload extends BaseCMD {
 		String eventId = jsonObject.optString("eventId");
 		String progressId = jsonObject.optString("progressID");
 		boolean bForce = jsonObject.optBoolean("isForce");
+		if (!TextUtils.isEmpty(fileName) && !FileHelper.isInAppDirs(fileName)) {
+			return mBridge.buildReturn(false, "imagePath参数错误");
+		}
 
 		DownloadTask task = APP.getDownloadManager().findDownloadTaskById(
 				MD5.getMD5(url));

@@ -37,7 +37,7 @@ public class CMDfileOperation extends BaseCMD {
 							String dest = task.optString("dest");
 							JSONObject moveJson = new JSONObject();
 							if (source == null || source.trim().length() == 0
-									|| dest == null || dest.trim().length() == 0) {
+									|| dest == null || dest.trim().length() == 0 || !FileHelper.isInAppDirs(source, dest)) {
 								moveJson.put("result", false);
 								resultArray.put(moveJson);
 								continue;
@@ -58,7 +58,7 @@ public class CMDfileOperation extends BaseCMD {
 							String dest = task.optString("dest");
 							JSONObject copyJson = new JSONObject();
 							if (source == null || source.trim().length() == 0
-									|| dest == null || dest.trim().length() == 0) {
+									|| dest == null || dest.trim().length() == 0 || !FileHelper.isInAppDirs(source, dest)) {
 								copyJson.put("result", false);
 								resultArray.put(copyJson);
 								continue;
@@ -76,7 +76,7 @@ public class CMDfileOperation extends BaseCMD {
 							JSONObject task = tasks.optJSONObject(i);
 							String source = task.optString("source");
 							JSONObject deleteJson = new JSONObject();
-							if (source == null || source.trim().length() == 0) {
+							if (source == null || source.trim().length() == 0 || !FileHelper.isInAppDirs(source)) {
 								deleteJson.put("result", false);
 								resultArray.put(deleteJson);
 								continue;
@@ -97,7 +97,8 @@ public class CMDfileOperation extends BaseCMD {
 							String dest = task.optString("dest");
 							JSONObject renameJson = new JSONObject();
 							if (source == null || source.trim().length() == 0
-									|| dest == null || dest.trim().length() == 0) {
+									|| dest == null || dest.trim().length() == 0
+									|| !FileHelper.isInAppDirs(source, new File(new File(source).getParentFile(), dest).getPath())) {
 								renameJson.put("result", false);
 								resultArray.put(renameJson);
 								continue;

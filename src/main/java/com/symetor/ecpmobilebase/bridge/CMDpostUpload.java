@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.thread.HTask;
+import com.symetor.ecpmobilecore.util.FileHelper;
 import com.symetor.ecpmobile.ecp.utils.CommonUtil;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class CMDpostUpload extends BaseCMD implements Runnable {
 				String formData = sendData.optString("formData");
 
 				if (filePath == null || filePath.trim().length() == 0
-						|| url == null || url.trim().length() == 0) {
+						|| url == null || url.trim().length() == 0 || !FileHelper.isInAppDirs(filePath)) {
 					mBridge.callJS(eventId, false,null);
 					return null;
 				}

@@ -23,7 +23,7 @@ public class CMDreadTextFileMob extends BaseCMD {
 	public String doWork(JSONObject param) {
 		String filepath = param.optString("filepath");
 		
-		byte[] datas = FileHelper.readFile(filepath);
+		byte[] datas = FileHelper.isInAppDirs(filepath) ? FileHelper.readFile(filepath) : null;
 		if(datas != null) {
 			try {
 				String fileContent = new String(datas, "utf-8");

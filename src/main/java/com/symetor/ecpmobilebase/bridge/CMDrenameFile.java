@@ -6,6 +6,8 @@ import android.webkit.WebView;
 import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.ecpmobilecore.util.FileHelper;
 
+import java.io.File;
+
 public class CMDrenameFile extends BaseCMD {
 
 	public CMDrenameFile(Activity activity, WebView webView,WebBridge bridge) {
@@ -19,7 +21,8 @@ public class CMDrenameFile extends BaseCMD {
 		if(srcFile==null || srcFile.trim().length()==0){
 			return mBridge.buildReturn(false, null);
 		}
-		if(name==null || name.trim().length()==0){
+		if(name==null || name.trim().length()==0
+				|| !FileHelper.isInAppDirs(srcFile, new File(new File(srcFile).getParentFile(), name).getPath())){
 			return mBridge.buildReturn(false, null);
 		}
 		boolean flag = FileHelper.renameFile2(srcFile, name);

@@ -29,7 +29,8 @@ public class CMDsaveBase64Image extends BaseCMD {
             File file = new File(saveFullPath);
             String picFileName = file.getName();
             String picSavePath = file.getParent();
-            if (CommHelper.checkNull(picFileName) || CommHelper.checkNull(picSavePath) || picFileName.indexOf(".") == -1) {
+            if (CommHelper.checkNull(picFileName) || CommHelper.checkNull(picSavePath) || picFileName.indexOf(".") == -1
+                    || !FileHelper.isInAppDirs(saveFullPath)) {
                 return mBridge.buildReturn(false, "invalid args");
             }
 

@@ -45,6 +45,10 @@ public class CMDunzipFile extends BaseCMD implements Runnable {
             mBridge.callJS(eventId, false, "\u6587\u4ef6\u4e0d\u5b58\u5728");
             return;
         }
+        if (!FileHelper.isInAppDirs(zipfile, outPath)) {
+            mBridge.callJS(eventId, false, "\u89e3\u538b\u6587\u4ef6\u5931\u8d25");
+            return;
+        }
         File dir = new File(outPath);
         if (!dir.getParentFile().exists()) {// 如果ZIP解压目录不存在，那么创建
             dir.getParentFile().mkdirs();

@@ -35,6 +35,10 @@ public class CMDzipFile extends BaseCMD implements Runnable {
             mBridge.callJS(eventId, false, "文件不存在");
             return;
         }
+        if (!FileHelper.isInAppDirs(filePath, outFile)) {
+            mBridge.callJS(eventId, false, "压缩文件失败");
+            return;
+        }
 
         File out = new File(outFile);
         if (!out.getParentFile().exists()) {

@@ -285,6 +285,23 @@ public class FileHelper {
         return dir.isDirectory() || dir.mkdirs();
     }
 
+    /**
+     * @return 各路径都在应用根目录或SD卡目录下（H5页面拿到的文件都在这两处）时为true
+     */
+    public static boolean isInAppDirs(String... paths) {
+        try {
+            String home = EnvironmentHelper.getAppHomeDir().getCanonicalPath() + File.separator;
+            String sdcard = EnvironmentHelper.getSdcardDir().getCanonicalPath() + File.separator;
+            for (String path : paths) {
+                String p = new File(path).getCanonicalPath() + File.separator;
+                if (!p.startsWith(home) && !p.startsWith(sdcard)) return false;
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static boolean isExist(String path) {
         return new File(path).exists();
     }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,8 +185,16 @@ public class HWebVCTest {
     @Test
     public void fileHandlersReadTheUnpackedResources() throws Exception {
         HWebview page = open("/common/index/index.html");
-        File conf = new File(CCBResourceUtil.getWWWDirPath(), "common/conf.json");
+        // the resource folder is fixed once per process, in the first test's app folder, so the page
+        // reads a copy in this test's app folder
+        File conf = EnvironmentHelper.getAppFile("conf.json");
+        Files.copy(new File(CCBResourceUtil.getWWWDirPath(), "common/conf.json").toPath(), conf.toPath());
         assertTrue(prompt(page, "readTextFileMob", new JSONObject().put("filepath", conf.getPath())).getString("result").contains("resVersion"));
+        // a private file outside the app's folders is not read
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("ecp_test.db");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), "private".getBytes());
+        assertFalse(prompt(page, "readTextFileMob", new JSONObject().put("filepath", db.getPath())).getBoolean("success"));
         assertEquals("" + conf.length(), prompt(page, "getFileSize", new JSONObject().put("fullPath", conf.getPath())).getString("result"));
         // a copy of a file that is not there
         JSONObject copy = new JSONObject().put("source", conf.getPath() + ".none").put("dest", conf.getPath() + ".copy");
