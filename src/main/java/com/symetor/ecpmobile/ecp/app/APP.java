@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 import com.symetor.ecpmobile.ecp.broadcast.DeviceBroadcastReceiver;
@@ -133,7 +134,12 @@ public class APP extends BaseApplication {
          // 注册消息接收器
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("com.rallerex.android.push.action.ACTION_SECRET_MSG");
-        registerReceiver(new IMReceiver(), intentFilter1);
+        // The push SDK sends this action to this package only, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new IMReceiver(), intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new IMReceiver(), intentFilter1);
+        }
         initDownloader();
         // One eighth of the heap limit. For example, a 256 MB maxMemory gives a 32 MB image memory
         // cache.
