@@ -53,7 +53,7 @@ public class DaCertificate {
      * Non-null means encoding takes the issuer DN from this certificate's issuer field, provided
      * it is longer than 50 bytes.
      */
-    private byte[] bIssueCertBuf=null;                                //此内存不为NULL时，证书的发布者DN取自此证书中的发布者DN，而不是用自身的发布者属性
+    private byte[] bIssueCertBuf=null;                                //此内存不为NULL时，证书的发布者DN取自此发布者证书中的主题DN，而不是用自身的发布者属性
 
 
     byte[] Issue_DerDN=null;
@@ -581,18 +581,18 @@ public class DaCertificate {
 
         X509V3CertificateGenerator v3 = new X509V3CertificateGenerator();
         v3.setSerialNumber(CertSN);
-        // The issuer DN is taken from the given certificate's own issuer field, not its subject,
-        // and any issuer attributes set here are then ignored. A buffer of 50 bytes or fewer falls
+        // The issuer DN is taken from the subject of the given issuer certificate, and any issuer
+        // attributes set here are then ignored. A buffer of 50 bytes or fewer falls
         // back to the separate issuer attributes. If those are all empty in that case, the
         // principal is built from empty vectors.
         if(null != bIssueCertBuf && bIssueCertBuf.length > 50) {
-            //发布者DN取自给定证书中的发布者DN
+            //发布者DN取自给定发布者证书中的主题DN
             ByteArrayInputStream bai = new ByteArrayInputStream(bIssueCertBuf);
             ASN1Sequence seq = (ASN1Sequence) new ASN1InputStream(bai).readObject();
             X509CertificateStructure IssuerCertStru=new X509CertificateStructure(seq);
 
 
-            X509Name cIssue= X509Name.getInstance(IssuerCertStru.getTBSCertificate().getIssuer());
+            X509Name cIssue= X509Name.getInstance(IssuerCertStru.getTBSCertificate().getSubject());
             X509Principal p = new X509Principal(cIssue);
             v3.setIssuerDN(p);
 
