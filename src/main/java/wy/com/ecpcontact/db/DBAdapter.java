@@ -757,14 +757,14 @@ public class DBAdapter {
     }
 
     /**
-     * 删除指定empId的数据
+     * 删除指定empId下指定名称的数据
      */
-    public boolean deleteSearchMsg(String empId) {
+    public boolean deleteSearchMsg(String empId, String name) {
         boolean issuc = false;
         int sum = 0;
         // empId is not trimmed here, unlike in getListSearchMsg, so a padded id deletes nothing
         // that the trimmed lookup would find.
-        sum = db.delete("SEARCH","empId=?",new String[]{empId});
+        sum = db.delete("SEARCH","empId=? and name=?",new String[]{empId, name});
         if (sum > 0) {
             issuc = true;
         }

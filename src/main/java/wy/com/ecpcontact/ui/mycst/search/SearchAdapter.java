@@ -84,9 +84,8 @@ public class SearchAdapter extends BaseAdapter
 				// changes as well.
 				list.remove(ts);
 		        SearchAdapter.this.notifyDataSetChanged();
-		        // The database delete is keyed by empId, not by name, so rows sharing that empId
-		        // may be removed from storage even though only this row leaves the screen.
-		        mDBAdapter.deleteSearchMsg(ts.empId);
+		        // The database delete is keyed by empId and name, so only this term leaves storage.
+		        mDBAdapter.deleteSearchMsg(ts.empId, ts.name);
 			}
 		});
         return convertView;
