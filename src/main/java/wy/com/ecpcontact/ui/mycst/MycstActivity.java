@@ -66,6 +66,8 @@ public class MycstActivity extends Activity {
     private MycstAdapter adapter;
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     private List<ContactMsg> persons;
+    // The whole loaded list, which the AUM sorts start from after a phone-banking filter.
+    private List<ContactMsg> loaded = new ArrayList<>();
     private String empid, orgCode, primPid, url;
     private Dialog dialog;
     private DBAdapter dbAdapter;
@@ -100,7 +102,9 @@ public class MycstActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if ((Activity) mActivityReference.get() != null) {
+            // The handler is an inner class of this screen, so the reference is never cleared; a
+            // finishing screen drops the reply.
+            if (mActivityReference.get() != null && !mActivityReference.get().isFinishing()) {
                 switch (msg.what) {
                     case 111:
                         List<ContactMsg> list = (List<ContactMsg>) msg.obj;
@@ -122,6 +126,7 @@ public class MycstActivity extends Activity {
                             mRlNo.setVisibility(View.GONE);
                             persons.addAll(list);
                             Collections.sort(persons, new PinyinComparator());
+                            loaded = new ArrayList<>(persons);
                             paixu(chosetype);
                         }
                         break;
@@ -380,11 +385,15 @@ public class MycstActivity extends Activity {
         switch (type.name) {
             case "aum从高到低":
                 CstComparatpor cstComparatpor = new CstComparatpor("1");
+                persons.clear();
+                persons.addAll(loaded);
                 Collections.sort(persons, cstComparatpor);
                 mHeaderAndFooterWrapper.notifyDataSetChanged();
                 break;
             case "aum从低到高":
                 CstComparatpor cstComparatpor2 = new CstComparatpor("2");
+                persons.clear();
+                persons.addAll(loaded);
                 Collections.sort(persons, cstComparatpor2);
                 mHeaderAndFooterWrapper.notifyDataSetChanged();
                 break;
