@@ -136,7 +136,11 @@ public class CCBResourceUtil {
 					}
 					
 				}else{
+					GData.shell_localSet(fail_key, "false");
 					copyFilesFromAsset(context, filename,EnvironmentHelper.getAppFile(path), filename);
+					// 错误通知：复制中有文件失败
+					if(GData.shell_localGet(fail_key, "false").equals("true"))
+						HandlerHelper.getInstance().sendMessage(true, 0, 1027);
 				}
 				
 				// This runs even after a failed zip step, so copyOk says the thread finished, not
@@ -299,6 +303,8 @@ public class CCBResourceUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 记录失败，下次启动时重新复制
+			GData.shell_localSet("_sys_www_unzip_fail_"+CommHelper.getAppVersionCode(context), "true");
 		}
 	}
 
