@@ -71,18 +71,18 @@ public class GestureManager {
      * @return canUseTouchID
      */
     public static boolean canUseTouchID() {
-        // The managers are fetched before the class-presence check, so an older support library
-        // can still fail on line 182 before that check logs.
+        // The fingerprint manager is fetched after the class-presence check, so an older support
+        // library gives false instead of a class load error.
         Context appContext = SDKContext.getInstance()
         .getAppContext();
         KeyguardManager keyguardMgr = (KeyguardManager) appContext
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        FingerprintManagerCompat fingerMgr = FingerprintManagerCompat.from(appContext);
 
         if (!isSupJarHasTouchMethod()) {
             Log.e("GestureManager", "APP need use the new android.support.v4 has FingerprintManagerCompat.");
             return false;
         }
+        FingerprintManagerCompat fingerMgr = FingerprintManagerCompat.from(appContext);
 
         if (!fingerMgr.isHardwareDetected()) {
             Log.e("GestureManager", "Hardware not support.");
