@@ -126,12 +126,13 @@ public class ComMenuEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Only the moved pair is announced, so the new array must differ from the old only by that
-     * move.
+     * The move is announced, and the rows between the two positions are rebound so that their
+     * position tags follow the new array, which must differ from the old only by that move.
      */
     public void setDataWithAnim(JSONArray datas, int startPos, int endPos) {
         this.datas = datas;
         notifyItemMoved(startPos, endPos);
+        notifyItemRangeChanged(Math.min(startPos, endPos), Math.abs(endPos - startPos) + 1);
     }
 
     public void setListener(OnRecyclerViewItemClickListener listener) {
