@@ -196,7 +196,7 @@ public class CCBLoadingView extends View implements View.OnClickListener {
                     bitmapCanvas.drawPaint(clearPaint);
                     for (int i = 0; i < 48; i++) {
                         bitmapCanvas.drawCircle((float) (width / 2 + radius * Math.cos(degree * i * 2 * Math.PI / 360 + Math.PI / 2)),
-                                (float) (height / 2 - radius * Math.sin(degree * i * currentPoint * 2 * Math.PI / 360 + Math.PI / 2)),
+                                (float) (height / 2 - radius * Math.sin(degree * i * 2 * Math.PI / 360 + Math.PI / 2)),
                                 radius / 20,
                                 paint);
                     }
