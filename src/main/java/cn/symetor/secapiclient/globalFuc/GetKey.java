@@ -301,12 +301,12 @@ public class GetKey {
                 break;
             case 0x02:
                 symStruct.nKeyLength = 16;
-                symStruct.nKeyType = GI_DES_KEY;
+                symStruct.nKeyType = GI_3DES112_KEY;
                 symKC.symKeyAlg = 0x11002;
                 break;
             case 0x03:
                 symStruct.nKeyLength = 24;
-                symStruct.nKeyType = GI_DES_KEY;
+                symStruct.nKeyType = GI_3DES168_KEY;
                 symKC.symKeyAlg = 0x11003;
                 break;
             case 0x04:
