@@ -50,8 +50,8 @@ public class DaCertificate {
 
     private X509Certificate cert=null;
     /**
-     * Non-null means encoding takes the issuer DN from this certificate's issuer field, provided
-     * it is longer than 50 bytes.
+     * Non-null means encoding takes the issuer DN from this issuer certificate's subject field,
+     * provided it is longer than 50 bytes.
      */
     private byte[] bIssueCertBuf=null;                                //此内存不为NULL时，证书的发布者DN取自此发布者证书中的主题DN，而不是用自身的发布者属性
 
