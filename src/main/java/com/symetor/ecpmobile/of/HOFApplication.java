@@ -50,7 +50,7 @@ public class HOFApplication {
                 .setXmppDomain(domain)
                 .setHost(host)
                 .setPort(port)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .build();
         connection = new XMPPTCPConnection(config);
     }
