@@ -10,6 +10,7 @@ import com.symetor.ecpmobilecore.io.IOUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
@@ -104,6 +105,10 @@ public class FileHelper {
             byte[] buf = new byte[8192];
             while ((entry = zin.getNextEntry()) != null) {
                 File file = new File(targetDir, entry.getName());
+                // An entry whose name leaves targetDir (as with "../") fails the whole archive.
+                if (!file.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("zip entry outside " + targetDir + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
