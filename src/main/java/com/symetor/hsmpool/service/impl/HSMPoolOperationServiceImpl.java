@@ -10,12 +10,12 @@ import com.symetor.hsmpool.entity.HSMRunInfo;
 import com.symetor.hsmpool.service.HSMPoolOperationService;
 import com.symetor.hsmpool.util.LoaderHSMDevice;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -54,7 +54,7 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 	        throws CryptoException {
 		// When the pool name is new, the list is registered before any session is opened. The pool
 		// then already exists even if opening fails partway.
-		List<HSMCipher> hsmInfoList=new ArrayList<HSMCipher>();
+		List<HSMCipher> hsmInfoList=new CopyOnWriteArrayList<HSMCipher>();
 		if(!hsmCipherMap.containsKey(hsmPoolName)){
 			hsmCipherMap.put(hsmPoolName, hsmInfoList);
 		}else{
@@ -294,7 +294,7 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 		try{
 			List<HSMCipher> hsmCipherList=null;
 			if(!hsmCipherMap.containsKey(hsmPoolName)){
-				hsmCipherList=new ArrayList<HSMCipher>();
+				hsmCipherList=new CopyOnWriteArrayList<HSMCipher>();
 				hsmCipherMap.put(hsmPoolName, hsmCipherList);
 			}
 			else{
@@ -463,8 +463,8 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 		long nowTime = new Date().getTime();
 		if(nowTime-millistime>=30000L && isrepair==0){
 			isrepair=1;
-			// Releases the lock taken by getBestHSM so the repair's network calls do not block
-			// other threads. isrepair=1, set before unlocking, stops a second thread from starting
+			// Releases the lock taken by getBestHSM so the repair's probes of unreachable devices do
+			// not block other threads. isrepair=1, set before unlocking, stops a second thread from starting
 			// its own repair. The lock is taken again below because getBestHSM's finally block
 			// unlocks it.
 			lock.unlock();
@@ -525,6 +525,17 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 					cipherInterface.closeSession(deviceHandle);
 				} catch (CryptoException e) {
 				}
+				// The handles are closed and reopened under the lock, so handles returned by other
+				// threads and pool changes wait until this device is done.
+				boolean locked=false;
+				try {
+					locked=lock.tryLock(30L, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new CryptoException("\u4fee\u590d\u52a0\u5bc6\u673a\u6c60\u8bbe\u7f6e\u8fd0\u884c\u72b6\u6001\u65f6\uff0c\u83b7\u53d6\u9501\u88ab\u4e2d\u65ad"+e.getMessage(),e);
+				}
+				if(!locked){
+					throw new CryptoException("\u4fee\u590d\u52a0\u5bc6\u673a\u6c60\u8bbe\u7f6e\u8fd0\u884c\u72b6\u6001\u65f6\uff0c\u83b7\u53d6\u9501\u8d85\u65f6");
+				}
 				// The count is read once, so the reopen loop below tries to open as many sessions
 				// as were closed.
 				int closeHandleNum=hsmCipher.getValidNum();
@@ -548,18 +559,9 @@ public class HSMPoolOperationServiceImpl implements HSMPoolOperationService {
 				// The device goes back to working state only if every handle reopened. A partial
 				// success leaves terminated at 0, so the device is retried on a later round.
 				if(j==closeHandleNum){
-					boolean locked=false;
-					try {
-						locked=lock.tryLock(30L, TimeUnit.SECONDS);
-					} catch (InterruptedException e) {
-						throw new CryptoException("\u4fee\u590d\u52a0\u5bc6\u673a\u6c60\u8bbe\u7f6e\u8fd0\u884c\u72b6\u6001\u65f6\uff0c\u83b7\u53d6\u9501\u88ab\u4e2d\u65ad"+e.getMessage(),e);
-					}
-					if(!locked){
-						throw new CryptoException("\u4fee\u590d\u52a0\u5bc6\u673a\u6c60\u8bbe\u7f6e\u8fd0\u884c\u72b6\u6001\u65f6\uff0c\u83b7\u53d6\u9501\u8d85\u65f6");
-					}
 					hsmCipher.setTerminated(1);
-					lock.unlock();
 				}
+				lock.unlock();
 			}
 			else{
 				continue;
