@@ -68,6 +68,8 @@ public class DownloadManager {
         if (StringUtil.isEmpty(task.getDownloadSavePath())) {
             task.setDownloadSavePath(config.getDownloadSavePath() + File.separator + FileUtil.getFileNameByUrl(task.getUrl()));
         }
+        // A new task writes its file anew; only resumeDownload goes on from the end of a file.
+        new File(task.getDownloadSavePath()).delete();
         task.setDownloadState(TaskState.STATUS_PENDDING);
         provider.saveDownloadTask(task);
         if (listener != null) {

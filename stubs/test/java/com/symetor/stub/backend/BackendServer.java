@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,6 +158,12 @@ public class BackendServer {
         }
         byte[] body = answer instanceof byte[] ? (byte[]) answer
                 : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        String range = ex.getRequestHeaders().getFirst("Range"); // "bytes=N-": a file from byte N on
+        if (answer instanceof byte[] && status == 200 && range != null && range.matches("bytes=\\d+-")) {
+            int from = Integer.parseInt(range.substring(6, range.length() - 1));
+            status = from < body.length ? 206 : 416;
+            body = Arrays.copyOfRange(body, Math.min(from, body.length), body.length);
+        }
         ex.getResponseHeaders().set("Content-Type", answer instanceof byte[]
                 ? "application/octet-stream" : "text/plain;charset=utf-8");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -1,5 +1,6 @@
 package com.symetor.ecpmobile.ecp.vc.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.symetor.secapiclient.test.TbCode;
@@ -251,8 +253,9 @@ public class HWebVCTest {
             H5Services.files.put("filesystem/h5/manual.pdf", new byte[64 * 1024]);
             HWebview page = open("/common/index/index.html");
             File saved = EnvironmentHelper.getAppFile("manual.pdf");
-            prompt(page, "fileDownload", new JSONObject().put("eventId", "saved").put("progressID", "progress").put("fileName", saved.getPath())
-                    .put("url", backend.baseUrl() + "/ecpweb/getLocalFile.action?relativePath=filesystem/h5&fileName=manual.pdf"));
+            JSONObject download = new JSONObject().put("eventId", "saved").put("progressID", "progress").put("fileName", saved.getPath())
+                    .put("url", backend.baseUrl() + "/ecpweb/getLocalFile.action?relativePath=filesystem/h5&fileName=manual.pdf");
+            prompt(page, "fileDownload", download);
             // the app's messages to the page, one at a time: the progress in percent, then the saved path
             List<Integer> percents = new ArrayList<>();
             String js = "";
@@ -272,6 +275,21 @@ public class HWebVCTest {
             assertTrue(js, js.contains(saved.getPath()));
             assertEquals(64 * 1024, saved.length());
             assertTrue(percents.toString(), percents.stream().anyMatch(p -> p > 0 && p < 100));
+
+            // a forced download of the changed file replaces the saved one
+            byte[] changed = new byte[64 * 1024];
+            Arrays.fill(changed, (byte) 7);
+            H5Services.files.put("filesystem/h5/manual.pdf", changed);
+            prompt(page, "fileDownload", download.put("eventId", "replaced").put("isForce", true));
+            for (int i = 0; i < 500 && !js.startsWith("javascript:PJF.shellNotify('replaced',"); i++) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(20);
+                    continue;
+                }
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                js = String.valueOf(shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+            }
+            assertArrayEquals(changed, Files.readAllBytes(saved.toPath()));
         } finally {
             backend.stop();
         }
