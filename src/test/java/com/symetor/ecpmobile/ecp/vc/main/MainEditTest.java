@@ -1,6 +1,7 @@
 package com.symetor.ecpmobile.ecp.vc.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.symetor.ecpmobile.ecp.R;
 import com.symetor.ecpmobile.ecp.vc.main.home.ComMenuEditVC;
 import com.symetor.ecpmobile.ecp.vc.main.me.activity.InfoActivity;
 import com.symetor.ecpmobile.ecp.vc.main.me.activity.InfoEditActivity;
+import com.symetor.ecpmobilecore.json.JSONObject;
 import com.symetor.stub.backend.BackendServer;
 import com.symetor.testing.AppTestRunner;
 
@@ -122,7 +124,15 @@ public class MainEditTest {
         Method onResult = InfoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
         onResult.invoke(info, 49, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        // two resume rows added on the form, then the first deleted (opera 2) before saving
+        JSONObject first = new JSONObject().put("startTm", "2010-07").put("wbtUnit", "示例支行").put("work", "柜面");
+        onResult.invoke(info, 51, Activity.RESULT_OK, new Intent().putExtra("value", first.toString()));
+        onResult.invoke(info, 51, Activity.RESULT_OK, new Intent().putExtra("value",
+                new JSONObject().put("startTm", "2015-07").put("wbtUnit", "示例分行").put("work", "信贷").toString()));
+        onResult.invoke(info, 37, Activity.RESULT_OK, new Intent().putExtra("opera", 2).putExtra("value", first.put("rId", "1").toString()));
         MainScreens.idle(1);
+        assertFalse(MainScreens.texts(info).contains("示例支行  柜面"));
+        assertTrue(MainScreens.texts(info).contains("示例分行  信贷"));
         info.findViewById(R.id.commit).performClick();
         View submit = MainScreens.find(shadowOf(screens.app).getLatestPopupWindow().getContentView(), "提交审核");
         submit.performClick(); // A0862A010, then the form reloads (A0862A009)

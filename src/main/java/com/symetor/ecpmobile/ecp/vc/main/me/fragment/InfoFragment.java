@@ -276,7 +276,7 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
         } else if (requestCode == 65) {
             setViewValue("zzStudyVdo", "studyXl", data, false);
         } else if (requestCode == 37) {
-            // Result from a resume detail screen. opera 2 is edit and 3 is delete. A row loaded
+            // Result from a resume detail screen. opera 2 is delete and 3 is edit. A row loaded
             // from the server is found by rsmNo; a row added locally has an empty rsmNo and is
             // found by rId instead.
             if (data != null) {
@@ -288,19 +288,22 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
                 if (index == -1)
                     index = getListIndex(rsmInfoList, newO.optString("rId"), "rId");
                 if (index != -1) {
-                    if (2 == opera) {//编辑
+                    if (2 == opera) {//删除
                         newO.put("modFlag", "2");
                         View view = (View) addViews.get("rms_" + newO.optString("rsmNo"));
                         if (view == null)
                             view = (View) addViews.get("rms_" + newO.optString("rId"));
-                        if (view != null) {
+                        // A row added here and not yet sent leaves the list and the screen.
+                        if (view != null && "".equals(newO.optString("rsmNo"))) {
+                            rsmInfoList.remove(index);
+                            jianli_info.removeView(view);
+                        } else if (view != null) {
                             rsmInfoList.put(index, newO);
                             setRms_View(view, newO);
                         }
-                    } else if (3 == opera) {//删除
-                        // Deleting a server row marks it modFlag "3". A row added locally has no
-                        // rsmNo, so its flag is reset to "" and it stays in the list rather than
-                        // being removed.
+                    } else if (3 == opera) {//编辑
+                        // Editing a server row marks it modFlag "3". A row added locally has no
+                        // rsmNo, so its flag stays "" (an add).
                         if (!"".equals(newO.optString("rsmNo")))
                             newO.put("modFlag", "3");
                         else newO.put("modFlag", "");
@@ -318,10 +321,10 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
             if (data != null) {
                 String value = data.getStringExtra("value");
                 final JSONObject obj = new JSONObject(value);
-                // A local rId is one more than the largest numeric rsmNo, e.g. rsmNo 3 and 7 give
-                // rId "8". Two adds in a row both get 8, because rId values are not counted by
-                // getListMax.
-                int max = getListMax(wodeData.optJSONArray("rsmInfoList"), "rsmNo");
+                // A local rId is one more than the largest numeric rsmNo or rId, e.g. rsmNo 3 and 7
+                // give rId "8", and a second add gives "9".
+                int max = Math.max(getListMax(wodeData.optJSONArray("rsmInfoList"), "rsmNo"),
+                        getListMax(wodeData.optJSONArray("rsmInfoList"), "rId"));
                 obj.put("rId", "" + (max + 1));
                 obj.put("modFlag", "");
 
@@ -355,17 +358,20 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
                 if (index == -1)
                     index = getListIndex(fmMbrList, newO.optString("fId"), "fId");
                 if (index != -1) {
-                    if (2 == opera) {//编辑
+                    if (2 == opera) {//删除
                         newO.put("modFlag", "2");
 
                         View view = (View) addViews.get("fmmb_" + newO.optString("fmMbrId"));
                         if (view == null)
                             view = (View) addViews.get("fmmb_" + newO.optString("fId"));
-                        if (view != null) {
+                        if (view != null && "".equals(newO.optString("fmMbrId"))) {
+                            fmMbrList.remove(index);
+                            guanxi_info.removeView(view);
+                        } else if (view != null) {
                             fmMbrList.put(index, newO);
                             setFmMb_View(view, newO);
                         }
-                    } else if (3 == opera) {//删除
+                    } else if (3 == opera) {//编辑
                         if (!"".equals(newO.optString("fmMbrId")))
                             newO.put("modFlag", "3");
                         else newO.put("modFlag", "");
@@ -386,7 +392,8 @@ public class InfoFragment extends MainBaseFragment implements View.OnClickListen
                 final JSONObject obj = new JSONObject(value);
                 // Unlike resumes, a new member is appended to the end of both the list and
                 // guanxi_info, not sorted.
-                int max = getListMax(wodeData.optJSONArray("fmMbrList"), "fmMbrId");
+                int max = Math.max(getListMax(wodeData.optJSONArray("fmMbrList"), "fmMbrId"),
+                        getListMax(wodeData.optJSONArray("fmMbrList"), "fId"));
                 obj.put("fId", "" + (max + 1));
                 obj.put("modFlag", "");
                 wodeData.optJSONArray("fmMbrList").put(obj);
