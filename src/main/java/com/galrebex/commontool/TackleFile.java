@@ -9,8 +9,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 
 /**
- * Wraps one named file. openFile must run before createFile or deleteFile, because it builds the
- * File they use.
+ * Wraps one named file. openFile must run before createFile, writeFile, readFile or deleteFile,
+ * because it builds the File they use.
  */
 public class TackleFile {
 
@@ -27,8 +27,7 @@ public class TackleFile {
 	public boolean openFile() {
 		boolean onOrOff = false;
 		
-		// writeFile and readFile always go through the app files directory via Context, whatever
-		// filePath is set to.
+		// Without a set filePath the file lies in the app files directory.
 		if (filePath == null) {
 			filePath = context.getFilesDir().getAbsolutePath();
 		}
@@ -69,9 +68,9 @@ public class TackleFile {
 		}
 		
 		try {
-			// MODE_PRIVATE replaces any existing content. The method returns false only when
+			// The stream replaces any existing content. The method returns false only when
 			// content is null.
-			outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			outStream = new FileOutputStream(file);
 			byteArry = content.getBytes();
 			
 			outStream.write(byteArry);
@@ -93,7 +92,7 @@ public class TackleFile {
 		String str;
 		
 		try {
-			outStream = context.openFileInput(fileName);
+			outStream = new FileInputStream(file);
 			
 			// An empty file gives null, and so does a file whose lines are all empty. Line breaks
 			// are dropped when the lines are joined.
