@@ -1,6 +1,7 @@
 package wy.com.ecpcontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,13 @@ public class ContactModuleTest {
         assertEquals("ccbmobileecpapp_web", shadowOf(detail).getNextStartedActivity().getAction());
         assertTrue(GlobalDataHelper.getInstance().getJSONObject("webData").getString("url")
                 .endsWith("/www/mobileNew/singlePage.html?cstId=20000001#!clieInfo_busyOprtnt"));
+
+        // a call whose permission request is interrupted (empty arrays) dials nothing
+        detail.findViewById(R.id.li_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_right).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
+        detail.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -43,7 +43,8 @@ public class BaseActivity extends Activity {
                     deniedPermissions.add(permissions[i]);
                 }
             }
-            if (deniedPermissions.isEmpty()) {
+            // An interrupted request brings empty arrays: nothing was granted.
+            if (deniedPermissions.isEmpty() && grantResults.length > 0) {
                 mListener.granted();
             } else {
                 mListener.denied(deniedPermissions);
