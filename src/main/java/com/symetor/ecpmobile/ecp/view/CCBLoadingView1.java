@@ -87,6 +87,7 @@ public class CCBLoadingView1 extends View {
             setMeasuredDimension(width, height);
         } catch (Exception e) {
             e.printStackTrace();
+            setMeasuredDimension(width, height);
         }
 
     }
