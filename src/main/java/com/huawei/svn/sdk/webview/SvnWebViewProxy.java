@@ -346,10 +346,8 @@ public final class SvnWebViewProxy {
         if (Build.VERSION.SDK_INT < 26) {
             return setProxyKitKat(webview, address, port);
         }
-        // On 26 and above the result of the broadcast is not checked, so this branch always
-        // reports success.
-        SvnWebViewProxy.setProxyForChrome(SDKContext.getInstance().getAppContext(), address, "" + port);
-        return true;
+        // On 26 and above the result is false when the receivers could not be reached.
+        return SvnWebViewProxy.setProxyForChrome(SDKContext.getInstance().getAppContext(), address, "" + port);
     }
 
     private static Object getFieldValueSafely(Field field, Object classInstance) throws IllegalArgumentException,
@@ -627,7 +625,7 @@ public final class SvnWebViewProxy {
         return true;
     }
 
-    public static void setProxyForChrome(Context appContext, String address, String port) {
+    public static boolean setProxyForChrome(Context appContext, String address, String port) {
         System.setProperty("http.proxyHost", address);
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", address);
@@ -666,15 +664,21 @@ public final class SvnWebViewProxy {
             }
         } catch (ClassNotFoundException e) {
             Log.e(LOG_TAG, "setProxyKitKat : " + e.getMessage());
+            return false;
         } catch (NoSuchFieldException e) {
             Log.e(LOG_TAG, "setProxyKitKat : " + e.getMessage());
+            return false;
         } catch (IllegalAccessException e) {
             Log.e(LOG_TAG, "setProxyKitKat : " + e.getMessage());
+            return false;
         } catch (NoSuchMethodException e) {
             Log.e(LOG_TAG, "setProxyKitKat : " + e.getMessage());
+            return false;
         } catch (InvocationTargetException e) {
             Log.e(LOG_TAG, "setProxyKitKat : " + e.getMessage());
+            return false;
         }
+        return true;
     }
 
 }
