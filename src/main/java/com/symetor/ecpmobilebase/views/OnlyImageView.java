@@ -74,6 +74,12 @@ public class OnlyImageView extends ImageView implements ScaleGestureDetector.OnS
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The drag goes on from the finger that stays down.
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(stays);
+                lastY = event.getY(stays);
+                break;
         }
         return true;
     }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JsPromptResult;
@@ -176,6 +180,39 @@ public class MainSubScreensTest {
         OnlyImageView picture = header.findViewById(R.id.iv_header);
         MainScreens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 15);
         assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+
+        // spread two fingers to zoom in, lift the first and drag the second 10 px to the right
+        float[] fitted = new float[9];
+        picture.getImageMatrix().getValues(fitted);
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 60));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 60, 1, 260));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 30, 1, 290));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 0, 1, 320));
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 1, 320));
+        float[] before = new float[9];
+        picture.getImageMatrix().getValues(before);
+        picture.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 330));
+        float[] after = new float[9];
+        picture.getImageMatrix().getValues(after);
+        assertTrue(after[Matrix.MSCALE_X] > fitted[Matrix.MSCALE_X]);
+        assertEquals(10f, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01f);
+    }
+
+    /** A finger touch: pointer ids and x positions (id, x, id, x...), all at y 200. */
+    private static MotionEvent touch(int action, float... idAndX) {
+        int n = idAndX.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = (int) idAndX[2 * i];
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = idAndX[2 * i + 1];
+            coords[i].y = 200;
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
