@@ -13,11 +13,23 @@ public class UAlogoutOption {
         return cleanSession;
     }
 
+    public void setCleanSession(boolean cleanSession) {
+        this.cleanSession = cleanSession;
+    }
+
     public boolean isBackgroud() {
         return backgroud;
     }
 
+    public void setBackgroud(boolean backgroud) {
+        this.backgroud = backgroud;
+    }
+
     public LoginCallback getCallback() {
         return callback;
+    }
+
+    public void setCallback(LoginCallback callback) {
+        this.callback = callback;
     }
 }
